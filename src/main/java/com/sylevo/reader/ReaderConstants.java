@@ -1,0 +1,7 @@
+package com.sylevo.reader;
+
+/**
+ * Declares no members.
+ */
+public final class ReaderConstants {
+}

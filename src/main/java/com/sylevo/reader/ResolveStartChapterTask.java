@@ -1,0 +1,37 @@
+package com.sylevo.reader;
+
+import com.sylevo.reader.model.UserInfo;
+
+final class ResolveStartChapterTask implements Runnable {
+   private SylevoHomeActivity activity;
+
+   ResolveStartChapterTask(SylevoHomeActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void run() {
+      // Falls back to the stored user when nobody is logged in.
+      UserInfo user = this.activity.app.getCurrentUser();
+      if(user == null) {
+         user = this.activity.storage.loadUser();
+      }
+
+      if(user != null) {
+         int attempt = 0;
+
+         // retry the login up to five times while it reports status 2
+         while(true) {
+            ++attempt;
+            // After the fifth status-2 result, or any other status, the user is set as current
+            // anyway.
+            if(attempt > 5 || this.activity.accessManager.login(user) != 2) {
+               this.activity.app.setCurrentUser(user);
+               break;
+            }
+         }
+      }
+
+      SylevoHomeActivity.applyStartupUser(this.activity, user);
+   }
+}

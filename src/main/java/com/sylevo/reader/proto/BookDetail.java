@@ -1,0 +1,193 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+
+public final class BookDetail extends com.a.a.m {
+
+	private static final BookDetail DEFAULT_INSTANCE = new BookDetail('\0');
+	int bitField;
+	Object title;
+	Object author;
+	Object description;
+	/**
+	 * -1 means not yet computed; 0 and 1 cache the checkInitialized result.
+	 */
+	private byte memoizedIsInitialized = -1;
+	/**
+	 * Filled by k() on its first call; fields changed after that are not reflected in the cached
+	 * size.
+	 */
+	private int memoizedSerializedSize = -1;
+
+	static {
+		DEFAULT_INSTANCE.title = "";
+		DEFAULT_INSTANCE.author = "";
+		DEFAULT_INSTANCE.description = "";
+	}
+
+	BookDetail() { }
+
+	// used only for the default instance
+	private BookDetail(char noInit) {
+		super((byte) 0);
+	}
+
+	public static BookDetail getDefaultInstance() {
+		return DEFAULT_INSTANCE;
+	}
+
+	public static BookSummary newBuilder() {
+		return BookSummary.access$000();
+	}
+
+	/**
+	 * Each text field holds either a String or its encoded form. Encoding replaces the String, so
+	 * it happens only once per field.
+	 */
+	private com.a.a.e getTitleBytes() {
+		Object obj = title;
+		if (obj instanceof String) {
+			com.a.a.e encodeUtf8 = com.a.a.e.a((String) obj);
+			title = encodeUtf8;
+			return encodeUtf8;
+		}
+		return (com.a.a.e) obj;
+	}
+
+	private com.a.a.e getAuthorBytes() {
+		Object obj = author;
+		if (obj instanceof String) {
+			com.a.a.e encodeUtf8 = com.a.a.e.a((String) obj);
+			author = encodeUtf8;
+			return encodeUtf8;
+		}
+		return (com.a.a.e) obj;
+	}
+
+	private com.a.a.e getDescriptionBytes() {
+		Object obj = description;
+		if (obj instanceof String) {
+			com.a.a.e encodeUtf8 = com.a.a.e.a((String) obj);
+			description = encodeUtf8;
+			return encodeUtf8;
+		}
+		return (com.a.a.e) obj;
+	}
+
+	@Override
+	public final void a(com.a.a.i output) throws IOException {
+		// Fills the size cache before writing; bits 1, 2 and 4 decide whether field numbers 1, 2
+		// and 3 are written.
+		k();
+		if ((bitField & 1) == 1) {
+			output.a(1, getTitleBytes());
+		}
+		if ((bitField & 2) == 2) {
+			output.a(2, getAuthorBytes());
+		}
+		if ((bitField & 4) == 4) {
+			output.a(3, getDescriptionBytes());
+		}
+	}
+
+	public final boolean hasTitle() {
+		return (bitField & 1) == 1;
+	}
+
+	public final String getTitle() {
+		Object obj = title;
+		if (obj instanceof String) {
+			return (String) obj;
+		}
+		// The decoded String is kept only when com.a.a.f.a accepts the bytes; otherwise every call
+		// decodes again.
+		com.a.a.e bytes = (com.a.a.e) obj;
+		String value = bytes.b();
+		if (com.a.a.f.a(bytes)) {
+			title = value;
+		}
+		return value;
+	}
+
+	public final boolean hasAuthor() {
+		return (bitField & 2) == 2;
+	}
+
+	public final String getAuthor() {
+		Object obj = author;
+		if (obj instanceof String) {
+			return (String) obj;
+		}
+		com.a.a.e bytes = (com.a.a.e) obj;
+		String value = bytes.b();
+		if (com.a.a.f.a(bytes)) {
+			author = value;
+		}
+		return value;
+	}
+
+	public final boolean hasDescription() {
+		return (bitField & 4) == 4;
+	}
+
+	public final String getDescription() {
+		Object obj = description;
+		if (obj instanceof String) {
+			return (String) obj;
+		}
+		com.a.a.e bytes = (com.a.a.e) obj;
+		String value = bytes.b();
+		if (com.a.a.f.a(bytes)) {
+			description = value;
+		}
+		return value;
+	}
+
+	/**
+	 * Title, author and description must all be present; the answer is cached after the first
+	 * call.
+	 */
+	public final boolean checkInitialized() {
+		byte state = memoizedIsInitialized;
+		if (state != -1) {
+			return state == 1;
+		}
+		if (!hasTitle()) {
+			memoizedIsInitialized = 0;
+			return false;
+		} else if (!hasAuthor()) {
+			memoizedIsInitialized = 0;
+			return false;
+		} else if (!hasDescription()) {
+			memoizedIsInitialized = 0;
+			return false;
+		} else {
+			memoizedIsInitialized = 1;
+			return true;
+		}
+	}
+
+	@Override
+	public final int k() {
+		int total;
+		int cached = memoizedSerializedSize;
+		if (cached != -1) {
+			return cached;
+		}
+		int size = 0;
+		if ((bitField & 1) == 1) {
+			size = 0 + com.a.a.i.b(1, getTitleBytes());
+		}
+		if ((bitField & 2) == 2) {
+			size += com.a.a.i.b(2, getAuthorBytes());
+		}
+		if ((bitField & 4) == 4) {
+			total = size + com.a.a.i.b(3, getDescriptionBytes());
+		} else {
+			total = size;
+		}
+		memoizedSerializedSize = total;
+		return total;
+	}
+
+}

@@ -1,0 +1,162 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+
+public final class BookDetailValueBuilder extends com.a.a.l {
+
+	private int bitField;
+	private Object title = "";
+	private Object author = "";
+	private Object description = "";
+
+	BookDetailValueBuilder() {
+	}
+
+	/**
+	 * Tags 10, 18 and 26 are fields 1 to 3, all length-delimited (1<<3|2 = 10). A repeated tag
+	 * replaces the earlier value.
+	 */
+	private BookDetailValueBuilder mergeFrom(com.a.a.k input) throws IOException {
+		while (true) {
+			int tag = input.a();
+			switch (tag) {
+			case 0:
+				// end of input
+				return this;
+			case 10:
+				bitField |= 1;
+				title = input.e();
+				break;
+			case 18:
+				bitField |= 2;
+				author = input.e();
+				break;
+			case 26:
+				bitField |= 4;
+				description = input.e();
+				break;
+			default:
+				// unknown field: stop once it can no longer be skipped
+				if (!input.b(tag)) {
+					return this;
+				}
+				break;
+			}
+		}
+	}
+
+	static BookDetailValueBuilder access$000() {
+		return new BookDetailValueBuilder();
+	}
+
+	/**
+	 * Maps filePath to title, mimeType to author and checksum to description, copying only the
+	 * fields marked present.
+	 */
+	private BookDetailValueBuilder copy() {
+		BookDetailValueBuilder proto = new BookDetailValueBuilder();
+		Bookmark value = buildPartialValue();
+		if (value != Bookmark.getDefaultInstance()) {
+			if (value.hasFilePath()) {
+				proto.setTitle(value.getFilePath());
+			}
+			if (value.hasMimeType()) {
+				proto.setAuthor(value.getMimeType());
+			}
+			if (value.hasChecksum()) {
+				proto.setDescription(value.getChecksum());
+			}
+		}
+		return proto;
+	}
+
+	private Bookmark buildPartialValue() {
+		Bookmark value = new Bookmark();
+		int i = bitField;
+		int flag = 0;
+		if ((i & 1) == 1) {
+			flag |= 1;
+		}
+		// Values are copied regardless of presence; only bits tells which were set.
+		value.filePath = title;
+		if ((i & 2) == 2) {
+			flag |= 2;
+		}
+		value.mimeType = author;
+		if ((i & 4) == 4) {
+			flag |= 4;
+		}
+		value.checksum = description;
+		value.bits = flag;
+		return value;
+	}
+
+	@Override
+	public final com.a.a.a a_5() {
+		return copy();
+	}
+
+	@Override
+	public final com.a.a.a a_4(com.a.a.k data, com.a.a.j registry)
+			throws IOException {
+		return mergeFrom(data);
+	}
+
+	/**
+	 * A null argument throws before the bit is set, so a rejected call leaves the builder
+	 * unchanged.
+	 */
+	public final BookDetailValueBuilder setTitle(String title) {
+		if (title == null) {
+			throw new NullPointerException();
+		}
+		bitField |= 1;
+		this.title = title;
+		return this;
+	}
+
+	@Override
+	public final com.a.a.o b(com.a.a.k data, com.a.a.j registry)
+			throws IOException {
+		return mergeFrom(data);
+	}
+
+	public final BookDetailValueBuilder setAuthor(String author) {
+		if (author == null) {
+			throw new NullPointerException();
+		}
+		bitField |= 2;
+		this.author = author;
+		return this;
+	}
+
+	/**
+	 * Returns the value only when isInitialized() passes; otherwise throws com.a.a.g.
+	 */
+	public final Bookmark build() {
+		Bookmark buildPartialValue = buildPartialValue();
+		if (buildPartialValue.isInitialized()) {
+			return buildPartialValue;
+		}
+		throw new com.a.a.g();
+	}
+
+	@Override
+	public final com.a.a.l c_4() {
+		return copy();
+	}
+
+	public final BookDetailValueBuilder setDescription(String description) {
+		if (description == null) {
+			throw new NullPointerException();
+		}
+		bitField |= 4;
+		this.description = description;
+		return this;
+	}
+
+	@Override
+	public final Object clone() {
+		return copy();
+	}
+}

@@ -1,0 +1,174 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+
+/**
+ * Builder for VersionInfo. Bits 0x1 to 0x8 mark pageIndex, title, author and source as set, one to
+ * one with the message's presence bits.
+ */
+public final class BookInfo extends l {
+  private int bits;
+  private int pageIndex;
+  private Object title = "";
+  private Object author = "";
+  private Object source = "";
+
+  BookInfo() {
+  }
+
+  /**
+   * Tags 8, 18, 26 and 34 are fields 1 to 4. Field 1 is a varint and the rest are
+   * length-delimited.
+   */
+  private BookInfo parseFields(k input)
+    throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        case 8:
+          this.bits |= 0x1;
+          this.pageIndex = input.c();
+          break;
+        case 18:
+          this.bits |= 0x2;
+          this.title = input.e();
+          break;
+        case 26:
+          this.bits |= 0x4;
+          this.author = input.e();
+          break;
+        case 34:
+          this.bits |= 0x8;
+          this.source = input.e();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * Throws what new g().a() returns when the built message fails isInitialized.
+   */
+  static VersionInfo access$000(BookInfo builder) throws h {
+    VersionInfo message = builder.buildMessage();
+    if (!message.isInitialized()) {
+      throw new g().a();
+    }
+    return message;
+  }
+
+  static BookInfo access$100() {
+    return new BookInfo();
+  }
+
+  /**
+   * Only fields the built message reports as set are copied, so an unset field stays unset in the
+   * copy. A null string throws before its bit is set.
+   */
+  private BookInfo buildCopy() {
+    BookInfo copy = new BookInfo();
+    VersionInfo message = buildMessage();
+    if (message != VersionInfo.getDefaultInstance()) {
+      if (message.hasPageIndex()) {
+        int index = message.getPageIndex();
+        copy.bits |= 0x1;
+        copy.pageIndex = index;
+      }
+      if (message.hasTitle()) {
+        String titleText = message.getTitle();
+        if (titleText == null)
+          throw new NullPointerException();
+        copy.bits |= 0x2;
+        copy.title = titleText;
+      }
+      if (message.hasAuthor()) {
+        String authorName = message.getAuthor();
+        if (authorName == null)
+          throw new NullPointerException();
+        copy.bits |= 0x4;
+        copy.author = authorName;
+      }
+      if (message.hasSource()) {
+        String sourceText = message.getSource();
+        if (sourceText == null)
+          throw new NullPointerException();
+        copy.bits |= 0x8;
+        copy.source = sourceText;
+      }
+    }
+    return copy;
+  }
+
+  /**
+   * Values are copied regardless and presence decides which count as set. For example, bits 0x9
+   * gives presence 0x9 while title and author pass through unmarked.
+   */
+  final VersionInfo buildMessage() {
+    VersionInfo message = new VersionInfo();
+    int current = this.bits;
+    int presence = 0;
+    if ((current & 0x1) == 1) {
+      presence = 1;
+    }
+    message.pageIndex = this.pageIndex;
+    if ((current & 0x2) == 2) {
+      presence |= 0x2;
+    }
+    message.title = this.title;
+    if ((current & 0x4) == 4) {
+      presence |= 0x4;
+    }
+    message.author = this.author;
+    int finalPresence = (current & 0x8) == 8 ? presence | 0x8 : presence;
+    message.source = this.source;
+    message.bits = finalPresence;
+    return message;
+  }
+
+  @Override
+  public final a a_5()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException
+  {
+    // The registry is not passed on because parseFields reads no nested messages.
+    return parseFields(input);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final l c_4()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone()
+  {
+    return buildCopy();
+  }
+}

@@ -1,0 +1,515 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+
+import com.a.a.c;
+import com.a.a.e;
+import com.a.a.f;
+import com.a.a.i;
+import com.a.a.m;
+
+/**
+ * Book message with scalar fields numbered 1 to 17 and a repeated chapters field numbered 18.
+ * Scalar field n owns bit 1 << (n - 1) of presence. Chapters has no bit; an empty list just adds
+ * nothing to the size or the output.
+ */
+public final class BookInfo2 extends m
+{
+	private static final BookInfo2 defaultInstance;
+	// Bit set of the fields that have been assigned.
+	int presence;
+
+	static
+	{
+		// Presence is never set here, so on the default instance every has-method returns false
+		// and the getters return these zero values.
+		defaultInstance = new BookInfo2('\0');
+		defaultInstance.bookId = 0;
+		defaultInstance.name = "";
+		defaultInstance.pageCount = 0;
+		defaultInstance.author = "";
+		defaultInstance.year = 0;
+		defaultInstance.rating = 0;
+		defaultInstance.status = 0;
+		defaultInstance.category = 0;
+		defaultInstance.free = false;
+		defaultInstance.cover = "";
+		defaultInstance.summary = "";
+		defaultInstance.lastChapter = 0;
+		defaultInstance.isbn = "";
+		defaultInstance.url = "";
+		defaultInstance.enabled = false;
+		defaultInstance.score = 0;
+		defaultInstance.wordCount = 0;
+		// Shared immutable empty list; code that adds chapters has to replace it rather than add
+		// to it.
+		defaultInstance.chapters = Collections.emptyList();
+	}
+
+	BookInfo2()
+	{
+		this((byte) 0);
+	}
+
+	private BookInfo2(char c)
+	{
+		super((byte) 0);
+	}
+
+	private BookInfo2(byte b)
+	{
+	}
+
+	// Cached result of isInitialized(): -1 unknown, 0 false, 1 true.
+	private byte initializedState = -1;
+	/**
+	 * -1 means not yet computed; k() fills it on its first call and returns that value from then
+	 * on.
+	 */
+	private int cachedSize = -1;
+	int bookId;
+	/**
+	 * The string fields hold either a String or an e. The getters below swap between the two and
+	 * keep the form they last produced.
+	 */
+	Object name;
+	int pageCount;
+	Object author;
+	int year;
+	int rating;
+	int status;
+	int category;
+	boolean free;
+	Object cover;
+	Object summary;
+	int lastChapter;
+	Object isbn;
+	Object url;
+	boolean enabled;
+	int score;
+	int wordCount;
+	List chapters;
+
+	// Converts the stored string to bytes once and keeps the bytes.
+	private e getNameBytes()
+	{
+		Object localObject = this.name;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.name = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	private e getAuthorBytes() {
+		Object localObject = this.author;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.author = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	private e getCoverBytes() {
+		Object localObject = this.cover;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.cover = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	private e getSummaryBytes() {
+		Object localObject = this.summary;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.summary = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	private e getIsbnBytes() {
+		Object localObject = this.isbn;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.isbn = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	private e getUrlBytes() {
+		Object localObject = this.url;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.url = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	public static BookInfo2 getDefaultInstance() {
+		return defaultInstance;
+	}
+
+	public final boolean hasBookId() {
+		// Example: presence 0x105 has bits 0x1, 0x4 and 0x100, so bookId, pageCount and free are
+		// set and all other scalar fields are not.
+		return (this.presence & 0x1) == 1;
+	}
+
+	public final int getBookId() {
+		return this.bookId;
+	}
+
+	public final boolean hasName() {
+		return (this.presence & 0x2) == 2;
+	}
+
+	// Decodes the stored bytes and keeps the string if the bytes are valid UTF-8.
+	public final String getName() {
+		Object localObject = this.name;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.name = str;
+		return str;
+	}
+
+	public final boolean hasPageCount() {
+		return (this.presence & 0x4) == 4;
+	}
+
+	public final int getPageCount() {
+		return this.pageCount;
+	}
+
+	public final boolean hasAuthor() {
+		return (this.presence & 0x8) == 8;
+	}
+
+	public final String getAuthor() {
+		Object localObject = this.author;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.author = str;
+		return str;
+	}
+
+	public final boolean hasYear() {
+		return (this.presence & 0x10) == 16;
+	}
+
+	public final int getYear() {
+		return this.year;
+	}
+
+	public final boolean hasRating() {
+		return (this.presence & 0x20) == 32;
+	}
+
+	public final int getRating() {
+		return this.rating;
+	}
+
+	public final boolean hasStatus() {
+		return (this.presence & 0x40) == 64;
+	}
+
+	public final int getStatus() {
+		return this.status;
+	}
+
+	public final boolean hasCategory() {
+		return (this.presence & 0x80) == 128;
+	}
+
+	public final int getCategory() {
+		return this.category;
+	}
+
+	public final boolean hasFree() {
+		return (this.presence & 0x100) == 256;
+	}
+
+	public final boolean isFree() {
+		return this.free;
+	}
+
+	public final boolean hasCover() {
+		return (this.presence & 0x200) == 512;
+	}
+
+	public final String getCover() {
+		Object localObject = this.cover;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.cover = str;
+		return str;
+	}
+
+	public final boolean hasSummary() {
+		return (this.presence & 0x400) == 1024;
+	}
+
+	public final String getSummary() {
+		Object localObject = this.summary;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.summary = str;
+		return str;
+	}
+
+	public final boolean hasLastChapter() {
+		return (this.presence & 0x800) == 2048;
+	}
+
+	public final int getLastChapter() {
+		return this.lastChapter;
+	}
+
+	public final boolean hasIsbn() {
+		return (this.presence & 0x1000) == 4096;
+	}
+
+	public final String getIsbn() {
+		Object localObject = this.isbn;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.isbn = str;
+		return str;
+	}
+
+	public final boolean hasUrl() {
+		return (this.presence & 0x2000) == 8192;
+	}
+
+	public final String getUrl() {
+		Object localObject = this.url;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.url = str;
+		return str;
+	}
+
+	public final boolean hasEnabled() {
+		return (this.presence & 0x4000) == 16384;
+	}
+
+	public final boolean isEnabled() {
+		return this.enabled;
+	}
+
+	public final boolean hasScore() {
+		return (this.presence & 0x8000) == 32768;
+	}
+
+	public final int getScore() {
+		return this.score;
+	}
+
+	public final boolean hasWordCount() {
+		return (this.presence & 0x10000) == 65536;
+	}
+
+	public final int getWordCount() {
+		return this.wordCount;
+	}
+
+	public static BookInfo2 parseFrom(InputStream paramInputStream)
+			throws IOException {
+		// Reads the whole stream into a fresh BookInfoBuilder and returns the message made from
+		// it.
+		return BookInfoBuilder.access$000((BookInfoBuilder) BookInfoBuilder.access$100().a(
+				paramInputStream));
+	}
+
+	/**
+	 * Fields 1 to 9 are required, and every chapter must itself pass isInitialized(); an empty
+	 * chapters list passes. The first answer is kept in initializedState and returned on later
+	 * calls.
+	 */
+	public final boolean isInitialized() {
+		boolean bool = false;
+		byte b1 = this.initializedState;
+		if (b1 != -1)
+			bool = b1 == 1;
+		else if (!hasBookId())
+			this.initializedState = 0;
+		else if (!hasName())
+			this.initializedState = 0;
+		else if (!hasPageCount())
+			this.initializedState = 0;
+		else if (!hasAuthor())
+			this.initializedState = 0;
+		else if (!hasYear())
+			this.initializedState = 0;
+		else if (!hasRating())
+			this.initializedState = 0;
+		else if (!hasStatus())
+			this.initializedState = 0;
+		else if (!hasCategory())
+			this.initializedState = 0;
+		else if (!hasFree())
+			this.initializedState = 0;
+		else {
+			int i = 0;
+			while (true) {
+				// Reached only when every chapter passed, including when there are none.
+				if (i >= this.chapters.size()) {
+					this.initializedState = 1;
+					bool = true;
+					break;
+				}
+				BookSummary2 localBookInfo3 = (BookSummary2) this.chapters
+						.get(i);
+				if (!localBookInfo3.isInitialized()) {
+					this.initializedState = 0;
+					break;
+				}
+				i++;
+			}
+		}
+		return bool;
+	}
+
+	@Override
+	public final int k() {
+		// Sums every present field plus each chapter. This must cover the same fields as a(i), or
+		// the cached size will not match what is written.
+		int k = this.cachedSize;
+		if (k == -1) {
+			k = 0;
+			if ((this.presence & 0x1) == 1)
+				k += i.b(1, this.bookId);
+			if ((this.presence & 0x2) == 2)
+				k += i.b(2, getNameBytes());
+			if ((this.presence & 0x4) == 4)
+				k += i.b(3, this.pageCount);
+			if ((this.presence & 0x8) == 8)
+				k += i.b(4, getAuthorBytes());
+			if ((this.presence & 0x10) == 16)
+				k += i.b(5, this.year);
+			if ((this.presence & 0x20) == 32)
+				k += i.b(6, this.rating);
+			if ((this.presence & 0x40) == 64)
+				k += i.b(7, this.status);
+			if ((this.presence & 0x80) == 128)
+				k += i.b(8, this.category);
+			// Boolean fields pass only the field number, so true and false count the same.
+			if ((this.presence & 0x100) == 256)
+				k += i.a(9);
+			if ((this.presence & 0x200) == 512)
+				k += i.b(10, getCoverBytes());
+			if ((this.presence & 0x400) == 1024)
+				k += i.b(11, getSummaryBytes());
+			if ((this.presence & 0x800) == 2048)
+				k += i.b(12, this.lastChapter);
+			if ((this.presence & 0x1000) == 4096)
+				k += i.b(13, getIsbnBytes());
+			if ((this.presence & 0x2000) == 8192)
+				k += i.b(14, getUrlBytes());
+			if ((this.presence & 0x4000) == 16384)
+				k += i.a(15);
+			if ((this.presence & 0x8000) == 32768)
+				k += i.b(16, this.score);
+			if ((this.presence & 0x10000) == 65536)
+				k += i.b(17, this.wordCount);
+			// cachedSize is stored only after the last chapter is added, so a partial sum is never
+			// cached.
+			for (int m = 0;; m++) {
+				if (m >= this.chapters.size()) {
+					this.cachedSize = k;
+					break;
+				}
+				k += i.b(18, (c) this.chapters.get(m));
+			}
+		}
+
+		return k;
+	}
+
+	@Override
+	public final void a(i parami)
+			throws IOException {
+		// Fills cachedSize before any write, so the size and the output use the same presence
+		// bits.
+		k();
+		// Fields go out in field-number order, 1 to 17, followed by each chapter as field 18 in
+		// list order.
+		if ((this.presence & 0x1) == 1)
+			parami.a(1, this.bookId);
+		if ((this.presence & 0x2) == 2)
+			parami.a(2, getNameBytes());
+		if ((this.presence & 0x4) == 4)
+			parami.a(3, this.pageCount);
+		if ((this.presence & 0x8) == 8)
+			parami.a(4, getAuthorBytes());
+		if ((this.presence & 0x10) == 16)
+			parami.a(5, this.year);
+		if ((this.presence & 0x20) == 32)
+			parami.a(6, this.rating);
+		if ((this.presence & 0x40) == 64)
+			parami.a(7, this.status);
+		if ((this.presence & 0x80) == 128)
+			parami.a(8, this.category);
+		if ((this.presence & 0x100) == 256)
+			parami.a(9, this.free);
+		if ((this.presence & 0x200) == 512)
+			parami.a(10, getCoverBytes());
+		if ((this.presence & 0x400) == 1024)
+			parami.a(11, getSummaryBytes());
+		if ((this.presence & 0x800) == 2048)
+			parami.a(12, this.lastChapter);
+		if ((this.presence & 0x1000) == 4096)
+			parami.a(13, getIsbnBytes());
+		if ((this.presence & 0x2000) == 8192)
+			parami.a(14, getUrlBytes());
+		if ((this.presence & 0x4000) == 16384)
+			parami.a(15, this.enabled);
+		if ((this.presence & 0x8000) == 32768)
+			parami.a(16, this.score);
+		if ((this.presence & 0x10000) == 65536)
+			parami.a(17, this.wordCount);
+		for (int i = 0; i < this.chapters.size(); i++) {
+			c localc = (c) this.chapters.get(i);
+			parami.a(18, localc);
+		}
+	}
+}

@@ -1,0 +1,158 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+
+/**
+ * Builder for BookList. Bit 0x1 of bitField marks items as this builder's own mutable copy, and
+ * bit 0x2 marks total as read.
+ */
+public final class BookListBuilder extends l
+{
+	private int bitField;
+	private List items;
+	private int total;
+
+	BookListBuilder()
+	{
+		this.items = Collections.emptyList();
+	}
+
+	// Builds the message and fails if it is missing required fields.
+	static BookList access$000(BookListBuilder builder) throws h {
+		BookList localBookList = builder.build();
+		if (!localBookList.isInitialized())
+			throw new g().a();
+		return localBookList;
+	}
+
+	static BookListBuilder access$100() {
+		return new BookListBuilder();
+	}
+
+	@Override
+	public final a a_4(k paramk, j paramj)
+			throws IOException
+	{
+		return mergeFrom(paramk, paramj);
+	}
+
+	private BookListBuilder mergeFrom(k paramk, j paramj)
+			throws IOException {
+		k localk = paramk;
+		while (true) {
+			// Tag 0 ends the input. Tag 10 is field 1 with wire type 2 (1 << 3 | 2), one nested
+			// entry. Tag 16 is field 2 with wire type 0, the total.
+			int i = localk.a();
+			switch (i) {
+			case 0:
+				return this;
+			case 10:
+				BookEntryBuilder localObject = BookEntry.newBuilder();
+				localk.a(localObject, paramj);
+				BookEntry localBookEntry = localObject.build();
+				if (localBookEntry == null)
+					throw new NullPointerException();
+				ensureItemsMutable();
+				this.items.add(localBookEntry);
+				break;
+			case 16:
+				this.bitField |= 2;
+				this.total = localk.c();
+				break;
+			default:
+				// Other tags go to localk.b; a false result stops parsing and keeps what was read
+				// so far.
+				if (localk.b(i))
+					break;
+				return this;
+			}
+
+		}
+	}
+
+	// Copies the shared list before the first change.
+	private void ensureItemsMutable() {
+		if ((0x1 & this.bitField) != 1) {
+			this.items = new ArrayList(this.items);
+			this.bitField |= 1;
+		}
+	}
+
+	final BookList build() {
+		BookList localBookList = new BookList();
+		int i = this.bitField;
+		int j = 0;
+		if ((0x1 & this.bitField) == 1) {
+			// Freezes the list and clears bit 0x1, so the message and builder can share it and the
+			// builder's next add copies it first.
+			this.items = Collections.unmodifiableList(this.items);
+			this.bitField = (0xFFFFFFFE & this.bitField);
+		}
+		localBookList.items = this.items;
+		if ((i & 0x2) == 2)
+			j = 1;
+		localBookList.count = this.total;
+		localBookList.bitField = j;
+		return localBookList;
+	}
+
+	@Override
+	public final a a_5() {
+		return buildPartial();
+	}
+
+	@Override
+	public final Object clone() {
+		return buildPartial();
+	}
+
+	/**
+	 * Returns a new builder with this builder's current fields. Because it calls build(), this
+	 * builder's list is frozen as a side effect.
+	 */
+	private BookListBuilder buildPartial() {
+		BookListBuilder localBuilder = new BookListBuilder();
+		BookList localBookList = build();
+		int i = (localBookList == BookList.getDefaultInstance()) ? 1 : 0;
+		if (i == 0) {
+			if (!localBookList.items.isEmpty()) {
+				if (localBuilder.items.isEmpty()) {
+					// Takes the frozen list as is; bit 0x1 stays clear, so a later add copies it.
+					localBuilder.items = localBookList.items;
+					localBuilder.bitField = (0xFFFFFFFE & localBuilder.bitField);
+				} else {
+					localBuilder.ensureItemsMutable();
+					localBuilder.items.addAll(localBookList.items);
+				}
+			}
+			if (localBookList.hasCount()) {
+				int j = localBookList.getCount();
+				localBuilder.bitField |= 2;
+				localBuilder.total = j;
+			}
+		}
+		return localBuilder;
+	}
+
+	@Override
+	public final l c_4() {
+		return buildPartial();
+	}
+
+	@Override
+	public final o b(k paramk, j paramj)
+			throws IOException {
+		return mergeFrom(paramk, paramj);
+	}
+}

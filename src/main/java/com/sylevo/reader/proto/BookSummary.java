@@ -1,0 +1,141 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+
+/**
+ * Builder for BookDetail. Title, subtitle and summary feed the message's title, author and
+ * description, with presence bits 0x1, 0x2 and 0x4.
+ */
+public final class BookSummary extends l {
+  private int bits;
+  private Object title = "";
+  private Object subtitle = "";
+  private Object summary = "";
+
+  BookSummary() {
+  }
+
+  /**
+   * Tags 10, 18 and 26 are fields 1 to 3, all length-delimited.
+   */
+  private BookSummary parseFields(k input) throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        case 10:
+          this.bits |= 0x1;
+          this.title = input.e();
+          break;
+        case 18:
+          this.bits |= 0x2;
+          this.subtitle = input.e();
+          break;
+        case 26:
+          this.bits |= 0x4;
+          this.summary = input.e();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * No checked build exists here; buildPartial returns the message without an initialized check.
+   */
+  static BookSummary access$000() {
+    return new BookSummary();
+  }
+
+  /**
+   * Copies only the fields the built message reports as set. A null string throws before its bit
+   * is set.
+   */
+  private BookSummary buildCopy() {
+    BookSummary copy = new BookSummary();
+    BookDetail detail = buildPartial();
+    if (detail != BookDetail.getDefaultInstance()) {
+      if (detail.hasTitle()) {
+        String titleText = detail.getTitle();
+        if (titleText == null)
+          throw new NullPointerException();
+        copy.bits |= 0x1;
+        copy.title = titleText;
+      }
+      if (detail.hasAuthor()) {
+        String authorName = detail.getAuthor();
+        if (authorName == null)
+          throw new NullPointerException();
+        copy.bits |= 0x2;
+        copy.subtitle = authorName;
+      }
+      if (detail.hasDescription()) {
+        String descriptionText = detail.getDescription();
+        if (descriptionText == null)
+          throw new NullPointerException();
+        copy.bits |= 0x4;
+        copy.summary = descriptionText;
+      }
+    }
+    return copy;
+  }
+
+  /**
+   * Values are copied regardless and presence marks the set ones, so bits 0x6 gives presence 0x6.
+   */
+  public final BookDetail buildPartial() {
+    BookDetail detail = new BookDetail();
+    int current = this.bits;
+    int presence = 0;
+    if ((current & 0x1) == 1) {
+      presence = 1;
+    }
+    detail.title = this.title;
+    if ((current & 0x2) == 2) {
+      presence |= 0x2;
+    }
+    detail.author = this.subtitle;
+    int finalPresence = (current & 0x4) == 4 ? presence | 0x4 : presence;
+    detail.description = this.summary;
+    detail.bitField = finalPresence;
+    return detail;
+  }
+
+  @Override
+  public final a a_5() {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException {
+    return parseFields(input);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException {
+    return parseFields(input);
+  }
+
+  @Override
+  public final l c_4() {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone() {
+    return buildCopy();
+  }
+}

@@ -1,0 +1,199 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.e;
+import com.a.a.f;
+import com.a.a.i;
+import com.a.a.m;
+import java.io.IOException;
+
+/**
+ * Bits: 0x1 filePath, 0x2 mimeType, 0x4 checksum. filePath and checksum are required, and mimeType
+ * is optional.
+ */
+public final class Bookmark extends m {
+
+  private static final Bookmark DEFAULT_INSTANCE = new Bookmark('\0');
+  private byte memoizedIsInitialized = -1;
+  private int memoizedSerializedSize = -1;
+  int bits;
+  /**
+   * Each of the three fields holds a String or an e. The bytes getters replace a String with its e
+   * form, and the String getters switch back when f.a accepts the bytes.
+   */
+  Object filePath;
+  Object mimeType;
+  Object checksum;
+
+  static {
+    DEFAULT_INSTANCE.filePath = "";
+    DEFAULT_INSTANCE.mimeType = "";
+    DEFAULT_INSTANCE.checksum = "";
+  }
+
+  Bookmark() {
+    this((byte) 0);
+  }
+
+  private Bookmark(byte marker) {}
+
+  // Only used to create the default instance.
+  private Bookmark(char marker) {
+    super((byte) 0);
+  }
+
+  public static Bookmark getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static BookDetailValueBuilder newBuilder() {
+    return BookDetailValueBuilder.access$000();
+  }
+
+  private e getFilePathBytes() {
+    Object obj = filePath;
+    e b;
+    if ((obj instanceof String)) {
+      b = e.a((String)obj);
+      filePath = b;
+    } else {
+      b = (e)obj;
+    }
+    return b;
+  }
+  private e getMimeTypeBytes() {
+    Object obj = mimeType;
+    e b;
+    if ((obj instanceof String)) {
+      b = e.a((String)obj);
+      mimeType = b;
+    } else {
+      b = (e)obj;
+    }
+    return b;
+  }
+  private e getChecksumBytes() {
+    Object obj = checksum;
+    e b;
+    if ((obj instanceof String)) {
+      b = e.a((String)obj);
+      checksum = b;
+    } else {
+      b = (e)obj;
+    }
+    return b;
+  }
+  @Override
+  public final void a(i output) throws IOException {
+    // Fills memoizedSerializedSize before any field is written.
+    k();
+    if ((bits & 0x1) == 1) {
+      output.a(1, getFilePathBytes());
+    }
+    if ((bits & 0x2) == 2) {
+      output.a(2, getMimeTypeBytes());
+    }
+    if ((bits & 0x4) == 4)
+      output.a(3, getChecksumBytes());
+  }
+
+  public final boolean hasFilePath()
+  {
+    return (bits & 0x1) == 1;
+  }
+  public final String getFilePath() {
+    Object obj = filePath;
+    String str;
+    if ((obj instanceof String)) {
+      str = (String)obj;
+    } else {
+      e bytes = (e)obj;
+      str = bytes.b();
+      if (f.a(bytes)) {
+        filePath = str;
+      }
+    }
+    return str;
+  }
+
+  public final boolean hasMimeType()
+  {
+    return (bits & 0x2) == 2;
+  }
+  public final String getMimeType() {
+    Object obj = mimeType;
+    String str;
+    if ((obj instanceof String)) {
+      str = (String)obj;
+    } else {
+      e bytes = (e)obj;
+      str = bytes.b();
+      if (f.a(bytes)) {
+        mimeType = str;
+      }
+    }
+    return str;
+  }
+
+  public final boolean hasChecksum()
+  {
+    return (bits & 0x4) == 4;
+  }
+  public final String getChecksum() {
+    Object obj = checksum;
+    String str;
+    if ((obj instanceof String)) {
+      str = (String)obj;
+    } else {
+      e bytes = (e)obj;
+      str = bytes.b();
+      if (f.a(bytes)) {
+        checksum = str;
+      }
+    }
+    return str;
+  }
+
+  /**
+   * mimeType is not checked, so a Bookmark without it still counts as initialized. The result is
+   * cached, with -1 meaning unchecked.
+   */
+  public final boolean isInitialized() {
+    byte res = memoizedIsInitialized;
+    boolean bool;
+    if (res != -1) {
+      bool = res == 1;
+    } else if (!hasFilePath()) {
+      memoizedIsInitialized = 0;
+      bool = false;
+    } else if (!hasChecksum()) {
+      memoizedIsInitialized = 0;
+      bool = false;
+    } else {
+      memoizedIsInitialized = 1;
+      bool = true;
+    }
+    return bool;
+  }
+
+  @Override
+  public final int k() {
+    // -1 means not computed. The cache is never reset, so fields must not change after the first
+    // call.
+    int size = memoizedSerializedSize;
+    if (size != -1) {
+      return size;
+    }
+    size = 0;
+    if ((bits & 0x1) == 1) {
+      size += i.b(1, getFilePathBytes());
+    }
+    if ((bits & 0x2) == 2) {
+      size += i.b(2, getMimeTypeBytes());
+    }
+    if ((bits & 0x4) == 4) {
+      size += i.b(3, getChecksumBytes());
+    }
+    memoizedSerializedSize = size;
+    return size;
+  }
+}

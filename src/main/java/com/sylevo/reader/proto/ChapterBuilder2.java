@@ -1,0 +1,190 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+
+import com.a.a.a;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+
+/**
+ * Builder for Chapter. Bit 1 << (n - 1) of bitField marks field n as read: index 1, title 2, url
+ * 3, wordCount 4, pageCount 5, summary 6.
+ */
+public final class ChapterBuilder2 extends l
+{
+	private int bitField;
+	private int index;
+	/**
+	 * String fields start as "", so an unset one is never null in the built Chapter.
+	 */
+	private Object title = "";
+
+	ChapterBuilder2()
+	{
+	}
+
+	@Override
+	public final a a_4(k paramk, j paramj)
+			throws IOException
+	{
+		// The second argument is unused; mergeFrom reads only from the stream.
+		return mergeFrom(paramk);
+	}
+
+	private ChapterBuilder2 mergeFrom(k paramk) throws IOException {
+		k localk = paramk;
+		while (true) {
+			// Tag = field << 3 | wire type. 8, 32 and 40 are varint fields 1, 4 and 5; 18, 26 and
+			// 50 are length-delimited fields 2, 3 and 6. 0 ends the input.
+			int i = localk.a();
+			switch (i) {
+			case 0:
+				return this;
+			case 8:
+				this.bitField |= 1;
+				this.index = localk.c();
+				break;
+			case 18:
+				this.bitField |= 2;
+				this.title = localk.e();
+				break;
+			case 26:
+				this.bitField |= 4;
+				this.url = localk.e();
+				break;
+			case 32:
+				this.bitField |= 8;
+				this.wordCount = localk.c();
+				break;
+			case 40:
+				this.bitField |= 16;
+				this.pageCount = localk.c();
+				break;
+			case 50:
+				this.bitField |= 32;
+				this.summary = localk.e();
+				break;
+			default:
+				if (localk.b(i))
+					break;
+				return this;
+			}
+
+		}
+	}
+
+	static ChapterBuilder2 access$000() {
+		return new ChapterBuilder2();
+	}
+
+	private int pageCount;
+	private Object url = "";
+	private int wordCount;
+	private Object summary = "";
+
+	public final Chapter build() {
+		Chapter localChapter = new Chapter();
+		int i = this.bitField;
+		// Bits carry over one for one: builder 0x21 gives a Chapter with index and summary marked
+		// present. Values are copied whether or not their bit is set.
+		int j = 0;
+		if ((i & 0x1) == 1) {
+			j = 0x0 | 0x1;
+		}
+		localChapter.index = this.index;
+		if ((i & 0x2) == 2) {
+			j |= 2;
+		}
+		localChapter.title = this.title;
+		if ((i & 0x4) == 4) {
+			j |= 4;
+		}
+		localChapter.url = this.url;
+		if ((i & 0x8) == 8) {
+			j |= 8;
+		}
+		localChapter.wordCount = this.wordCount;
+		if ((i & 0x10) == 16) {
+			j |= 16;
+		}
+		localChapter.pageCount = this.pageCount;
+		if ((i & 0x20) == 32) {
+			j |= 32;
+		}
+		localChapter.summary = this.summary;
+		localChapter.bitField = j;
+		return localChapter;
+	}
+
+	@Override
+	public final a a_5() {
+		return copy();
+	}
+
+	@Override
+	public final Object clone() {
+		return copy();
+	}
+
+	/**
+	 * Builds from this builder's state into a new one, copying only the fields the Chapter reports
+	 * as present. A null title, url or summary throws before its bit is set.
+	 */
+	private ChapterBuilder2 copy() {
+		ChapterBuilder2 localChapterBuilder2 = new ChapterBuilder2();
+		Chapter localChapter = build();
+		int i = (localChapter == Chapter.getDefaultInstance()) ? 1 : 0;
+		if (i == 0) {
+			if (localChapter.hasIndex()) {
+				int j = localChapter.getIndex();
+				localChapterBuilder2.bitField |= 1;
+				localChapterBuilder2.index = j;
+			}
+			if (localChapter.hasTitle()) {
+				String str3 = localChapter.getTitle();
+				if (str3 == null)
+					throw new NullPointerException();
+				localChapterBuilder2.bitField |= 2;
+				localChapterBuilder2.title = str3;
+			}
+			if (localChapter.hasUrl()) {
+				String str2 = localChapter.getUrl();
+				if (str2 == null)
+					throw new NullPointerException();
+				localChapterBuilder2.bitField |= 4;
+				localChapterBuilder2.url = str2;
+			}
+			if (localChapter.hasWordCount()) {
+				int k = localChapter.getWordCount();
+				localChapterBuilder2.bitField |= 8;
+				localChapterBuilder2.wordCount = k;
+			}
+			if (localChapter.hasPageCount()) {
+				int m = localChapter.getPageCount();
+				localChapterBuilder2.bitField |= 16;
+				localChapterBuilder2.pageCount = m;
+			}
+			if (localChapter.hasSummary()) {
+				String str1 = localChapter.getSummary();
+				if (str1 == null)
+					throw new NullPointerException();
+				localChapterBuilder2.bitField |= 32;
+				localChapterBuilder2.summary = str1;
+			}
+		}
+		return localChapterBuilder2;
+	}
+
+	@Override
+	public final l c_4() {
+		return copy();
+	}
+
+	@Override
+	public final o b(k paramk, j paramj)
+			throws IOException {
+		return mergeFrom(paramk);
+	}
+}

@@ -1,0 +1,152 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builder for ChapterIndex. Bit 0x1 marks items as a private mutable ArrayList, so version
+ * presence uses builder bit 0x2.
+ */
+public final class ChapterList2 extends l {
+  private int bits;
+  private List items = Collections.emptyList();
+  private long timestamp;
+
+  ChapterList2() {
+  }
+
+  /**
+   * Throws what new g().a() returns when the built message fails isInitialized.
+   */
+  static ChapterIndex access$000(ChapterList2 builder) throws h {
+    ChapterIndex message = builder.buildMessage();
+    if (!message.isInitialized()) {
+      throw new g().a();
+    }
+    return message;
+  }
+
+  static ChapterList2 access$100() {
+    return new ChapterList2();
+  }
+
+  private ChapterList2 parseFields(k input, j registry)
+    throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        // Tag 10 is field 1, length-delimited, and each occurrence appends one Page in wire order.
+        // Tag 16 is field 2 as a varint.
+        case 10: {
+          PageBuilder pageBuilder = Page.newBuilder();
+          input.a(pageBuilder, registry);
+          Page page = pageBuilder.buildPartial();
+          if (page == null) {
+            throw new NullPointerException();
+          }
+          ensureItemsMutable();
+          this.items.add(page);
+          break;
+        }
+        case 16:
+          this.bits |= 0x2;
+          this.timestamp = input.b();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * Calling buildMessage freezes this builder's items as a side effect.
+   */
+  private ChapterList2 buildCopy() {
+    ChapterList2 copy = new ChapterList2();
+    ChapterIndex message = buildMessage();
+    if (message != ChapterIndex.getDefaultInstance()) {
+      if (!message.chapters.isEmpty()) {
+        if (copy.items.isEmpty()) {
+          // Shares the frozen list, so the copy's first append makes its own ArrayList.
+          copy.items = message.chapters;
+          copy.bits &= ~0x1;
+        } else {
+          copy.ensureItemsMutable();
+          copy.items.addAll(message.chapters);
+        }
+      }
+      if (message.hasVersion()) {
+        long version = message.getVersion();
+        copy.bits |= 0x2;
+        copy.timestamp = version;
+      }
+    }
+    return copy;
+  }
+
+  final ChapterIndex buildMessage() {
+    ChapterIndex message = new ChapterIndex();
+    int current = this.bits;
+    // Freeze before sharing with the message. A later append here copies first, so the built
+    // message never changes.
+    if ((0x1 & this.bits) == 1) {
+      this.items = Collections.unmodifiableList(this.items);
+      this.bits &= ~0x1;
+    }
+    message.chapters = this.items;
+    // Builder bit 0x2 becomes message bit 0x1, so bits 0x3 gives presence 0x1.
+    int presence = (current & 0x2) == 2 ? 1 : 0;
+    message.version = this.timestamp;
+    message.bits = presence;
+    return message;
+  }
+
+  private void ensureItemsMutable() {
+    if ((0x1 & this.bits) != 1) {
+      this.items = new ArrayList(this.items);
+      this.bits |= 0x1;
+    }
+  }
+
+  @Override
+  public final a a_5() {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException {
+    return parseFields(input, registry);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException {
+    return parseFields(input, registry);
+  }
+
+  @Override
+  public final l c_4() {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone() {
+    return buildCopy();
+  }
+}

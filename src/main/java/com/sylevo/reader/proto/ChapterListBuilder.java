@@ -1,0 +1,159 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+
+/**
+ * Builder for ChapterList, laid out like the book list builder: bit 0x1 says entries is this
+ * builder's own mutable copy, and bit 0x2 says total was read.
+ */
+public final class ChapterListBuilder extends l
+{
+	private int bitField;
+	private List entries;
+	private int total;
+
+	ChapterListBuilder()
+	{
+		this.entries = Collections.emptyList();
+	}
+
+	// Builds the message and fails if it is missing required fields.
+	static ChapterList access$000(ChapterListBuilder builder) throws h {
+		ChapterList localChapterList = builder.build();
+		if (!localChapterList.isInitialized())
+			throw new g().a();
+		return localChapterList;
+	}
+
+	static ChapterListBuilder access$100() {
+		return new ChapterListBuilder();
+	}
+
+	@Override
+	public final a a_4(k paramk, j paramj)
+			throws IOException
+	{
+		return mergeFrom(paramk, paramj);
+	}
+
+	private ChapterListBuilder mergeFrom(k paramk, j paramj)
+			throws IOException {
+		k localk = paramk;
+		while (true) {
+			// 10 = (1 << 3) | 2 is field 1, a length-delimited Chapter. 16 = (2 << 3) | 0 is field
+			// 2, a varint total. 0 means the input is done.
+			int i = localk.a();
+			switch (i) {
+			case 0:
+				return this;
+			case 10:
+				ChapterBuilder2 localObject = Chapter.newBuilder();
+				localk.a(localObject, paramj);
+				Chapter localChapter = localObject.build();
+				// A null build result is rejected before it can enter the list.
+				if (localChapter == null)
+					throw new NullPointerException();
+				ensureEntriesMutable();
+				this.entries.add(localChapter);
+				break;
+			case 16:
+				this.bitField |= 2;
+				this.total = localk.c();
+				break;
+			default:
+				if (localk.b(i))
+					break;
+				return this;
+			}
+
+		}
+	}
+
+	// Copies the shared list before the first change.
+	private void ensureEntriesMutable() {
+		if ((0x1 & this.bitField) != 1) {
+			this.entries = new ArrayList(this.entries);
+			this.bitField |= 1;
+		}
+	}
+
+	final ChapterList build() {
+		ChapterList localChapterList = new ChapterList();
+		int i = this.bitField;
+		int j = 0;
+		// After freezing, the built message and this builder share one list; bit 0x1 is cleared so
+		// the next add works on a new copy.
+		if ((0x1 & this.bitField) == 1) {
+			this.entries = Collections.unmodifiableList(this.entries);
+			this.bitField = (0xFFFFFFFE & this.bitField);
+		}
+		localChapterList.items = this.entries;
+		// Only bit 0x2 moves over, to bit 0x1 of the message's bits; the list-copy bit belongs to
+		// the builder alone.
+		if ((i & 0x2) == 2)
+			j = 1;
+		localChapterList.count = this.total;
+		localChapterList.bits = j;
+		return localChapterList;
+	}
+
+	@Override
+	public final a a_5() {
+		return buildPartial();
+	}
+
+	@Override
+	public final Object clone() {
+		return buildPartial();
+	}
+
+	/**
+	 * Snapshot copy for clone(). The original builder keeps its own, now frozen, list and copies
+	 * it on its next add.
+	 */
+	private ChapterListBuilder buildPartial() {
+		ChapterListBuilder localBuilder = new ChapterListBuilder();
+		ChapterList localChapterList = build();
+		int i = (localChapterList == ChapterList
+				.getDefaultInstance()) ? 1 : 0;
+		if (i == 0) {
+			if (!localChapterList.items.isEmpty()) {
+				if (localBuilder.entries.isEmpty()) {
+					localBuilder.entries = localChapterList.items;
+					localBuilder.bitField = (0xFFFFFFFE & localBuilder.bitField);
+				} else {
+					localBuilder.ensureEntriesMutable();
+					localBuilder.entries.addAll(localChapterList.items);
+				}
+			}
+			if (localChapterList.hasCount()) {
+				int j = localChapterList.getCount();
+				localBuilder.bitField |= 2;
+				localBuilder.total = j;
+			}
+		}
+		return localBuilder;
+	}
+
+	@Override
+	public final l c_4() {
+		return buildPartial();
+	}
+
+	@Override
+	public final o b(k paramk, j paramj)
+			throws IOException {
+		return mergeFrom(paramk, paramj);
+	}
+}

@@ -1,0 +1,147 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds BookComments. Bit 0x1 marks pages as this builder's own mutable list. Bit 0x2 marks
+ * position, which becomes bit 0x1 in the message.
+ */
+public final class PageListBuilder extends l {
+  private int bits;
+  private List pages = Collections.emptyList();
+  private int position;
+
+  PageListBuilder() {
+  }
+
+  // Builds the message and reports missing required fields as a parse error.
+  static BookComments access$000(PageListBuilder builder) throws h {
+    BookComments comments = builder.buildPartial();
+    if (!comments.isInitialized()) {
+      throw new g().a();
+    }
+    return comments;
+  }
+
+  static PageListBuilder access$100() {
+    return new PageListBuilder();
+  }
+
+  /**
+   * Tag 10 = 1 << 3 | 2 adds one page, and tag 16 = 2 << 3 | 0 sets position. Parsing stops on tag
+   * 0 or when input.b returns false.
+   */
+  private PageListBuilder parseFromStream(k input, j extension) throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+      case 0:
+        return this;
+      default:
+        if (!input.b(tag)) return this;
+        break;
+      case 10:
+        BookSummary summaryBuilder = BookDetail.newBuilder();
+        input.a(summaryBuilder, extension);
+        BookDetail bookDetail = summaryBuilder.buildPartial();
+        if (bookDetail == null) {
+          throw new NullPointerException();
+        }
+        ensurePagesIsMutable();
+        pages.add(bookDetail);
+        break;
+      case 16:
+        bits = (0x2 | bits);
+        position = input.c();
+      }
+    }
+  }
+
+  /**
+   * Merges a built snapshot into a fresh builder by hand. The snapshot's frozen pages list is
+   * shared, not copied, until the new builder adds to it.
+   */
+  private PageListBuilder copy()
+  {
+    PageListBuilder builder = new PageListBuilder();
+    BookComments comments = buildPartial();
+    if (comments != BookComments.getDefaultInstance()) {
+      if (!comments.pages.isEmpty()) {
+        if (builder.pages.isEmpty()) {
+          builder.pages = comments.pages;
+          builder.bits &= -2;
+        } else {
+          builder.ensurePagesIsMutable();
+          builder.pages.addAll(comments.pages);
+        }
+      }
+      if (comments.hasPosition()) {
+        int value = comments.getPosition();
+        builder.bits |= 2;
+        builder.position = value;
+      }
+    }
+    return builder;
+  }
+
+  final BookComments buildPartial() {
+    BookComments detail = new BookComments();
+    int from_bits = bits;
+    int to_bits = 0;
+    if ((bits & 0x1) == 1) {
+      // Freeze the list and clear the mutable flag. The built message keeps this list, and the
+      // next add here copies it first.
+      pages = Collections.unmodifiableList(pages);
+      bits &= -2;
+    }
+    detail.pages = pages;
+    if ((from_bits & 0x2) == 2) {
+      to_bits |= 1;
+    }
+    detail.position = position;
+    detail.bits = to_bits;
+    return detail;
+  }
+
+  private void ensurePagesIsMutable() {
+    if ((bits & 0x1) != 1) {
+      pages = new ArrayList(pages);
+      bits |= 1;
+    }
+  }
+
+  @Override
+  public final a a_5() {
+    return copy();
+  }
+
+  @Override
+  public final a a_4(k input, j extension) throws IOException {
+    return parseFromStream(input, extension);
+  }
+
+  @Override
+  public final o b(k input, j extension) throws IOException {
+    return parseFromStream(input, extension);
+  }
+
+  @Override
+  public final l c_4() {
+    return copy();
+  }
+
+  @Override
+  public final Object clone() {
+    return copy();
+  }
+}

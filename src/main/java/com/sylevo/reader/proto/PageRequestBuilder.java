@@ -1,0 +1,121 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+
+public final class PageRequestBuilder extends com.a.a.l {
+	
+	private int bitField;
+	private int type;
+	private Object title = "";
+	private Object author = "";
+
+	PageRequestBuilder() {
+	}
+
+	/**
+	 * Tags are field<<3 | wire type: 8 is field 1 as a varint, and 18 and 26 are fields 2 and 3 as
+	 * length-delimited. A repeated field overwrites the earlier value.
+	 */
+	private PageRequestBuilder mergeFrom(com.a.a.k input) throws IOException {
+		while (true) {
+			int tag = input.a();
+			switch (tag) {
+			case 0:
+				// end of input
+				return this;
+			case 8:
+				bitField |= 1;
+				type = input.c();
+				break;
+			case 18:
+				bitField |= 2;
+				title = input.e();
+				break;
+			case 26:
+				bitField |= 4;
+				author = input.e();
+				break;
+			default:
+				// unknown field: stop once it can no longer be skipped
+				if (!input.b(tag)) {
+					return this;
+				}
+				break;
+			}
+		}
+	}
+
+	static PageRequestBuilder access$000() {
+		return new PageRequestBuilder();
+	}
+
+	/**
+	 * Copies the current values into a fresh builder; number, title and author are copied only
+	 * when their presence bits are set.
+	 */
+	private PageRequestBuilder copy() {
+		PageRequestBuilder proto = new PageRequestBuilder();
+		BookSummary2 page = toPageRequest();
+		if (page != BookSummary2.getDefaultInstance()) {
+			if (page.hasNumber()) {
+				int number = page.getNumber();
+				proto.bitField |= 1;
+				proto.type = number;
+			}
+			if (page.hasTitle()) {
+				String title = page.getTitle();
+				if (title == null) {
+					throw new NullPointerException();
+				}
+				proto.bitField |= 2;
+				proto.title = title;
+			}
+			if (page.hasAuthor()) {
+				String author = page.getAuthor();
+				if (author == null) {
+					throw new NullPointerException();
+				}
+				proto.bitField |= 4;
+				proto.author = author;
+			}
+		}
+		return proto;
+	}
+
+	@Override
+	public final com.a.a.a a_5() { return copy(); }
+
+	@Override
+	public final com.a.a.a a_4(com.a.a.k data, com.a.a.j registry) throws IOException {
+		return mergeFrom(data);
+	}
+
+	@Override
+	public final com.a.a.o b(com.a.a.k data, com.a.a.j registry) throws IOException {
+		return mergeFrom(data);
+	}
+
+	/**
+	 * Values are copied whether they are set or not; only bits records which of number, title and
+	 * author were present.
+	 */
+	public final BookSummary2 toPageRequest() {
+		BookSummary2 page = new BookSummary2();
+		int i = bitField;
+		int flag = 0;
+		if ((i & 1) == 1) { flag |= 1; }
+		page.number = type;
+		if ((i & 2) == 2) { flag |= 2; }
+		page.title = title;
+		if ((i & 4) == 4) { flag |= 4; }
+		page.author = author;
+		page.bits = flag;
+		return page;
+	}
+
+	@Override
+	public final com.a.a.l c_4() { return copy(); }
+
+	@Override
+	public final Object clone() { return copy(); }
+}

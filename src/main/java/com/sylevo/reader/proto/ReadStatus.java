@@ -1,0 +1,206 @@
+package com.sylevo.reader.proto;
+
+import java.io.IOException;
+
+import com.a.a.e;
+import com.a.a.f;
+import com.a.a.i;
+import com.a.a.m;
+
+/**
+ * Reading-position message with fields 1 to 6, where field n owns bit 1 << (n - 1) of presence.
+ * Fields 1 to 3 are required and 4 to 6 are optional.
+ */
+public final class ReadStatus extends m
+{
+	private static final ReadStatus defaultInstance;
+	// Bit set of the fields that have been assigned.
+	int presence;
+
+	static
+	{
+		// Presence stays 0 on the default instance, so it reports no fields set and
+		// isInitialized() returns false for it.
+		defaultInstance = new ReadStatus('\0');
+		defaultInstance.chapterId = 0;
+		defaultInstance.position = "";
+		defaultInstance.finished = false;
+		defaultInstance.pageOffset = 0;
+		defaultInstance.fontSize = 0;
+		defaultInstance.bookmarked = false;
+	}
+
+	ReadStatus()
+	{
+		this((byte) 0);
+	}
+
+	private ReadStatus(char c)
+	{
+		super((byte) 0);
+	}
+
+	private ReadStatus(byte b)
+	{
+	}
+
+	// Cached result of isInitialized(): -1 unknown, 0 false, 1 true.
+	private byte initializedState = -1;
+	/**
+	 * -1 until k() runs; after that, the first computed size is returned on every call.
+	 */
+	private int cachedSize = -1;
+	int chapterId;
+	/**
+	 * Holds a String or an e. getPositionBytes always stores the bytes, while getPosition stores
+	 * the string only when the check on the bytes passes.
+	 */
+	Object position;
+	boolean finished;
+	int pageOffset;
+	int fontSize;
+	boolean bookmarked;
+
+	// Converts the stored string to bytes once and keeps the bytes.
+	private e getPositionBytes()
+	{
+		Object localObject = this.position;
+		Object localObject1;
+		if ((localObject instanceof String)) {
+			localObject1 = e.a((String) localObject);
+			this.position = localObject1;
+			return (e) localObject1;
+		}
+		return (e) localObject;
+	}
+
+	public static ReadStatus getDefaultInstance() {
+		return defaultInstance;
+	}
+
+	public final boolean hasChapterId() {
+		return (this.presence & 0x1) == 1;
+	}
+
+	public final int getChapterId() {
+		return this.chapterId;
+	}
+
+	public final boolean hasPosition() {
+		return (this.presence & 0x2) == 2;
+	}
+
+	// Decodes the stored bytes and keeps the string if the bytes are valid UTF-8.
+	public final String getPosition() {
+		Object localObject = this.position;
+		if ((localObject instanceof String)) {
+			return (String) localObject;
+		}
+		e locale = (e) localObject;
+		String str = locale.b();
+		if (f.a(locale))
+			this.position = str;
+		return str;
+	}
+
+	public final boolean hasFinished() {
+		return (this.presence & 0x4) == 4;
+	}
+
+	public final boolean isFinished() {
+		return this.finished;
+	}
+
+	public final boolean hasPageOffset() {
+		return (this.presence & 0x8) == 8;
+	}
+
+	public final int getPageOffset() {
+		return this.pageOffset;
+	}
+
+	public final boolean hasFontSize() {
+		return (this.presence & 0x10) == 16;
+	}
+
+	public final int getFontSize() {
+		return this.fontSize;
+	}
+
+	public final boolean hasBookmarked() {
+		return (this.presence & 0x20) == 32;
+	}
+
+	public final boolean isBookmarked() {
+		return this.bookmarked;
+	}
+
+	/**
+	 * Needs chapterId, position and finished; the optional fields 4 to 6 do not affect the result.
+	 * The first answer is kept in initializedState.
+	 */
+	public final boolean isInitialized() {
+		boolean bool = false;
+		byte b = this.initializedState;
+		if (b != -1)
+			bool = b == 1;
+		else if (!hasChapterId())
+			this.initializedState = 0;
+		else if (!hasPosition())
+			this.initializedState = 0;
+		else if (!hasFinished())
+			this.initializedState = 0;
+		else {
+			this.initializedState = 1;
+			bool = true;
+		}
+		return bool;
+	}
+
+	@Override
+	public final int k() {
+		int size = this.cachedSize;
+		if (size == -1) {
+			size = 0;
+			if ((this.presence & 0x1) == 1)
+				size += i.b(1, this.chapterId);
+			if ((this.presence & 0x2) == 2)
+				size += i.b(2, getPositionBytes());
+			// Boolean fields pass only the field number, so true and false count the same.
+			if ((this.presence & 0x4) == 4)
+				size += i.a(3);
+			if ((this.presence & 0x8) == 8)
+				size += i.b(4, this.pageOffset);
+			if ((this.presence & 0x10) == 16)
+				size += i.b(5, this.fontSize);
+			if ((this.presence & 0x20) == 32)
+				size += i.a(6);
+			this.cachedSize = size;
+		}
+
+		return size;
+	}
+
+	@Override
+	public final void a(i parami)
+			throws IOException {
+		// Caches the size first, then writes the same present fields in field order, 1 to 6.
+		k();
+		if ((this.presence & 0x1) == 1)
+			parami.a(1, this.chapterId);
+		if ((this.presence & 0x2) == 2)
+			parami.a(2, getPositionBytes());
+		if ((this.presence & 0x4) == 4)
+			parami.a(3, this.finished);
+		if ((this.presence & 0x8) == 8)
+			parami.a(4, this.pageOffset);
+		if ((this.presence & 0x10) == 16)
+			parami.a(5, this.fontSize);
+		if ((this.presence & 0x20) == 32)
+			parami.a(6, this.bookmarked);
+	}
+
+	public static ChapterBuilder newBuilder() {
+		return ChapterBuilder.access$000();
+	}
+}

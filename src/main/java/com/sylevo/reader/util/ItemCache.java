@@ -1,0 +1,30 @@
+package com.sylevo.reader.util;
+
+import com.sylevo.reader.proto.BookInfo2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Map from book id to BookInfo2 with no size limit. get returns null for ids never put, and
+ * entries are never removed here.
+ */
+public final class ItemCache {
+
+	public static BookInfo2 get(int bookId) {
+		if (instance == null) {
+			instance = new ItemCache();
+		}
+		return (BookInfo2)instance.items.get(bookId);
+	}
+	
+	public static void put(int bookId, BookInfo2 info) {
+		if (instance == null) {
+			instance = new ItemCache();
+		}
+		instance.items.put(bookId, info);
+	}
+	
+	private Map items = new HashMap();
+	private static ItemCache instance = null;
+}

@@ -1,0 +1,58 @@
+package com.sylevo.reader.view;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import com.sylevo.reader.proto.Page;
+import com.sylevo.reader.storage.FileUtil;
+
+import org.apache.http.client.methods.HttpGet;
+
+final class CoverDownloadTask2 implements Callable
+{
+
+	private Page slide;
+	private int screenWidth;
+	private SlideShowCacheTask task;
+
+	CoverDownloadTask2(SlideShowCacheTask cacheTask, Page page, int width)
+	{
+		task = cacheTask;
+		slide = page;
+		screenWidth = width;
+	}
+
+	private Void downloadImage()
+	{
+		File file = FileUtil.getFile("Cache/SlideShow/", (new StringBuilder()).append(slide.getId()).append(".img").toString());
+		// flag means the image is still missing. An existing file skips every download.
+		boolean flag = !file.exists();
+		if(flag)
+		{
+			// Up to five attempts; wider screens get the large image
+			for(int i = 5; --i >= 0 && flag;)
+			{
+				if(screenWidth > 320)
+					flag = !task.slideShow.dataManager.download(new HttpGet(), slide.getLargeImageUrl(), file);
+				else
+					flag = !task.slideShow.dataManager.download(new HttpGet(), slide.getSmallImageUrl(), file);
+				// After each failed attempt there is a 200 ms pause, including the last.
+				if(flag)
+					try
+					{
+						Thread.sleep(200L);
+					}
+					catch(Exception exception) { }
+			}
+
+		}
+		// The result is always null, so callers learn nothing about failure.
+		return null;
+	}
+
+	@Override
+	public final Object call()
+	{
+		return downloadImage();
+	}
+}

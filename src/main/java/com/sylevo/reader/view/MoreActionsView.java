@@ -1,0 +1,108 @@
+package com.sylevo.reader.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.sylevo.reader.SylevoApplication;
+import com.sylevo.reader.R;
+import com.sylevo.reader.http.NetService;
+import com.sylevo.reader.task.FeedbackDialog;
+import com.sylevo.reader.task.GeneralAlertDialog;
+import com.sylevo.reader.task.RechargeDialog;
+import com.sylevo.reader.task.UserDialog;
+
+/**
+ * More tab. It owns the progress dialog, toast, handler and API that the menu tasks and callbacks
+ * reach through their menu field.
+ */
+public final class MoreActionsView implements TabPanel {
+	Activity activity;
+	LayoutInflater inflater;
+
+	ProgressDialog progressDialog;
+	GeneralAlertDialog shareDialog;
+	RechargeDialog bookShareDialog;
+	/**
+	 * The dialogs are not created here, so handleBack checks each one for null.
+	 */
+	UserDialog bookMenuDialog;
+	FeedbackDialog bookReportDialog;
+	NetService bookApi;
+	SylevoApplication app;
+	Toast toast;
+	Handler handler;
+	AlertDialog shareMenuDialog;
+    private ListView listView;
+
+    public MoreActionsView(Activity activity, LayoutInflater inflater) {
+		this.activity = activity;
+		this.inflater = inflater;
+		bookApi = NetService.getInstance();
+		app = (SylevoApplication) activity.getApplication();
+		handler = app.getHandler();
+		toast = app.getToast();
+		progressDialog = new ProgressDialog(activity);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setIndeterminate(true);
+		// The dialog can be cancelled, and cancelling goes to DismissOnCancelListener.
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new DismissOnCancelListener(this));
+
+        listView = (ListView) activity.findViewById(R.id.lvMore);
+        listView.setAdapter(new MoreMenuAdapter(this));
+        listView.setOnItemClickListener(new MoreMenuItemListener(this, activity, inflater));
+    }
+
+    void showProgress(String message) {
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    void showAlert(String title, String message, String detail) {
+        // The alert dialog is created on first use and reused after that.
+        if (shareDialog == null) {
+            shareDialog = new GeneralAlertDialog(activity, inflater);
+        }
+        shareDialog.show(title, message, detail);
+    }
+
+    // builds the weibo share menu once, then reuses it
+    void showShareMenu() {
+        if (shareMenuDialog == null) {
+            ShareWeiboClickListener listener = new ShareWeiboClickListener(this);
+            LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.weibo_share_menu, null);
+            layout.findViewById(R.id.btnShareWeiboSina).setOnClickListener(listener);
+            layout.findViewById(R.id.btnShareWeiboTencent).setOnClickListener(listener);
+            shareMenuDialog = new AlertDialog.Builder(activity).setView(layout).setCancelable(true)
+                    .setNegativeButton("关闭", new CloseShareMenuListener(this)).create();
+        }
+        shareMenuDialog.show();
+    }
+
+	@Override
+	public View getView() {
+		return listView;
+	}
+
+    public boolean handleBack(int requestCode) {
+        // Offers the back press to each existing dialog in this order, and the first that handles
+        // it stops the rest. Returns false when none does.
+        return bookMenuDialog != null && bookMenuDialog.onBackPressed(requestCode)
+            || bookShareDialog != null && bookShareDialog.onBackPressed(requestCode)
+            || bookReportDialog != null && bookReportDialog.onBackPressed(requestCode)
+            || shareDialog != null && shareDialog.onBackPressed(requestCode);
+    }
+
+	@Override
+    public void onShow() { }
+
+	@Override
+    public void onHide() { }
+}

@@ -1,0 +1,101 @@
+package com.sylevo.reader.view;
+
+import android.os.AsyncTask;
+
+import com.sylevo.reader.SylevoApplication;
+import com.sylevo.reader.proto.ChapterIndex;
+import com.sylevo.reader.proto.Page;
+import com.sylevo.reader.storage.FileUtil;
+import com.sylevo.reader.util.BackgroundExecutor;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Future;
+import java.util.zip.GZIPOutputStream;
+
+/**
+ * Refreshes the home slide show in the background when the chapter index version differs from the
+ * current banners.
+ */
+final class SlideShowCacheTask extends AsyncTask
+{
+
+	final SylevoHomeSlideShow slideShow;
+
+	SlideShowCacheTask(SylevoHomeSlideShow guolrhomeslideshow)
+	{
+		slideShow = guolrhomeslideshow;
+	}
+
+	private Void cacheSlides()
+	{
+		final ChapterIndex slideList = slideShow.dataManager.getChapterIndex();
+		if(slideList != null && slideList.getChapterCount() > 0)
+			if(slideShow.banners == null || slideShow.banners != null && slideShow.banners.getVersion() != slideList.getVersion())
+			{
+				int screenWidth = ((SylevoApplication)slideShow.context.getApplicationContext()).getScreenWidth();
+				// All downloads are submitted before the first wait.
+				Future futures[] = new Future[slideList.getChapterCount()];
+				for(int i = 0; i < slideList.getChapterCount(); i++)
+				{
+					Page slide = slideList.getChapter(i);
+					futures[i] = BackgroundExecutor.submit(new CoverDownloadTask2(this, slide, screenWidth));
+				}
+
+				for(int j = 0; j < slideList.getChapterCount(); j++)
+				{
+					try
+					{
+						// A failed download is only printed and does not stop the swap.
+						futures[j].get();
+					}
+					catch(Exception exception) { exception.printStackTrace(); }
+				}
+
+				// Wait until the slide show is ready before swapping in the new slides
+				do
+				{
+					if(slideShow.hasViewport())
+						break;
+					try
+					{
+						// Polls once a second with no limit, and an interrupt does not end the
+						// wait.
+						Thread.sleep(1000L);
+					}
+					catch(InterruptedException interruptedexception) { }
+				} while(true);
+				// The page count is set before banners changes and the cache is rebuilt.
+				// postInvalidate is used because this runs off the UI thread.
+				slideShow.setPageCount(slideList.getChapterCount());
+				slideShow.banners = slideList;
+				slideShow.clearCache();
+				slideShow.buildCache();
+				slideShow.postInvalidate();
+				File file = FileUtil.getFile("Cache/SlideShow/", "meta.dat");
+				GZIPOutputStream stream = null;
+				try
+				{
+					stream = new GZIPOutputStream(new FileOutputStream(file));
+					slideList.writeTo(stream);
+				}
+				catch(IOException ioexception)
+				{
+					// A failed write is only logged, and the new slides stay in use.
+					FileUtil.logError(ioexception.getMessage());
+				}
+				finally
+				{
+					FileUtil.closeQuietly(stream);
+				}
+			}
+		return null;
+	}
+
+	@Override
+	protected final Object doInBackground(Object params[])
+	{
+		return cacheSlides();
+	}
+}

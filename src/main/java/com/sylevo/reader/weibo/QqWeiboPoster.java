@@ -1,0 +1,39 @@
+package com.sylevo.reader.weibo;
+
+import com.sylevo.reader.http.HttpManager;
+import com.sylevo.reader.oauth.OAuthParam;
+import com.sylevo.reader.oauth.OAuthService;
+import com.sylevo.reader.util.TextUtils;
+
+import java.util.List;
+
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * Tencent weibo poster
+ *
+ */
+public final class QqWeiboPoster implements WeiboPoster {
+	/** OAuth service */
+	private OAuthService oauth;
+	
+	/**
+	 * @param oauth OAuth service
+	 */
+	public QqWeiboPoster(OAuthService oauth) {
+		this.oauth = oauth;
+	}
+	
+	@Override
+	public String send(HttpPost httpPost, String status) {
+		List<OAuthParam> params = oauth.createBaseParams();
+		// The status is URL-encoded before being added, so it is signed and sent in encoded form.
+		params.add(new OAuthParam("content", TextUtils.urlEncode(status)));
+		params.add(new OAuthParam("format", "json"));
+		// The URL here has to match the one posted to, because the OAuth signature covers the
+		// method, URL and parameters.
+		String query = oauth.sign("POST", "http://open.t.qq.com/api/t/add", params);
+		return HttpManager.getInstance().post(
+				httpPost, "http://open.t.qq.com/api/t/add", query);
+	}
+}
