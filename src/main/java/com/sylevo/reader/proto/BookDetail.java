@@ -37,7 +37,7 @@ public final class BookDetail extends com.a.a.m {
 	}
 
 	public static BookSummary newBuilder() {
-		return BookSummary.access$000();
+		return new BookSummary();
 	}
 
 	/**

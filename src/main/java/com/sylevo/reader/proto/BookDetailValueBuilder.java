@@ -45,10 +45,6 @@ public final class BookDetailValueBuilder extends com.a.a.l {
 		}
 	}
 
-	static BookDetailValueBuilder access$000() {
-		return new BookDetailValueBuilder();
-	}
-
 	/**
 	 * Maps filePath to title, mimeType to author and checksum to description, copying only the
 	 * fields marked present.

@@ -63,16 +63,12 @@ public final class BookInfo extends l {
   /**
    * Throws what new g().a() returns when the built message fails isInitialized.
    */
-  static VersionInfo access$000(BookInfo builder) throws h {
-    VersionInfo message = builder.buildMessage();
+  final VersionInfo buildParsed() throws h {
+    VersionInfo message = this.buildMessage();
     if (!message.isInitialized()) {
       throw new g().a();
     }
     return message;
-  }
-
-  static BookInfo access$100() {
-    return new BookInfo();
   }
 
   /**

@@ -354,10 +354,10 @@ public final class BookInfo2 extends m
 
 	public static BookInfo2 parseFrom(InputStream paramInputStream)
 			throws IOException {
-		// Reads the whole stream into a fresh BookInfoBuilder and returns the message made from
+		// Reads the whole stream into a fresh ReaderSettings builder and returns the message made from
 		// it.
-		return BookInfoBuilder.access$000((BookInfoBuilder) BookInfoBuilder.access$100().a(
-				paramInputStream));
+		return ((ReaderSettings) new ReaderSettings().a(
+				paramInputStream)).buildParsed();
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.a.a.l;
 import com.a.a.o;
 
 /**
- * Builder for BookList. Bit 0x1 of bitField marks items as this builder's own mutable copy, and
+ * Builder for ChapterList. Bit 0x1 of bitField marks items as this builder's own mutable copy, and
  * bit 0x2 marks total as read.
  */
 public final class BookListBuilder extends l
@@ -29,15 +29,11 @@ public final class BookListBuilder extends l
 	}
 
 	// Builds the message and fails if it is missing required fields.
-	static BookList access$000(BookListBuilder builder) throws h {
-		BookList localBookList = builder.build();
-		if (!localBookList.isInitialized())
+	final ChapterList buildParsed() throws h {
+		ChapterList localChapterList = this.build();
+		if (!localChapterList.isInitialized())
 			throw new g().a();
-		return localBookList;
-	}
-
-	static BookListBuilder access$100() {
-		return new BookListBuilder();
+		return localChapterList;
 	}
 
 	@Override
@@ -58,13 +54,13 @@ public final class BookListBuilder extends l
 			case 0:
 				return this;
 			case 10:
-				BookEntryBuilder localObject = BookEntry.newBuilder();
+				BookEntryBuilder localObject = Progress.newBuilder();
 				localk.a(localObject, paramj);
-				BookEntry localBookEntry = localObject.build();
-				if (localBookEntry == null)
+				Progress localProgress = localObject.build();
+				if (localProgress == null)
 					throw new NullPointerException();
 				ensureItemsMutable();
-				this.items.add(localBookEntry);
+				this.items.add(localProgress);
 				break;
 			case 16:
 				this.bitField |= 2;
@@ -89,8 +85,8 @@ public final class BookListBuilder extends l
 		}
 	}
 
-	final BookList build() {
-		BookList localBookList = new BookList();
+	final ChapterList build() {
+		ChapterList localChapterList = new ChapterList();
 		int i = this.bitField;
 		int j = 0;
 		if ((0x1 & this.bitField) == 1) {
@@ -99,12 +95,12 @@ public final class BookListBuilder extends l
 			this.items = Collections.unmodifiableList(this.items);
 			this.bitField = (0xFFFFFFFE & this.bitField);
 		}
-		localBookList.items = this.items;
+		localChapterList.chapters = this.items;
 		if ((i & 0x2) == 2)
 			j = 1;
-		localBookList.count = this.total;
-		localBookList.bitField = j;
-		return localBookList;
+		localChapterList.chapterCount = this.total;
+		localChapterList.bitField = j;
+		return localChapterList;
 	}
 
 	@Override
@@ -123,21 +119,21 @@ public final class BookListBuilder extends l
 	 */
 	private BookListBuilder buildPartial() {
 		BookListBuilder localBuilder = new BookListBuilder();
-		BookList localBookList = build();
-		int i = (localBookList == BookList.getDefaultInstance()) ? 1 : 0;
+		ChapterList localChapterList = build();
+		int i = (localChapterList == ChapterList.getDefaultInstance()) ? 1 : 0;
 		if (i == 0) {
-			if (!localBookList.items.isEmpty()) {
+			if (!localChapterList.chapters.isEmpty()) {
 				if (localBuilder.items.isEmpty()) {
 					// Takes the frozen list as is; bit 0x1 stays clear, so a later add copies it.
-					localBuilder.items = localBookList.items;
+					localBuilder.items = localChapterList.chapters;
 					localBuilder.bitField = (0xFFFFFFFE & localBuilder.bitField);
 				} else {
 					localBuilder.ensureItemsMutable();
-					localBuilder.items.addAll(localBookList.items);
+					localBuilder.items.addAll(localChapterList.chapters);
 				}
 			}
-			if (localBookList.hasCount()) {
-				int j = localBookList.getCount();
+			if (localChapterList.hasChapterCount()) {
+				int j = localChapterList.getChapterCount();
 				localBuilder.bitField |= 2;
 				localBuilder.total = j;
 			}

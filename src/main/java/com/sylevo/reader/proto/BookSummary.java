@@ -52,13 +52,6 @@ public final class BookSummary extends l {
   }
 
   /**
-   * No checked build exists here; buildPartial returns the message without an initialized check.
-   */
-  static BookSummary access$000() {
-    return new BookSummary();
-  }
-
-  /**
    * Copies only the fields the built message reports as set. A null string throws before its bit
    * is set.
    */
@@ -93,6 +86,7 @@ public final class BookSummary extends l {
 
   /**
    * Values are copied regardless and presence marks the set ones, so bits 0x6 gives presence 0x6.
+   * No checked build exists here; the message is returned without an initialized check.
    */
   public final BookDetail buildPartial() {
     BookDetail detail = new BookDetail();

@@ -47,7 +47,7 @@ public final class BookSummary2
   }
 
   public static PageRequestBuilder newBuilder() {
-    return PageRequestBuilder.access$000();
+    return new PageRequestBuilder();
   }
 
   private e getTitleBytes() {

@@ -46,7 +46,7 @@ public final class Bookmark extends m {
   }
 
   public static BookDetailValueBuilder newBuilder() {
-    return BookDetailValueBuilder.access$000();
+    return new BookDetailValueBuilder();
   }
 
   private e getFilePathBytes() {

@@ -53,10 +53,10 @@ public final class Catalog extends m {
   }
 
   /**
-   * Missing required fields surface as the h thrown by CatalogBuilder.access$000.
+   * Missing required fields surface as the h thrown by CatalogBuilder.buildParsed().
    */
   public static Catalog parseFrom(InputStream inputStream) throws IOException {
-    return CatalogBuilder.access$000((CatalogBuilder) new CatalogBuilder().a(inputStream));
+    return ((CatalogBuilder) new CatalogBuilder().a(inputStream)).buildParsed();
   }
 
   private e getNameBytes() {

@@ -30,16 +30,12 @@ public final class CatalogBuilder extends l
   CatalogBuilder() {}
 
   // Builds the message and reports missing required fields as a parse error.
-  static Catalog access$000(CatalogBuilder builder) throws h {
-    Catalog catalog = builder.buildPartial();
+  final Catalog buildParsed() throws h {
+    Catalog catalog = this.buildPartial();
     if (!catalog.isInitialized()) {
       throw new g().a();
     }
     return catalog;
-  }
-
-  static CatalogBuilder access$100() {
-    return new CatalogBuilder();
   }
 
   /**
@@ -217,7 +213,7 @@ public final class CatalogBuilder extends l
   {
     Catalog catalog = buildPartial();
     // A missing version or an uninitialized item throws g here, rather than the result of g().a()
-    // thrown by access$000.
+    // thrown by buildParsed().
     if (catalog.isInitialized()) return catalog;
     throw new g();
   }

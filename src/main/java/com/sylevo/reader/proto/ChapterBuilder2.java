@@ -75,10 +75,6 @@ public final class ChapterBuilder2 extends l
 		}
 	}
 
-	static ChapterBuilder2 access$000() {
-		return new ChapterBuilder2();
-	}
-
 	private int pageCount;
 	private Object url = "";
 	private int wordCount;

@@ -43,7 +43,7 @@ public final class ChapterIndex extends m {
 
   public static ChapterIndex parseFrom(InputStream stream)
     throws IOException {
-    return ChapterList2.access$000((ChapterList2) ChapterList2.access$100().a(stream));
+    return ((ChapterList2) new ChapterList2().a(stream)).buildParsed();
   }
 
   /**

@@ -48,7 +48,7 @@ public final class ChapterInfo extends m {
 
   public static ChapterInfo parseFrom(InputStream stream)
     throws IOException {
-    return ChapterInfoMessage.access$000((ChapterInfoMessage) ChapterInfoMessage.access$100().a(stream));
+    return ((ChapterInfoMessage) new ChapterInfoMessage().a(stream)).buildParsed();
   }
 
   /**
@@ -194,6 +194,6 @@ public final class ChapterInfo extends m {
    * Returns a new builder filled from this message via mergeFrom.
    */
   public final ChapterInfoMessage toBuilder() {
-    return ChapterInfoMessage.access$100().mergeFrom(this);
+    return new ChapterInfoMessage().mergeFrom(this);
   }
 }

@@ -32,7 +32,7 @@ public final class ChapterList extends com.a.a.m {
 
 	public static ChapterList parseFrom(InputStream input)
 			throws IOException {
-		return BookListBuilder.access$000((BookListBuilder) BookListBuilder.access$100().a(input));
+		return ((BookListBuilder) new BookListBuilder().a(input)).buildParsed();
 	}
 
 	/**
@@ -75,7 +75,7 @@ public final class ChapterList extends com.a.a.m {
 	 * Requires chapterCount to be set and every chapter to be initialized; an empty list passes.
 	 * The result is cached.
 	 */
-	public final boolean checkInitialized() {
+	public final boolean isInitialized() {
 		byte state = memoizedIsInitialized;
 		if (state != -1) {
 			return state == 1;

@@ -27,16 +27,12 @@ public final class ChapterList2 extends l {
   /**
    * Throws what new g().a() returns when the built message fails isInitialized.
    */
-  static ChapterIndex access$000(ChapterList2 builder) throws h {
-    ChapterIndex message = builder.buildMessage();
+  final ChapterIndex buildParsed() throws h {
+    ChapterIndex message = this.buildMessage();
     if (!message.isInitialized()) {
       throw new g().a();
     }
     return message;
-  }
-
-  static ChapterList2 access$100() {
-    return new ChapterList2();
   }
 
   private ChapterList2 parseFields(k input, j registry)

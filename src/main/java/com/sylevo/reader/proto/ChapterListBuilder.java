@@ -14,7 +14,7 @@ import com.a.a.l;
 import com.a.a.o;
 
 /**
- * Builder for ChapterList, laid out like the book list builder: bit 0x1 says entries is this
+ * Builder for ShelfPage, laid out like the book list builder: bit 0x1 says entries is this
  * builder's own mutable copy, and bit 0x2 says total was read.
  */
 public final class ChapterListBuilder extends l
@@ -29,15 +29,11 @@ public final class ChapterListBuilder extends l
 	}
 
 	// Builds the message and fails if it is missing required fields.
-	static ChapterList access$000(ChapterListBuilder builder) throws h {
-		ChapterList localChapterList = builder.build();
-		if (!localChapterList.isInitialized())
+	final ShelfPage buildParsed() throws h {
+		ShelfPage localShelfPage = this.build();
+		if (!localShelfPage.isInitialized())
 			throw new g().a();
-		return localChapterList;
-	}
-
-	static ChapterListBuilder access$100() {
-		return new ChapterListBuilder();
+		return localShelfPage;
 	}
 
 	@Override
@@ -88,8 +84,8 @@ public final class ChapterListBuilder extends l
 		}
 	}
 
-	final ChapterList build() {
-		ChapterList localChapterList = new ChapterList();
+	final ShelfPage build() {
+		ShelfPage localShelfPage = new ShelfPage();
 		int i = this.bitField;
 		int j = 0;
 		// After freezing, the built message and this builder share one list; bit 0x1 is cleared so
@@ -98,14 +94,14 @@ public final class ChapterListBuilder extends l
 			this.entries = Collections.unmodifiableList(this.entries);
 			this.bitField = (0xFFFFFFFE & this.bitField);
 		}
-		localChapterList.items = this.entries;
+		localShelfPage.items = this.entries;
 		// Only bit 0x2 moves over, to bit 0x1 of the message's bits; the list-copy bit belongs to
 		// the builder alone.
 		if ((i & 0x2) == 2)
 			j = 1;
-		localChapterList.count = this.total;
-		localChapterList.bits = j;
-		return localChapterList;
+		localShelfPage.count = this.total;
+		localShelfPage.bits = j;
+		return localShelfPage;
 	}
 
 	@Override
@@ -124,21 +120,21 @@ public final class ChapterListBuilder extends l
 	 */
 	private ChapterListBuilder buildPartial() {
 		ChapterListBuilder localBuilder = new ChapterListBuilder();
-		ChapterList localChapterList = build();
-		int i = (localChapterList == ChapterList
+		ShelfPage localShelfPage = build();
+		int i = (localShelfPage == ShelfPage
 				.getDefaultInstance()) ? 1 : 0;
 		if (i == 0) {
-			if (!localChapterList.items.isEmpty()) {
+			if (!localShelfPage.items.isEmpty()) {
 				if (localBuilder.entries.isEmpty()) {
-					localBuilder.entries = localChapterList.items;
+					localBuilder.entries = localShelfPage.items;
 					localBuilder.bitField = (0xFFFFFFFE & localBuilder.bitField);
 				} else {
 					localBuilder.ensureEntriesMutable();
-					localBuilder.entries.addAll(localChapterList.items);
+					localBuilder.entries.addAll(localShelfPage.items);
 				}
 			}
-			if (localChapterList.hasCount()) {
-				int j = localChapterList.getCount();
+			if (localShelfPage.hasCount()) {
+				int j = localShelfPage.getCount();
 				localBuilder.bitField |= 2;
 				localBuilder.total = j;
 			}

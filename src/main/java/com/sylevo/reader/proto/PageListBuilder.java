@@ -25,16 +25,12 @@ public final class PageListBuilder extends l {
   }
 
   // Builds the message and reports missing required fields as a parse error.
-  static BookComments access$000(PageListBuilder builder) throws h {
-    BookComments comments = builder.buildPartial();
+  final BookComments buildParsed() throws h {
+    BookComments comments = this.buildPartial();
     if (!comments.isInitialized()) {
       throw new g().a();
     }
     return comments;
-  }
-
-  static PageListBuilder access$100() {
-    return new PageListBuilder();
   }
 
   /**

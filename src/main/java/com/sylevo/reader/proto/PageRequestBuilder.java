@@ -45,10 +45,6 @@ public final class PageRequestBuilder extends com.a.a.l {
 		}
 	}
 
-	static PageRequestBuilder access$000() {
-		return new PageRequestBuilder();
-	}
-
 	/**
 	 * Copies the current values into a fresh builder; number, title and author are copied only
 	 * when their presence bits are set.

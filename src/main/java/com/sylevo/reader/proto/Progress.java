@@ -48,7 +48,7 @@ public final class Progress extends m {
   }
 
   public static BookEntryBuilder newBuilder() {
-    return BookEntryBuilder.access$000();
+    return new BookEntryBuilder();
   }
 
   private e getTitleBytes() {

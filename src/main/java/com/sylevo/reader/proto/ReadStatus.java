@@ -201,6 +201,6 @@ public final class ReadStatus extends m
 	}
 
 	public static ChapterBuilder newBuilder() {
-		return ChapterBuilder.access$000();
+		return new ChapterBuilder();
 	}
 }

@@ -46,16 +46,12 @@ public final class ReaderSettings extends l {
    * Builds the message and throws what new g().a() returns if isInitialized fails, so a partial
    * message is never handed out here.
    */
-  static BookInfo2 access$000(ReaderSettings builder) throws h {
-    BookInfo2 message = builder.buildMessage();
+  final BookInfo2 buildParsed() throws h {
+    BookInfo2 message = this.buildMessage();
     if (!message.isInitialized()) {
       throw new g().a();
     }
     return message;
-  }
-
-  static ReaderSettings access$100() {
-    return new ReaderSettings();
   }
 
   private ReaderSettings parseFields(k input, j registry) throws IOException {
@@ -138,9 +134,9 @@ public final class ReaderSettings extends l {
         // Field 18 may repeat. Each occurrence becomes its own BookSummary2, appended in wire
         // order.
         case 146: {
-          QueryTranslation summaryBuilder = BookSummary2.newBuilder();
+          PageRequestBuilder summaryBuilder = BookSummary2.newBuilder();
           input.a(summaryBuilder, registry);
-          BookSummary2 summary = summaryBuilder.buildPartial();
+          BookSummary2 summary = summaryBuilder.toPageRequest();
           if (summary == null) {
             throw new NullPointerException();
           }

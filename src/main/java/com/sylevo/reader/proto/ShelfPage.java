@@ -47,7 +47,7 @@ public final class ShelfPage extends m {
 
   public static ShelfPage parseFrom(InputStream stream)
     throws IOException {
-    return ChapterListBuilder.access$000((ChapterListBuilder) ChapterListBuilder.access$100().a(stream));
+    return ((ChapterListBuilder) new ChapterListBuilder().a(stream)).buildParsed();
   }
 
   @Override
@@ -75,7 +75,7 @@ public final class ShelfPage extends m {
 
   /**
    * The cache holds -1 for not yet checked, 0 for false and 1 for true. Count must be set and
-   * every item, cast to Book, must be initialized. An empty items list with count set passes.
+   * every item, cast to Chapter, must be initialized. An empty items list with count set passes.
    */
   public final boolean isInitialized() {
     byte state = this.memoizedInitialized;
@@ -84,7 +84,7 @@ public final class ShelfPage extends m {
     }
     if (hasCount()) {
       for (int index = 0; index < this.items.size(); index++) {
-        if (!((Book) this.items.get(index)).isInitialized()) {
+        if (!((Chapter) this.items.get(index)).isInitialized()) {
           this.memoizedInitialized = 0;
           return false;
         }

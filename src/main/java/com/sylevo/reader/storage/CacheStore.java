@@ -1,6 +1,6 @@
 package com.sylevo.reader.storage;
 
-import com.pages.proto.c;
+import com.pages.proto.EntryList;
 import com.sylevo.reader.proto.CatalogBuilder;
 import com.sylevo.reader.proto.Catalog;
 import com.sylevo.reader.proto.ChapterIndex;
@@ -19,13 +19,13 @@ import java.util.zip.GZIPOutputStream;
  */
 public final class CacheStore {
 
-	public static c loadHomeScreen() {
+	public static EntryList loadHomeScreen() {
 		File file = FileUtil.getFile("Cache/Others/", "home_screen_book_items.dat");
 		if (file.exists()) {
 			GZIPInputStream gis = null;
 			try {
 				gis = new GZIPInputStream(new FileInputStream(file));
-				return c.a(gis);
+				return EntryList.parseFrom(gis);
 			} catch (IOException e) {
 				FileUtil.logError(e.getMessage());
 			} finally {

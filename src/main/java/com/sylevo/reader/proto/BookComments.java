@@ -1,0 +1,127 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.c;
+import com.a.a.i;
+import com.a.a.m;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Answer of get_book_comments: one page (up to 50) of comments as repeated BookDetail (field 1)
+ * and the total comment count as position (field 2, optional, presence bit 0x1). Every comment
+ * must pass BookDetail.checkInitialized().
+ */
+public final class BookComments extends m {
+  private static final BookComments DEFAULT_INSTANCE = new BookComments('\0');
+  int bits;
+  List pages;
+  int position;
+  private byte memoizedInitialized = -1;
+  private int memoizedSize = -1;
+
+  static
+  {
+    DEFAULT_INSTANCE.pages = Collections.emptyList();
+    DEFAULT_INSTANCE.position = 0;
+  }
+
+  BookComments() {
+    this((byte) 0);
+  }
+
+  private BookComments(byte ignored) {
+  }
+
+  private BookComments(char ignored) {
+    super((byte) 0);
+  }
+
+  public static BookComments getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static BookComments parseFrom(InputStream stream)
+    throws IOException {
+    return ((PageListBuilder) new PageListBuilder().a(stream)).buildParsed();
+  }
+
+  @Override
+  public final void a(i output)
+    throws IOException {
+    k();
+    for (int index = 0; index < this.pages.size(); index++)
+      output.a(1, (c) this.pages.get(index));
+    if ((0x1 & this.bits) == 1)
+      output.a(2, this.position);
+  }
+
+  public final List getPagesList() {
+    return this.pages;
+  }
+
+  /**
+   * Throws IndexOutOfBoundsException for an index outside 0 to getCommentCount() - 1.
+   */
+  public final BookDetail getComment(int index) {
+    return (BookDetail) this.pages.get(index);
+  }
+
+  /**
+   * Number of comments on this page.
+   */
+  public final int getCommentCount() {
+    return this.pages.size();
+  }
+
+  public final boolean hasPosition() {
+    return (0x1 & this.bits) == 1;
+  }
+
+  public final int getPosition() {
+    return this.position;
+  }
+
+  /**
+   * Field 2: the total number of comments of the book, over all pages.
+   */
+  public final int getTotalCount() {
+    return this.position;
+  }
+
+  /**
+   * Every comment must be initialized; the count is optional. The result is cached as -1, 0 or 1.
+   */
+  public final boolean isInitialized() {
+    byte state = this.memoizedInitialized;
+    if (state != -1) {
+      return state == 1;
+    }
+    for (int index = 0; index < getCommentCount(); index++) {
+      if (!getComment(index).checkInitialized()) {
+        this.memoizedInitialized = 0;
+        return false;
+      }
+    }
+    this.memoizedInitialized = 1;
+    return true;
+  }
+
+  @Override
+  public final int k() {
+    int size = 0;
+    int memoized = this.memoizedSize;
+    if (memoized == -1) {
+      for (int index = 0; index < this.pages.size(); index++)
+        size = i.b(1, (c) this.pages.get(index)) + size;
+      if ((0x1 & this.bits) == 1) {
+        memoized = i.b(2, this.position) + size;
+      } else {
+        memoized = size;
+      }
+      this.memoizedSize = memoized;
+    }
+    return memoized;
+  }
+}

@@ -1,0 +1,142 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+
+/**
+ * Builder for Progress, one entry of the book list. Bits 0x1 to 0x10 mark chapterIndex, title,
+ * author, finished and pageIndex as set, one to one with the message's presence bits.
+ */
+public final class BookEntryBuilder extends l {
+  private int bits;
+  private int chapterIndex;
+  private Object title = "";
+  private Object author = "";
+  private boolean finished;
+  private int pageIndex;
+
+  BookEntryBuilder() {
+  }
+
+  /**
+   * Tags 8, 18, 26, 32 and 40 are fields 1 to 5. A repeated tag overwrites the earlier value.
+   */
+  private BookEntryBuilder parseFields(k input)
+    throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        case 8:
+          this.bits |= 0x1;
+          this.chapterIndex = input.c();
+          break;
+        case 18:
+          this.bits |= 0x2;
+          this.title = input.e();
+          break;
+        case 26:
+          this.bits |= 0x4;
+          this.author = input.e();
+          break;
+        case 32:
+          this.bits |= 0x8;
+          this.finished = input.d();
+          break;
+        case 40:
+          this.bits |= 0x10;
+          this.pageIndex = input.c();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * Only fields the built message reports as set are copied.
+   */
+  private BookEntryBuilder buildCopy() {
+    BookEntryBuilder copy = new BookEntryBuilder();
+    Progress message = build();
+    if (message != Progress.getDefaultInstance()) {
+      if (message.hasChapterIndex()) {
+        copy.bits |= 0x1;
+        copy.chapterIndex = message.getChapterIndex();
+      }
+      if (message.hasTitle()) {
+        copy.bits |= 0x2;
+        copy.title = message.getTitle();
+      }
+      if (message.hasAuthor()) {
+        copy.bits |= 0x4;
+        copy.author = message.getAuthor();
+      }
+      if (message.hasFinished()) {
+        copy.bits |= 0x8;
+        copy.finished = message.isFinished();
+      }
+      if (message.hasPageIndex()) {
+        copy.bits |= 0x10;
+        copy.pageIndex = message.getPageIndex();
+      }
+    }
+    return copy;
+  }
+
+  /**
+   * Unchecked: the list's own check covers its entries. Values are copied regardless and the bits
+   * decide which count as set.
+   */
+  public final Progress build() {
+    Progress message = new Progress();
+    message.chapterIndex = this.chapterIndex;
+    message.title = this.title;
+    message.author = this.author;
+    message.finished = this.finished;
+    message.pageIndex = this.pageIndex;
+    message.bits = this.bits & 0x1F;
+    return message;
+  }
+
+  @Override
+  public final a a_5()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final l c_4()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone()
+  {
+    return buildCopy();
+  }
+}

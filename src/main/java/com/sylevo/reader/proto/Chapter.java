@@ -1,0 +1,220 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.e;
+import com.a.a.f;
+import com.a.a.i;
+import com.a.a.m;
+import java.io.IOException;
+
+/**
+ * One search hit, an item of ShelfPage; built by ChapterBuilder2. Field n owns bit 1 << (n - 1):
+ * index 1, title 2, url 3, wordCount 4, pageCount 5, summary 6. The tree does not say which fields
+ * are required, so none is. getId, getName, getAuthor and getCategory are the names the search
+ * list uses for fields 1, 2, 3 and 5; the mapping of 3 and 5 is inferred from the order in which
+ * the list shows them.
+ */
+public final class Chapter extends m {
+  private static final Chapter DEFAULT_INSTANCE = new Chapter('\0');
+  private int memoizedSize = -1;
+  int bitField;
+  int index;
+  /**
+   * The string fields hold a String or an e; the accessors replace it with the form they produced.
+   */
+  Object title;
+  Object url;
+  int wordCount;
+  int pageCount;
+  Object summary;
+
+  static
+  {
+    DEFAULT_INSTANCE.index = 0;
+    DEFAULT_INSTANCE.title = "";
+    DEFAULT_INSTANCE.url = "";
+    DEFAULT_INSTANCE.wordCount = 0;
+    DEFAULT_INSTANCE.pageCount = 0;
+    DEFAULT_INSTANCE.summary = "";
+  }
+
+  Chapter() {
+    this((byte) 0);
+  }
+
+  private Chapter(byte ignored) {
+  }
+
+  private Chapter(char ignored) {
+    super((byte) 0);
+  }
+
+  public static Chapter getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static ChapterBuilder2 newBuilder() {
+    return new ChapterBuilder2();
+  }
+
+  private static e toBytes(Object value) {
+    return value instanceof String ? e.a((String) value) : (e) value;
+  }
+
+  private static String toText(Object value) {
+    return value instanceof String ? (String) value : ((e) value).b();
+  }
+
+  private e getTitleBytes() {
+    e bytes = toBytes(this.title);
+    this.title = bytes;
+    return bytes;
+  }
+
+  private e getUrlBytes() {
+    e bytes = toBytes(this.url);
+    this.url = bytes;
+    return bytes;
+  }
+
+  private e getSummaryBytes() {
+    e bytes = toBytes(this.summary);
+    this.summary = bytes;
+    return bytes;
+  }
+
+  @Override
+  public final void a(i output)
+    throws IOException {
+    k();
+    if ((0x1 & this.bitField) == 1)
+      output.a(1, this.index);
+    if ((0x2 & this.bitField) == 2)
+      output.a(2, getTitleBytes());
+    if ((0x4 & this.bitField) == 4)
+      output.a(3, getUrlBytes());
+    if ((0x8 & this.bitField) == 8)
+      output.a(4, this.wordCount);
+    if ((0x10 & this.bitField) == 16)
+      output.a(5, this.pageCount);
+    if ((0x20 & this.bitField) == 32)
+      output.a(6, getSummaryBytes());
+  }
+
+  public final boolean hasIndex() {
+    return (0x1 & this.bitField) == 1;
+  }
+
+  public final int getIndex() {
+    return this.index;
+  }
+
+  /**
+   * Field 1, the book id.
+   */
+  public final int getId() {
+    return this.index;
+  }
+
+  public final boolean hasTitle() {
+    return (0x2 & this.bitField) == 2;
+  }
+
+  // The decoded String is cached only when the bytes are valid UTF-8.
+  public final String getTitle() {
+    String text = toText(this.title);
+    if (!(this.title instanceof String) && f.a((e) this.title)) {
+      this.title = text;
+    }
+    return text;
+  }
+
+  /**
+   * Field 2, the book name.
+   */
+  public final String getName() {
+    return getTitle();
+  }
+
+  public final boolean hasUrl() {
+    return (0x4 & this.bitField) == 4;
+  }
+
+  public final String getUrl() {
+    String text = toText(this.url);
+    if (!(this.url instanceof String) && f.a((e) this.url)) {
+      this.url = text;
+    }
+    return text;
+  }
+
+  /**
+   * Field 3, shown as the author (inferred).
+   */
+  public final String getAuthor() {
+    return getUrl();
+  }
+
+  public final boolean hasWordCount() {
+    return (0x8 & this.bitField) == 8;
+  }
+
+  public final int getWordCount() {
+    return this.wordCount;
+  }
+
+  public final boolean hasPageCount() {
+    return (0x10 & this.bitField) == 16;
+  }
+
+  public final int getPageCount() {
+    return this.pageCount;
+  }
+
+  /**
+   * Field 5, shown as the category id (inferred).
+   */
+  public final int getCategory() {
+    return this.pageCount;
+  }
+
+  public final boolean hasSummary() {
+    return (0x20 & this.bitField) == 32;
+  }
+
+  public final String getSummary() {
+    String text = toText(this.summary);
+    if (!(this.summary instanceof String) && f.a((e) this.summary)) {
+      this.summary = text;
+    }
+    return text;
+  }
+
+  /**
+   * Every field is optional, so any parsed Chapter passes.
+   */
+  public final boolean isInitialized() {
+    return true;
+  }
+
+  @Override
+  public final int k() {
+    int size = this.memoizedSize;
+    if (size == -1) {
+      size = 0;
+      if ((0x1 & this.bitField) == 1)
+        size += i.b(1, this.index);
+      if ((0x2 & this.bitField) == 2)
+        size += i.b(2, getTitleBytes());
+      if ((0x4 & this.bitField) == 4)
+        size += i.b(3, getUrlBytes());
+      if ((0x8 & this.bitField) == 8)
+        size += i.b(4, this.wordCount);
+      if ((0x10 & this.bitField) == 16)
+        size += i.b(5, this.pageCount);
+      if ((0x20 & this.bitField) == 32)
+        size += i.b(6, getSummaryBytes());
+      this.memoizedSize = size;
+    }
+    return size;
+  }
+}

@@ -1,0 +1,148 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+
+/**
+ * Builder for ChapterInfo. Bits 0x1 to 0x8 mark name, description, level and enabled as set, one
+ * to one with the message's presence bits.
+ */
+public final class ChapterInfoMessage extends l {
+  private int bits;
+  private Object name = "";
+  private Object description = "";
+  private int level;
+  private boolean enabled;
+
+  ChapterInfoMessage() {
+  }
+
+  /**
+   * Tags 10 and 18 are the length-delimited fields 1 and 2, 24 and 32 the varint fields 3 and 4.
+   * A repeated tag overwrites the earlier value.
+   */
+  private ChapterInfoMessage parseFields(k input)
+    throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        case 10:
+          this.bits |= 0x1;
+          this.name = input.e();
+          break;
+        case 18:
+          this.bits |= 0x2;
+          this.description = input.e();
+          break;
+        case 24:
+          this.bits |= 0x4;
+          this.level = input.c();
+          break;
+        case 32:
+          this.bits |= 0x8;
+          this.enabled = input.d();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * Throws what new g().a() returns when the built message fails isInitialized (level missing).
+   */
+  final ChapterInfo buildParsed() throws h {
+    ChapterInfo message = buildMessage();
+    if (!message.isInitialized()) {
+      throw new g().a();
+    }
+    return message;
+  }
+
+  /**
+   * Values are copied regardless and the bits decide which count as set.
+   */
+  final ChapterInfo buildMessage() {
+    ChapterInfo message = new ChapterInfo();
+    message.name = this.name;
+    message.description = this.description;
+    message.level = this.level;
+    message.enabled = this.enabled;
+    message.bits = this.bits & 0xF;
+    return message;
+  }
+
+  /**
+   * Copies the fields that the message reports as set; the default instance has none.
+   */
+  public final ChapterInfoMessage mergeFrom(ChapterInfo in) {
+    if (in == ChapterInfo.getDefaultInstance()) {
+      return this;
+    }
+    if (in.hasName()) {
+      this.bits |= 0x1;
+      this.name = in.getName();
+    }
+    if (in.hasDescription()) {
+      this.bits |= 0x2;
+      this.description = in.getDescription();
+    }
+    if (in.hasLevel()) {
+      this.bits |= 0x4;
+      this.level = in.getLevel();
+    }
+    if (in.hasEnabled()) {
+      this.bits |= 0x8;
+      this.enabled = in.isEnabled();
+    }
+    return this;
+  }
+
+  private ChapterInfoMessage buildCopy() {
+    return new ChapterInfoMessage().mergeFrom(buildMessage());
+  }
+
+  @Override
+  public final a a_5()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final l c_4()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone()
+  {
+    return buildCopy();
+  }
+}

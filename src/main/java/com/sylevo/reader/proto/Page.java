@@ -1,0 +1,149 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.e;
+import com.a.a.f;
+import com.a.a.i;
+import com.a.a.m;
+import java.io.IOException;
+
+/**
+ * One home slide, an item of ChapterIndex; built by PageBuilder. The tree has no write or parse
+ * of it, so the layout is assumed, modelled on BookSummary2: field 1 id (int32, the book id, bit
+ * 0x1), field 2 large image URL (bit 0x2), field 3 small image URL (bit 0x4). No field is
+ * required. A server must agree with this layout.
+ */
+public final class Page extends m {
+  private static final Page DEFAULT_INSTANCE = new Page('\0');
+  private int memoizedSize = -1;
+  int bits;
+  int id;
+  /**
+   * The URLs hold a String or an e; the accessors replace it with the form they produced.
+   */
+  Object largeImageUrl;
+  Object smallImageUrl;
+
+  static
+  {
+    DEFAULT_INSTANCE.id = 0;
+    DEFAULT_INSTANCE.largeImageUrl = "";
+    DEFAULT_INSTANCE.smallImageUrl = "";
+  }
+
+  Page() {
+    this((byte) 0);
+  }
+
+  private Page(byte ignored) {
+  }
+
+  private Page(char ignored) {
+    super((byte) 0);
+  }
+
+  public static Page getDefaultInstance() {
+    return DEFAULT_INSTANCE;
+  }
+
+  public static PageBuilder newBuilder() {
+    return new PageBuilder();
+  }
+
+  private static e toBytes(Object value) {
+    return value instanceof String ? e.a((String) value) : (e) value;
+  }
+
+  private static String toText(Object value) {
+    return value instanceof String ? (String) value : ((e) value).b();
+  }
+
+  private e getLargeImageUrlBytes() {
+    e bytes = toBytes(this.largeImageUrl);
+    this.largeImageUrl = bytes;
+    return bytes;
+  }
+
+  private e getSmallImageUrlBytes() {
+    e bytes = toBytes(this.smallImageUrl);
+    this.smallImageUrl = bytes;
+    return bytes;
+  }
+
+  @Override
+  public final void a(i output)
+    throws IOException {
+    k();
+    if ((0x1 & this.bits) == 1)
+      output.a(1, this.id);
+    if ((0x2 & this.bits) == 2)
+      output.a(2, getLargeImageUrlBytes());
+    if ((0x4 & this.bits) == 4)
+      output.a(3, getSmallImageUrlBytes());
+  }
+
+  public final boolean hasId() {
+    return (0x1 & this.bits) == 1;
+  }
+
+  /**
+   * The slide's image is cached as "&lt;id&gt;.img".
+   */
+  public final int getId() {
+    return this.id;
+  }
+
+  /**
+   * The same value as getId: the book the slide opens.
+   */
+  public final int getBookId() {
+    return this.id;
+  }
+
+  public final boolean hasLargeImageUrl() {
+    return (0x2 & this.bits) == 2;
+  }
+
+  // The decoded String is cached only when the bytes are valid UTF-8.
+  public final String getLargeImageUrl() {
+    String text = toText(this.largeImageUrl);
+    if (!(this.largeImageUrl instanceof String) && f.a((e) this.largeImageUrl)) {
+      this.largeImageUrl = text;
+    }
+    return text;
+  }
+
+  public final boolean hasSmallImageUrl() {
+    return (0x4 & this.bits) == 4;
+  }
+
+  public final String getSmallImageUrl() {
+    String text = toText(this.smallImageUrl);
+    if (!(this.smallImageUrl instanceof String) && f.a((e) this.smallImageUrl)) {
+      this.smallImageUrl = text;
+    }
+    return text;
+  }
+
+  /**
+   * Every field is optional, so any parsed Page passes.
+   */
+  public final boolean isInitialized() {
+    return true;
+  }
+
+  @Override
+  public final int k() {
+    int size = this.memoizedSize;
+    if (size == -1) {
+      size = 0;
+      if ((0x1 & this.bits) == 1)
+        size += i.b(1, this.id);
+      if ((0x2 & this.bits) == 2)
+        size += i.b(2, getLargeImageUrlBytes());
+      if ((0x4 & this.bits) == 4)
+        size += i.b(3, getSmallImageUrlBytes());
+      this.memoizedSize = size;
+    }
+    return size;
+  }
+}

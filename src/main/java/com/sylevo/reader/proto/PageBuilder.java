@@ -1,0 +1,122 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+
+/**
+ * Builder for Page. Bits 0x1 to 0x4 mark id, large and small image URL as set, one to one with
+ * the message's presence bits.
+ */
+public final class PageBuilder extends l {
+  private int bits;
+  private int id;
+  private Object largeImageUrl = "";
+  private Object smallImageUrl = "";
+
+  PageBuilder() {
+  }
+
+  /**
+   * Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3, length-delimited. A repeated tag
+   * overwrites the earlier value.
+   */
+  private PageBuilder parseFields(k input)
+    throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        case 8:
+          this.bits |= 0x1;
+          this.id = input.c();
+          break;
+        case 18:
+          this.bits |= 0x2;
+          this.largeImageUrl = input.e();
+          break;
+        case 26:
+          this.bits |= 0x4;
+          this.smallImageUrl = input.e();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  /**
+   * Only fields the built message reports as set are copied.
+   */
+  private PageBuilder buildCopy() {
+    PageBuilder copy = new PageBuilder();
+    Page message = buildPartial();
+    if (message != Page.getDefaultInstance()) {
+      if (message.hasId()) {
+        copy.bits |= 0x1;
+        copy.id = message.getId();
+      }
+      if (message.hasLargeImageUrl()) {
+        copy.bits |= 0x2;
+        copy.largeImageUrl = message.getLargeImageUrl();
+      }
+      if (message.hasSmallImageUrl()) {
+        copy.bits |= 0x4;
+        copy.smallImageUrl = message.getSmallImageUrl();
+      }
+    }
+    return copy;
+  }
+
+  /**
+   * Unchecked. Values are copied regardless and the bits decide which count as set.
+   */
+  public final Page buildPartial() {
+    Page message = new Page();
+    message.id = this.id;
+    message.largeImageUrl = this.largeImageUrl;
+    message.smallImageUrl = this.smallImageUrl;
+    message.bits = this.bits & 0x7;
+    return message;
+  }
+
+  @Override
+  public final a a_5()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final l c_4()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone()
+  {
+    return buildCopy();
+  }
+}

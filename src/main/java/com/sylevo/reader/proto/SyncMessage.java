@@ -1,0 +1,157 @@
+package com.sylevo.reader.proto;
+
+import com.a.a.a;
+import com.a.a.g;
+import com.a.a.j;
+import com.a.a.k;
+import com.a.a.l;
+import com.a.a.o;
+import java.io.IOException;
+
+/**
+ * Builder for MessageFactory, the add_book_comment body. Bits 0x1 to 0x4 mark distribution,
+ * deviceId and appId as set, one to one with the message's presence bits.
+ */
+public final class SyncMessage extends l {
+  private int bits;
+  private int distribution;
+  private Object deviceId = "";
+  private Object appId = "";
+
+  SyncMessage() {
+  }
+
+  /**
+   * Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3, length-delimited. A repeated tag
+   * overwrites the earlier value.
+   */
+  private SyncMessage parseFields(k input)
+    throws IOException {
+    while (true) {
+      int tag = input.a();
+      switch (tag) {
+        case 0:
+          return this;
+        case 8:
+          this.bits |= 0x1;
+          this.distribution = input.c();
+          break;
+        case 18:
+          this.bits |= 0x2;
+          this.deviceId = input.e();
+          break;
+        case 26:
+          this.bits |= 0x4;
+          this.appId = input.e();
+          break;
+        default:
+          // unknown field that cannot be skipped ends the message
+          if (!input.b(tag)) {
+            return this;
+          }
+          break;
+      }
+    }
+  }
+
+  // The book id.
+  public final SyncMessage setDistribution(int value) {
+    this.bits |= 0x1;
+    this.distribution = value;
+    return this;
+  }
+
+  /**
+   * The account id. A null argument throws before the bit is set.
+   */
+  public final SyncMessage setDeviceId(String value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    this.bits |= 0x2;
+    this.deviceId = value;
+    return this;
+  }
+
+  /**
+   * The comment text. A null argument throws before the bit is set.
+   */
+  public final SyncMessage setAppId(String value) {
+    if (value == null) {
+      throw new NullPointerException();
+    }
+    this.bits |= 0x4;
+    this.appId = value;
+    return this;
+  }
+
+  private MessageFactory buildMessage() {
+    MessageFactory message = new MessageFactory();
+    message.distribution = this.distribution;
+    message.deviceId = this.deviceId;
+    message.appId = this.appId;
+    message.bits = this.bits & 0x7;
+    return message;
+  }
+
+  /**
+   * Returns the message only when all three fields are set; otherwise throws com.a.a.g.
+   */
+  public final MessageFactory build() {
+    MessageFactory message = buildMessage();
+    if (message.isInitialized()) {
+      return message;
+    }
+    throw new g();
+  }
+
+  /**
+   * Only fields the built message reports as set are copied.
+   */
+  private SyncMessage buildCopy() {
+    SyncMessage copy = new SyncMessage();
+    MessageFactory message = buildMessage();
+    if (message.hasDistribution()) {
+      copy.setDistribution(message.getDistribution());
+    }
+    if (message.hasDeviceId()) {
+      copy.setDeviceId(message.getDeviceId());
+    }
+    if (message.hasAppId()) {
+      copy.setAppId(message.getAppId());
+    }
+    return copy;
+  }
+
+  @Override
+  public final a a_5()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final a a_4(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final o b(k input, j registry)
+    throws IOException
+  {
+    return parseFields(input);
+  }
+
+  @Override
+  public final l c_4()
+  {
+    return buildCopy();
+  }
+
+  @Override
+  public final Object clone()
+  {
+    return buildCopy();
+  }
+}
