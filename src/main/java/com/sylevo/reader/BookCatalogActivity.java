@@ -93,7 +93,7 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
         // A fresh list is assigned on every call. After the first call items is never null, which
         // is what onClick relies on to load bookmarks only once.
         bookmarkAdapter.items = new ArrayList();
-        chapterLoader.queryBookmarks(bookId, bookmarkAdapter.items);
+        chapterLoader.loadBookmarks(bookId, bookmarkAdapter.items);
         if (bookmarkAdapter.items.size() > 0) {
             bookmarkAdapter.notifyDataSetChanged();
         }

@@ -270,7 +270,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         settings = application.getSettings();
         // Must precede setContentView, or the window rejects the feature request.
         requestWindowFeature(1);
-        if (settings.showCover) {
+        if (settings.downloadCovers) {
             if (detailCoverView == null) {
                 detailCoverView = LayoutInflater.from(this).inflate(R.layout.book_detail, null);
             } else {
@@ -307,7 +307,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         lastUpdateTimeView = (TextView) detailLayout.findViewById(R.id.tvLastUpdateChapTime);
         introView = (TextView) detailLayout.findViewById(R.id.tvIntro);
         coverView = (ImageView) detailLayout.findViewById(R.id.ivCover);
-        if (!settings.showCover) {
+        if (!settings.downloadCovers) {
             coverView.setVisibility(View.GONE);
         }
         loadProgressBar = (ProgressBar) detailLayout.findViewById(R.id.progressBar);
@@ -363,7 +363,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             detailLoadTask.execute();
         } else {
             bindBookInfo();
-            if (settings.showCover) {
+            if (settings.downloadCovers) {
                 File coverFile = FileUtil.getFile("Cache/Cover/", String.valueOf(bookId));
                 if (coverFile.exists()) {
                     // decodeFile returns null for an unreadable file, so the default cover is used

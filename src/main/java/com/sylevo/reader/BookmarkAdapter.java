@@ -81,7 +81,7 @@ final class BookmarkAdapter extends BaseAdapter implements View.OnClickListener 
         BookCatalogViewHolder holder = (BookCatalogViewHolder) view.getTag();
         // The row leaves the list only after storage deletion succeeds. pageCount is an int, so
         // remove deletes by index.
-        if (this.activity.chapterLoader.deleteBookmark(this.activity.bookId, holder.pageLoader.chapterId, holder.pageLoader.offset)) {
+        if (this.activity.chapterLoader.deleteBookmark(this.activity.bookId, holder.pageLoader.chapterIndex, holder.pageLoader.charOffset)) {
             items.remove(holder.pageCount);
             this.notifyDataSetChanged();
         }

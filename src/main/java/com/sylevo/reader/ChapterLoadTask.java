@@ -42,19 +42,19 @@ final class ChapterLoadTask implements Runnable {
          if(this.needsRefresh) {
             BookInfo2 info = this.activity.dataStore.fetchBookInfo(new HttpGet(), this.chapterIndex);
             if(info != null) {
-               this.activity.savedProgress.free = info.isFree();
-               this.activity.savedProgress.summary = info.getSummary();
+               this.activity.savedProgress.isContinued = info.isFree();
+               this.activity.savedProgress.coverImageUrl = info.getSummary();
             }
          }
 
-         this.activity.savedProgress.style = this.style;
-         this.activity.savedProgress.chapterTitle = this.chapterTitle;
-         this.activity.savedProgress.chapterCount = this.chapterCount;
-         this.activity.savedProgress.offset = this.offset;
+         this.activity.savedProgress.lastChapterIndex = this.style;
+         this.activity.savedProgress.lastChapterTitle = this.chapterTitle;
+         this.activity.savedProgress.lastChapterCharOffset = this.chapterCount;
+         this.activity.savedProgress.readingProgress = this.offset;
       }
 
       if(this.activity.savedProgress != null) {
-         this.activity.progressStore.save(this.activity.savedProgress);
+         this.activity.progressStore.saveReadingHistory(this.activity.savedProgress);
       }
 
    }

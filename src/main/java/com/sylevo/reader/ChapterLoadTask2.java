@@ -229,10 +229,10 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			{
 				this.request = new HttpGet();
 			}
-			UserInfo currentUser = this.activity.accountManager.getCurrentUser();
+			UserInfo currentUser = this.activity.app.getUserInfo();
 			this.chapterContent = this.activity.dataStore.fetchChapter(request, this.activity.bookId, this.currentItem.getChapterId(),
-					currentUser != null ? currentUser.nickname : "0", this.activity.accountManager.getToken(),
-					this.activity.settings.autoPurchase, this.activity.readerMode);
+					currentUser != null ? currentUser.nickname : "0", this.activity.app.getDeviceId2(),
+					this.activity.settings.askCharge, this.activity.readerMode);
 			if (this.chapterContent == null)
 			{
 				return 3;
@@ -242,7 +242,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 		// and stage 4 shows the chapter.
 		if (this.chapterContent.isVip() && this.chapterContent.isLocked())
 		{
-			if (this.activity.accountManager.getCurrentUser() != null)
+			if (this.activity.app.getUserInfo() != null)
 			{
 				CacheStore.saveBookData(this.activity.bookId, this.chapterIndex, this.chapterContent);
 			}
@@ -259,7 +259,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 	private void checkVipCost()
 	{
 		this.activity.openingDialog.dismiss();
-		if (this.activity.accountManager.getCurrentUser() == null)
+		if (this.activity.app.getUserInfo() == null)
 		{
 			if (this.activity.popupPanel == null)
 			{
@@ -270,7 +270,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 		else
 		{
 			int cost = calculateCost();
-			if (this.activity.accountManager.getCurrentUser().coins < cost)
+			if (this.activity.app.getUserInfo().guoli < cost)
 			{
 				if (this.activity.chapterLoaded)
 				{
@@ -281,7 +281,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 					showInsufficientCoins(cost);
 				}
 			}
-			else if (this.activity.settings.autoPurchase)
+			else if (this.activity.settings.askCharge)
 			{
 				this.activity.showVipNotice(TextUtils.newStringBuilder().append("下一章为VIP章节(共").append(this.currentItem.getFontSize()).append("字), 需扣除")
 						.append(cost).append("布克."));
@@ -328,7 +328,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 		else
 		{
 			text = TextUtils.obtainStringBuilder().append("当前VIP章节需要果粒").append(cost).append("点,您当前账户还有果粒")
-					.append(this.activity.accountManager.getCurrentUser().coins).append("点,不足够本次阅读.请充值后重试.");
+					.append(this.activity.app.getUserInfo().guoli).append("点,不足够本次阅读.请充值后重试.");
 		}
 		this.activity.showAlertDialog(text, new ReadingBoardDialogListener(this));
 	}
@@ -424,7 +424,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				}
 				else
 				{
-					if (this.activity.savedProgress.serialized)
+					if (this.activity.savedProgress.isContinued)
 					{
 						this.activity.showToast("已达到连载最后一章,请关注本书更新.");
 					}
@@ -468,9 +468,9 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			break;
 		case 2:
 			// A level other than -1 is copied in as the user's coin balance.
-			if (this.activity.accountManager.getCurrentUser() != null && this.chapterContent.getLevel() != -1)
+			if (this.activity.app.getUserInfo() != null && this.chapterContent.getLevel() != -1)
 			{
-				this.activity.accountManager.getCurrentUser().coins = this.chapterContent.getLevel();
+				this.activity.app.getUserInfo().guoli = this.chapterContent.getLevel();
 			}
 			checkVipCost();
 			break;

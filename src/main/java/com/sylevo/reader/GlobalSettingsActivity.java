@@ -33,15 +33,15 @@ public class GlobalSettingsActivity extends Activity implements View.OnClickList
     // The listener is attached before setChecked, so the initial state may fire onCheckedChanged.
     // That only writes back the value just read, so it is harmless.
     box.setOnCheckedChangeListener(this);
-    box.setChecked(settings.turningPageEffect == 1);
+    box.setChecked(settings.turningPageEffectType == 1);
     
     box = (CheckBox) findViewById(R.id.ckboxChargeVip);
     box.setOnCheckedChangeListener(this);
-    box.setChecked(settings.chargeVip);
+    box.setChecked(settings.askCharge);
     
     box = (CheckBox) findViewById(R.id.ckboxDownloadCover);
     box.setOnCheckedChangeListener(this);
-    box.setChecked(settings.downloadCover);
+    box.setChecked(settings.downloadCovers);
     
     box = (CheckBox) findViewById(R.id.ckboxAutoCheckNewVersion);
     box.setOnCheckedChangeListener(this);
@@ -67,15 +67,15 @@ public class GlobalSettingsActivity extends Activity implements View.OnClickList
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
     switch (buttonView.getId()) {
     case R.id.ckboxTurningPageEffect:
-      // turningPageEffect is stored as an int: 1 is on, 0 is off. The box shows checked only for
+      // turningPageEffectType is stored as an int: 1 is on, 0 is off. The box shows checked only for
       // exactly 1.
-      settings.turningPageEffect = isChecked ? 1 : 0;
+      settings.turningPageEffectType = isChecked ? 1 : 0;
       break;
     case R.id.ckboxChargeVip:
-      settings.chargeVip = isChecked;
+      settings.askCharge = isChecked;
       break;
     case R.id.ckboxDownloadCover:
-      settings.downloadCover = isChecked;
+      settings.downloadCovers = isChecked;
       break;
     case R.id.ckboxAutoCheckNewVersion:
       settings.autoCheckNewVersion = isChecked;

@@ -25,13 +25,13 @@ final class PrefetchChapterTask implements Runnable {
          activity.httpRequest = new HttpGet();
          ReadStatus chapter = activity.book.getChapter(activity.chapterIndex + 1);
          String userId;
-         if(activity.app.getCurrentUser() != null) {
-            userId = activity.app.getCurrentUser().userId;
+         if(activity.app.getUserInfo() != null) {
+            userId = activity.app.getUserInfo().userId;
          } else {
             userId = "0";
          }
 
-         ChapterInfo chapterInfo = activity.dataStore.fetchChapter(activity.httpRequest, activity.bookId, chapter.getChapterId(), userId, activity.app.getAuthToken(), true, activity.readerMode);
+         ChapterInfo chapterInfo = activity.dataStore.fetchChapter(activity.httpRequest, activity.bookId, chapter.getChapterId(), userId, activity.app.getDeviceId2(), true, activity.readerMode);
          // Only chapters with a description are cached.
          if(chapterInfo != null && chapterInfo.hasDescription()) {
             CacheStore.saveBookData(activity.bookId, activity.chapterIndex + 1, chapterInfo);

@@ -65,7 +65,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		activity.readingBoard.appendVisibleText(builder);
 		final String text = TextUtils.recycleBuilder(builder);
 		final int pageCount = activity.readingBoard.getPageCount();
-		return activity.progressStore.addBookmark(activity.bookId,
+		return activity.progressStore.insertBookmark(activity.bookId,
 				activity.chapterIndex, text, pageCount,
 				(activity.chapter.getPageOffset() + pageCount) * 100.0f
 						/ activity.book.getSize()) ? text : null;
@@ -115,7 +115,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			activity.colorSchemeMenu.addItem(new ImageItem(null, null));
 			activity.colorSchemeMenu.setItemListener(activity.menuClickListener);
 			// The saved scheme is used as an index into the five items added above.
-			activity.colorSchemeMenu.selectItem(activity.settings.colorScheme);
+			activity.colorSchemeMenu.selectItem(activity.settings.colorSchemeIndex);
 			activity.mainMenu = (ReadingMenu) activity.findViewById(R.id.mainMenu);
 			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
@@ -152,7 +152,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			// This call also writes the clamped brightness back into settings.
 			activity.setScreenBrightness(activity.settings.brightness, false);
 			activity.readingBoard.setColorScheme(activity.colorSchemeMenu
-					.getColorScheme(activity.settings.colorScheme), false);
+					.getColorScheme(activity.settings.colorSchemeIndex), false);
 			activity.readingBoard.setTextSize(activity.settings.textSize);
 			activity.bookmarkPromptView =
 					(TextView) activity.findViewById(R.id.bookmarkPrompt);
@@ -201,7 +201,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		if (user != null) {
 			activity.rechargeButton.setText("充值");
 			activity.balanceView.setText(TextUtils.obtainBuilder()
-					.append("用户账户:").append(user.balance)
+					.append("用户账户:").append(user.guoli)
 					.append("果粒"));
 		} else {
 			activity.rechargeButton.setText("登录");
@@ -639,8 +639,8 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			}
 			if (this.savedProgress != null) {
 				this.chapterIndex =
-						this.savedProgress.chapterIndex;
-				this.charOffset = this.savedProgress.charOffset;
+						this.savedProgress.lastChapterIndex;
+				this.charOffset = this.savedProgress.lastChapterCharOffset;
 			}
 		}
 		startLoading(1);
@@ -769,7 +769,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		// A new wake lock is acquired on each resume, and only when keep-screen-on is set. onPause
 		// releases it.
-		if (this.settings.keepScreenOn) {
+		if (this.settings.alwaysKeepBacklightOn) {
 			this.wakeLock = ((PowerManager) getSystemService(
 					"power")).newWakeLock(
 					536870922, "ReadingBoardActivity");
@@ -856,7 +856,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			}
 			case MotionEvent.ACTION_UP: {
 				// In flip mode 1, a pending page flip is completed on release with zero velocity.
-				if (this.settings.flipMode == 1
+				if (this.settings.turningPageEffectType == 1
 						&& this.readingBoard.isNeedRefresh()) {
 					this.readingBoard.onFlipRelease(0.0f);
 					return true;

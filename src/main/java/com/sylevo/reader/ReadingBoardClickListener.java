@@ -28,7 +28,7 @@ final class ReadingBoardClickListener implements View.OnClickListener {
          case R.id.btnRechargeJump:
             // Without a logged-in user the recharge dialog comes first. With one, the recharge
             // flow opens directly.
-            if(this.activity.app.getCurrentUser() == null) {
+            if(this.activity.app.getUserInfo() == null) {
                ReadingBoardActivity.showRechargeDialog(this.activity, new RechargeResultCallback(this));
             } else {
                ReadingBoardActivity.showRechargeFlow(this.activity, null, new RechargeDialogCallback(this));
@@ -42,7 +42,7 @@ final class ReadingBoardClickListener implements View.OnClickListener {
          case R.id.btnResumeReadAndNoPromptAnyMore:
             this.activity.toast.setText("您可以在\"设置\"里重新开启\"VIP章节收费提醒\".");
             this.activity.toast.show();
-            this.activity.settings.vipChargePrompt = false;
+            this.activity.settings.askCharge = false;
             ReadingBoardActivity.resumeReading(this.activity);
          }
 

@@ -57,7 +57,7 @@ final class ReadingBoardGridListener implements GridListener {
                     this.activity.startActivityForResult(intent, 1);
                     break;
                 case 2:
-                    this.activity.settings.autoScroll = this.activity.readingBoard.setAutoScroll(true);
+                    this.activity.settings.nightMode = this.activity.readingBoard.setAutoScroll(true);
                     break;
                 case 3:
                     // Only the last page produces a toast. Other pages need nothing here.
@@ -69,7 +69,7 @@ final class ReadingBoardGridListener implements GridListener {
                     // menuVisibility is a bit set: 8 for color scheme, 2 for text size, 4 for
                     // reading progress.
                     this.activity.menuVisibility |= 8;
-                    this.activity.colorSchemeMenu.setSelected(this.activity.settings.colorScheme);
+                    this.activity.colorSchemeMenu.setSelected(this.activity.settings.colorSchemeIndex);
                     TextUtils.showWithAnimation(this.activity.colorSchemeMenu, this.activity.slideBottomIn, 0);
                     break;
                 case 5:
@@ -96,12 +96,12 @@ final class ReadingBoardGridListener implements GridListener {
             selectedIndex = -1;
         } else if (grid == this.activity.colorSchemeMenu) {
             // Auto scroll is switched off before a scheme is applied.
-            if (this.activity.settings.autoScroll) {
-                this.activity.settings.autoScroll = this.activity.readingBoard.setAutoScroll(false);
+            if (this.activity.settings.nightMode) {
+                this.activity.settings.nightMode = this.activity.readingBoard.setAutoScroll(false);
             }
             // The scheme is stored only if applyColorScheme reports success.
             if (this.activity.readingBoard.applyColorScheme(this.activity.colorSchemeMenu.getCell(pos), true)) {
-                this.activity.settings.colorScheme = pos;
+                this.activity.settings.colorSchemeIndex = pos;
             }
             this.selectedIndex = -1;
         }

@@ -84,7 +84,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
       // In page-turn mode 1, a fling feeds a page turn already in progress. Otherwise only a
       // mostly vertical fling during auto-scroll is used.
-      if(this.activity.settings.pageTurnMode == 1 && this.activity.readingBoard.isPageTurning()) {
+      if(this.activity.settings.turningPageEffectType == 1 && this.activity.readingBoard.isPageTurning()) {
          this.activity.readingBoard.flingPage(velocityX);
       } else if(this.activity.readingBoard.isAutoScrolling() && Math.abs(velocityY) > Math.abs(velocityX)) {
          if(this.activity.readingBoard.isSmoothScrolling()) {
@@ -199,7 +199,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                } else if(!this.activity.readingBoard.isAnimating()) {
                   // Only mode 1 reacts to horizontal drags. Case 1 falls through into an empty
                   // default.
-                  switch(this.activity.settings.pageTurnMode) {
+                  switch(this.activity.settings.turningPageEffectType) {
                   case 1:
                      // Steps under 1 px are ignored.
                      if(Math.abs(distanceX) >= 1.0F) {
@@ -247,7 +247,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    public final boolean onSingleTapUp(MotionEvent event) {
       // While selecting with copy or share on select, a tap completes the selection instead of
       // navigating.
-      if(!this.activity.readingBoard.isNormalMode() && (this.activity.settings.copyOnSelect || this.activity.settings.shareOnSelect)) {
+      if(!this.activity.readingBoard.isNormalMode() && (this.activity.settings.readingGuide || this.activity.settings.showGuide)) {
          this.activity.readingBoard.finishSelection();
       } else {
          float x = event.getX();

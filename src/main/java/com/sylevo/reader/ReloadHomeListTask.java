@@ -15,7 +15,7 @@ final class ReloadHomeListTask implements Runnable {
    @Override
    public final void run() {
       SylevoHomeActivity homeActivity = this.activity;
-      UserInfo user = this.activity.app.getCurrentUser();
+      UserInfo user = this.activity.app.getUserInfo();
       SylevoHomeActivity.applyStartupUser(homeActivity, user);
    }
 }

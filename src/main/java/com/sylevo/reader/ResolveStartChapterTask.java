@@ -12,7 +12,7 @@ final class ResolveStartChapterTask implements Runnable {
    @Override
    public final void run() {
       // Falls back to the stored user when nobody is logged in.
-      UserInfo user = this.activity.app.getCurrentUser();
+      UserInfo user = this.activity.app.getUserInfo();
       if(user == null) {
          user = this.activity.storage.loadUser();
       }
@@ -26,7 +26,7 @@ final class ResolveStartChapterTask implements Runnable {
             // After the fifth status-2 result, or any other status, the user is set as current
             // anyway.
             if(attempt > 5 || this.activity.accessManager.login(user) != 2) {
-               this.activity.app.setCurrentUser(user);
+               this.activity.app.setUserInfo(user);
                break;
             }
          }

@@ -19,7 +19,7 @@ final class StartupCallback implements ResultCallback {
       TextUtils.setFullscreen(this.task.activity, false);
       this.task.activity.setContentView(R.layout.main);
       SylevoHomeActivity.setupHomeViews(this.task.activity);
-      if(this.task.activity.app.getSettings().checkUpdateOnStart) {
+      if(this.task.activity.app.getSettings().autoCheckNewVersion) {
          this.task.activity.homeTask = new UpdateCheckTask(this.task.activity, false, null);
          this.task.activity.homeTask.execute(new Void[0]);
       }

@@ -51,10 +51,10 @@ public class SylevoApplication extends Application {
       settings.lineSpacing = getResources().getDimensionPixelSize(R.dimen.reading_board_line_spacing);
 
       settings.nightMode = false;
-      settings.chargeVip = true;
-      settings.downloadCover = true;
+      settings.askCharge = true;
+      settings.downloadCovers = true;
       settings.autoCheckNewVersion = true;
-      settings.turningPageEffect = 1;
+      settings.turningPageEffectType = 1;
       settings.readingGuide = false;
       settings.fullScreen = true;
       settings.alwaysKeepBacklightOn = true;

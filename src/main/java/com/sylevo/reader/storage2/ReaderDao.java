@@ -244,6 +244,7 @@ public final class ReaderDao {
 	    	   .append(", brightness=").append(settings.brightness)
 	    	   .append(", auto_scroll_speed=").append(settings.autoScrollSpeed)
 	    	   .append(", night_mode=").append(settings.nightMode ? 1 : 0)
+	    	   .append(", ask_charge=").append(settings.askCharge ? 1 : 0)
 	    	   .append(", turning_page_effect_type=").append(settings.turningPageEffectType)
 	    	   .append(", download_covers=").append(settings.downloadCovers ? 1 : 0)
 	    	   .append(", auto_check_new_version=").append(settings.autoCheckNewVersion ? 1 : 0)

@@ -19,7 +19,7 @@ final class SaveTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		final UserInfo user = this.state.app.getUser();
+		final UserInfo user = this.state.app.getUserInfo();
 		// With no signed-in user, an empty nickname is sent.
 		final boolean result = this.state.accountManager.sendFeedback(user != null ? user.nickname : "", this.state.app.getClientInfo(), this.key);
 		Message message = Message.obtain();

@@ -43,7 +43,7 @@ final class SubmitTask implements Runnable {
 			case 1:
 				// The user is stored in the app and the config store before the message is sent,
 				// so the handler already sees the new user.
-				this.context.app.setUser(user);
+				this.context.app.setUserInfo(user);
 				this.context.configStore.saveUser(user);
 				message.arg1 = 1;
 			break;

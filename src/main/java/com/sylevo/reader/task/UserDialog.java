@@ -172,7 +172,7 @@ public final class UserDialog implements View.OnClickListener, View.OnKeyListene
 		this.currentPanel = this.userInfoPanel;
 		// Readable words are balance / 3 * 1000, truncated to int. For example, a balance of 7
 		// gives 2333.
-		this.userInfoText.setText(TextUtils.obtainStringBuffer().append(userInfo.phone).append(",\u60a8\u597d!\n\u60a8\u5f53\u524d\u8d26\u6237\u8fd8\u6709").append(userInfo.balance).append("\u679c\u7c92,\u8fd8\u53ef\u4ee5\u9605\u8bfb").append((int)(userInfo.balance/3f*1000)).append("\u5b57."));                
+		this.userInfoText.setText(TextUtils.obtainStringBuffer().append(userInfo.phone).append(",\u60a8\u597d!\n\u60a8\u5f53\u524d\u8d26\u6237\u8fd8\u6709").append(userInfo.guoli).append("\u679c\u7c92,\u8fd8\u53ef\u4ee5\u9605\u8bfb").append((int)(userInfo.guoli/3f*1000)).append("\u5b57."));                
 		TextUtils.showWithAnimation(this.currentPanel, fadeInAnim, View.VISIBLE);
 
 	}

@@ -14,9 +14,9 @@ final class InvalidateHandler extends Handler {
     public void handleMessage(Message msg) {
         board.invalidate();
         // While autoScrolling, each message redraws and then schedules the next one after
-        // scrollDelay, which keeps the loop going.
+        // autoScrollSpeed ms, which keeps the loop going.
         if (board.autoScrolling) {
-            sendMessageDelayed(Message.obtain(), board.settings.scrollDelay);
+            sendMessageDelayed(Message.obtain(), board.settings.autoScrollSpeed);
         }
     }
 }

@@ -317,7 +317,7 @@ public class ReadingBoard extends View {
 
         // 绘制高亮背景
         Paint maskPaint = new Paint();
-        maskPaint.setColor(settings.isNightMode ? 0x66FFFFFF : 0x66000000);
+        maskPaint.setColor(settings.nightMode ? 0x66FFFFFF : 0x66000000);
         int lines = layout.getLinesPerPage();
         for (int i = 0; i < lines; i++) {
             float lineTop = (canvasPaddingTop + layout.getMarginTop() + i * layout.getLineHeight()) + selectMaskExtra;
@@ -337,7 +337,7 @@ public class ReadingBoard extends View {
 
         bufferCanvas.setBitmap(nextBitmap);
 
-        if (settings.isNightMode) {
+        if (settings.nightMode) {
             bufferCanvas.drawColor(0xFF161616);
             textPaint.setColor(0xFF434343);
             paint.setColor(0xFF434343);
@@ -452,16 +452,16 @@ public class ReadingBoard extends View {
 
     public final int adjustFontSize(int factor) {
         int result = 0;
-        // Keeps autoScrollDelay within 2..200. It returns -1 or 1 when a bound is hit and 0
+        // Keeps autoScrollSpeed (the delay in ms) within 2..200. It returns -1 or 1 when a bound is hit and 0
         // otherwise. A shorter delay also gets a larger step per frame: 4 at the floor, 3 up to
         // 50, 2 up to 80, then 1.
-        if (settings.autoScrollDelay + factor < 2) {
-            settings.autoScrollDelay = 2;
-            settings.autoScrollStep = 4;
+        if (settings.autoScrollSpeed + factor < 2) {
+            settings.autoScrollSpeed = 2;
+            settings.autoScrollSpeedPixels = 4;
             result = -1;
-        } else if (settings.autoScrollDelay + factor > 200) {
-            settings.autoScrollDelay = 200;
-            settings.autoScrollStep = 1;
+        } else if (settings.autoScrollSpeed + factor > 200) {
+            settings.autoScrollSpeed = 200;
+            settings.autoScrollSpeedPixels = 1;
             result = 1;
         } else {
             if (factor < 0) {
@@ -471,13 +471,13 @@ public class ReadingBoard extends View {
             } else {
                 arrowState = 1;
             }
-            settings.autoScrollDelay += factor;
-            if (settings.autoScrollDelay <= 50) {
-                settings.autoScrollStep = 3;
-            } else if (settings.autoScrollDelay <= 80) {
-                settings.autoScrollStep = 2;
+            settings.autoScrollSpeed += factor;
+            if (settings.autoScrollSpeed <= 50) {
+                settings.autoScrollSpeedPixels = 3;
+            } else if (settings.autoScrollSpeed <= 80) {
+                settings.autoScrollSpeedPixels = 2;
             } else {
-                settings.autoScrollStep = 1;
+                settings.autoScrollSpeedPixels = 1;
             }
             result = 0;
         }
@@ -505,13 +505,13 @@ public class ReadingBoard extends View {
 
         int layoutWidth = pageWidth - canvasPaddingLeft - canvasPaddingRight;
         int layoutHeight = pageHeight - canvasPaddingTop - canvasPaddingBottom - statusBarHeight;
-        layout = new PageLayout(layoutWidth, layoutHeight, settings.fontSize, textPaint);
+        layout = new PageLayout(layoutWidth, layoutHeight, settings.lineSpacing, textPaint);
     }
 
     public final void setSettings(ReaderSettings readerSettings) {
         settings = readerSettings;
         // With neither flag set, the guide is treated as already finished.
-        if (!settings.guideRequested && !settings.showGuide) {
+        if (!settings.readingGuide && !settings.showGuide) {
             guideState = 2;
         }
     }
@@ -533,7 +533,7 @@ public class ReadingBoard extends View {
      */
     public final void refreshPage(boolean delay) {
         if (delay) {
-            switch (settings.flipMode) {
+            switch (settings.turningPageEffectType) {
                 case 1:
                     flipping = true;
                     break;
@@ -585,12 +585,12 @@ public class ReadingBoard extends View {
     }
 
     public final boolean toggleNightMode(boolean autoRefresh) {
-        settings.isNightMode = !settings.isNightMode;
+        settings.nightMode = !settings.nightMode;
         drawHighlights();
         if (autoRefresh) {
             refreshPage(false);
         }
-        return settings.isNightMode;
+        return settings.nightMode;
     }
 
     public final void onFlipRelease(float velocity) {
@@ -669,7 +669,7 @@ public class ReadingBoard extends View {
                 }
                 // Message.obtain() has what = 0, which is why removeMessages(0) elsewhere cancels
                 // these.
-                handler.sendMessageDelayed(Message.obtain(), settings.autoScrollDelay);
+                handler.sendMessageDelayed(Message.obtain(), settings.autoScrollSpeed);
             }
         } else {
             autoScrolling = false;
@@ -828,7 +828,7 @@ public class ReadingBoard extends View {
             }
             // Rows above top show nextBitmap, the new page, and rows below show currentBitmap, so
             // the new page is revealed from the top down. The shadow spans a tenth of the height.
-            scrollRect.top += settings.autoScrollStep;
+            scrollRect.top += settings.autoScrollSpeedPixels;
             scrollHeadRect.bottom = scrollRect.top;
             canvas.drawBitmap(nextBitmap, scrollHeadRect, scrollHeadRect, null);
             canvas.drawBitmap(currentBitmap, scrollRect, scrollRect, null);
@@ -873,7 +873,7 @@ public class ReadingBoard extends View {
                 canvas.drawBitmap(currentBitmap, scrollRect, scrollRect, null);
                 invalidate();
             }
-        } else if (guideState < 2 && (settings.guideRequested || settings.showGuide)) {
+        } else if (guideState < 2 && (settings.readingGuide || settings.showGuide)) {
             // 绘制操作引导
             canvas.drawBitmap(nextBitmap, 0, 0, null);
             // guideState 0 shows the first guide image, 1 the second, and 2 or more ends the
@@ -891,7 +891,7 @@ public class ReadingBoard extends View {
             RectPool.recycle(src);
             RectPool.recycle(dst);
         } else {
-            switch (settings.flipMode) {
+            switch (settings.turningPageEffectType) {
                 case 1:
                     if (flipping) {
                         // 翻页动画

@@ -23,7 +23,7 @@ final class ReadingBoardItemClickListener implements AdapterView.OnItemClickList
 		Intent intent = new Intent(this.activity, ReadingBoardActivity.class);
 		// The row's tag must be a ReadingHistoryHolder, or the cast throws.
 		intent.putExtra("book_id", 
-				((ReadingHistoryHolder) view.getTag()).book.id);
+				((ReadingHistoryHolder) view.getTag()).book.bookId);
 		this.activity.startActivity(intent);
 	}
 

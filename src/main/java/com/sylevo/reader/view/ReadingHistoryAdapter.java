@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylevo.reader.R;
-import com.sylevo.reader.model.ReadingRecord;
+import com.sylevo.reader.model.BookInfo;
 import com.sylevo.reader.storage.FileUtil;
 import com.sylevo.reader.ui.KProgressBar;
 import com.sylevo.reader.util.TextUtils;
@@ -76,11 +76,11 @@ final class ReadingHistoryAdapter extends BaseAdapter
 			itemView = view;
 		}
 		ReadingHistoryHolder holder = (ReadingHistoryHolder)itemView.getTag();
-		ReadingRecord book = (ReadingRecord)items.get(i);
+		BookInfo book = (BookInfo)items.get(i);
 		Bitmap bitmap = null;
 		File coverFile;
-		// An empty coverUrl skips the cache and the disk and falls through to the default cover.
-		if(book.coverUrl.length() > 0)
+		// An empty coverImageUrl skips the cache and the disk and falls through to the default cover.
+		if(book.coverImageUrl.length() > 0)
 		{
 			// Covers are cached in memory after the first decode from disk
 			bitmap = (Bitmap)coverCache.get(book.bookId);
@@ -105,7 +105,7 @@ final class ReadingHistoryAdapter extends BaseAdapter
 		holder.author.setText(book.author);
 		holder.lastChapterTitle.setText(book.lastChapterTitle);
 		holder.lastReadTime.setText(TextUtils.formatTimeAgo(book.lastReadTime));
-		holder.progressBar.setProgress(book.progress);
+		holder.progressBar.setProgress(book.readingProgress);
 		// A recycled row can show another book, so the holder keeps the record bound last.
 		holder.book = book;
 		return itemView;

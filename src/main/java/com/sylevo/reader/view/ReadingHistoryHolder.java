@@ -3,7 +3,7 @@ package com.sylevo.reader.view;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sylevo.reader.model.ReadingRecord;
+import com.sylevo.reader.model.BookInfo;
 import com.sylevo.reader.ui.KProgressBar;
 
 /**
@@ -12,7 +12,7 @@ import com.sylevo.reader.ui.KProgressBar;
  */
 final class ReadingHistoryHolder
 {
-	ReadingRecord book;
+	BookInfo book;
 	ImageView cover;
 	TextView bookName;
 	TextView author;

@@ -82,14 +82,14 @@ public final class ReadingHistoryPanel implements TabPanel {
             // Delete removes the history entry and the cached book, reloads the list and returns
             // without starting an activity.
             case 5:
-                this.history.deleteReadingHistory(holder.book.id);
-                CacheStore.deleteBook(holder.book.id);
+                this.history.deleteReadingHistory(holder.book.bookId);
+                CacheStore.deleteBook(holder.book.bookId);
                 refresh();
                 return true;
         }
         // Items come from addMenuItems, whose ids are 0 to 5; every other case has set an intent
         // by this point.
-        intent.putExtra("book_id", holder.book.id);
+        intent.putExtra("book_id", holder.book.bookId);
         activity.startActivity(intent);
         return true;
     }
