@@ -95,7 +95,7 @@ public final class CacheStore {
 		if (coverFile.exists()) {
 			coverFile.delete();
 		}
-		File dataDir = FileUtil.getDirectory(String.valueOf(bookId));
+		File dataDir = FileUtil.getDirectory("Critical/Data/" + bookId);
 		if (dataDir.exists()) {
 			// Removes entries one level deep; the directory itself is kept.
 			for (String child : dataDir.list()) {
