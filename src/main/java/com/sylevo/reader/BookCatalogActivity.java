@@ -105,7 +105,7 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
     public final void refreshCatalog() {
         catalogAdapter.setChapters(book.getItemsList());
         loadMoreButton.setVisibility(View.VISIBLE);
-        lastChapterIndex = book.getItem(book.getItemCount() - 1).getChapterIndex();
+        lastChapterIndex = book.getItem(book.getItemCount() - 1).getPageOffset();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
             catalogAdapter = new ChapterCatalogAdapter(this, book.getItemsList());
             pageCount = 1;
             // A cached catalog counts as one page already shown. It must not be empty.
-            lastChapterIndex = book.getItem(book.getItemCount() - 1).getChapterIndex();
+            lastChapterIndex = book.getItem(book.getItemCount() - 1).getPageOffset();
         }
         catalogList.setAdapter(catalogAdapter);
         catalogList.setOnItemClickListener(this);
