@@ -25,13 +25,13 @@ final class ResolveStartChapterTask implements Runnable {
             ++attempt;
             // After the fifth status-2 result, or any other status, the user is set as current
             // anyway.
-            if(attempt > 5 || this.activity.accessManager.login(user) != 2) {
+            if(attempt > 5 || this.activity.accessManager.syncUserData(user) != 2) {
                this.activity.app.setUserInfo(user);
                break;
             }
          }
       }
 
-      SylevoHomeActivity.applyStartupUser(this.activity, user);
+      this.activity.reportOnlineTime(user);
    }
 }

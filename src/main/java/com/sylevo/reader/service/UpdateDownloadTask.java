@@ -26,7 +26,7 @@ final class UpdateDownloadTask extends AsyncTask<String, Float, Boolean> {
             String upgradeDir = "Cache/NewVersionPackages/";
             String upgradeFileName = "upgrade_.apk";
             apkFile = FileUtil.getFile(upgradeDir, upgradeFileName);
-            String url = "http://wap.reader.example:8089/nonsess/" + params[0];
+            String url = "http://" + System.getProperty("sylevo.server", "wap.reader.example:8089") + "/nonsess/" + params[0];
             result = service.updater.downloadFileWithProgress(new HttpGet(), url, apkFile,
                     new DownloadProgressListener(this));
         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class QueryTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		final int result = this.context.accountManager.queryUser(this.key, this.context.app.getPkgId());
+		final int result = this.context.accountManager.registerPackage(this.key, this.context.app.getPkgId());
 		Message message = Message.obtain();
 		message.what = 12;
 		message.arg2 = result;

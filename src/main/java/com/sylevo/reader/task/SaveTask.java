@@ -21,7 +21,7 @@ final class SaveTask implements Runnable {
 	public final void run() {
 		final UserInfo user = this.state.app.getUserInfo();
 		// With no signed-in user, an empty nickname is sent.
-		final boolean result = this.state.accountManager.sendFeedback(user != null ? user.nickname : "", this.state.app.getClientInfo(), this.key);
+		final boolean result = this.state.accountManager.addFeedback(user != null ? user.nickname : "", String.valueOf(this.state.app.getVersionCode()), this.key);
 		Message message = Message.obtain();
 		message.what = 5;
 		message.obj = new FeedbackResultCallback(this);

@@ -25,7 +25,7 @@ final class SubmitTask implements Runnable {
 		int result = 0;
 		// Up to three attempts while the result is 2.
 		for (int i = 0; ++i <= 3; ) {
-			result = this.context.accountManager.login(user);
+			result = this.context.accountManager.syncUserData(user);
 			if (result != 2) {
 				break;
 			}

@@ -76,12 +76,12 @@ public final class MoreActionsView implements TabPanel {
     // builds the weibo share menu once, then reuses it
     void showShareMenu() {
         if (shareMenuDialog == null) {
-            ShareWeiboClickListener listener = new ShareWeiboClickListener(this);
+            ShareClickListener listener = new ShareClickListener(this);
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.weibo_share_menu, null);
             layout.findViewById(R.id.btnShareWeiboSina).setOnClickListener(listener);
             layout.findViewById(R.id.btnShareWeiboTencent).setOnClickListener(listener);
             shareMenuDialog = new AlertDialog.Builder(activity).setView(layout).setCancelable(true)
-                    .setNegativeButton("关闭", new CloseShareMenuListener(this)).create();
+                    .setNegativeButton("关闭", new DismissOnClickListener(this)).create();
         }
         shareMenuDialog.show();
     }

@@ -94,7 +94,7 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 		}
 		case 4:
 			// share app
-			menu.shareApp();
+			menu.showShareMenu();
 			break;
 		case 5:
 			// check update
@@ -112,7 +112,7 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 			menu.bookReportDialog.show();
 			break;
 		case 7: {
-			menu.showMessage("关于", "青柚阅读是青柚中文网推出的官方阅读客户端," 
+			menu.showAlert("关于", "青柚阅读是青柚中文网推出的官方阅读客户端," 
 					+ "基于Android平台的青柚客户端完全同步青柚中文网数十万正版小说,"
 					+ " 集阅读、评论、在线搜索等主要功能为一体.\n\n"
 					+ "支持CMNET、CMWAP、WiFi等网络类型接入.\n\n"

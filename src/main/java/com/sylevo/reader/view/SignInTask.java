@@ -15,7 +15,7 @@ final class SignInTask implements Runnable {
 
     @Override
     public final void run() {
-        int result = owner.menu.bookApi.signIn(user.id);
+        int result = owner.menu.bookApi.checkIn(user.nickname);
         Message message = Message.obtain();
         message.what = 4;
         message.obj = new SignInCallback(this);
