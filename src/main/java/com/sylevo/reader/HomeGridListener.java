@@ -21,11 +21,11 @@ final class HomeGridListener implements GridListener {
       // Tab 2 holds the reading history panel. It is refreshed before switching so the history is
       // current.
       if(position == 2) {
-         ReadingHistoryPanel panel = (ReadingHistoryPanel)this.activity.panels.get(2);
+         ReadingHistoryPanel panel = (ReadingHistoryPanel)this.activity.tabPanels.get(2);
          panel.refresh();
       }
 
-      SylevoHomeActivity.switchTab(this.activity, position);
+      this.activity.switchTab(position);
    }
 
    @Override

@@ -16,6 +16,6 @@ final class ReloadHomeListTask implements Runnable {
    public final void run() {
       SylevoHomeActivity homeActivity = this.activity;
       UserInfo user = this.activity.app.getUserInfo();
-      SylevoHomeActivity.applyStartupUser(homeActivity, user);
+      homeActivity.reportOnlineTime(user);
    }
 }

@@ -18,7 +18,7 @@ final class StartupCallback implements ResultCallback {
    public final void onResult(int requestCode, int resultCode, int extra) {
       TextUtils.setFullscreen(this.task.activity, false);
       this.task.activity.setContentView(R.layout.main);
-      SylevoHomeActivity.setupHomeViews(this.task.activity);
+      this.task.activity.initViews();
       if(this.task.activity.app.getSettings().autoCheckNewVersion) {
          this.task.activity.homeTask = new UpdateCheckTask(this.task.activity, false, null);
          this.task.activity.homeTask.execute(new Void[0]);

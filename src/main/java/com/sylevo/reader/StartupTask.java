@@ -18,9 +18,9 @@ final class StartupTask implements Runnable {
    @Override
    public final void run() {
       long startTime = System.currentTimeMillis();
-      SylevoHomeActivity.loadHomeData(this.activity);
+      this.activity.startBackgroundSync();
       if(CacheStore.loadHomeScreen() == null) {
-         this.activity.accessManager.prepare(this.activity, 10);
+         this.activity.accessManager.loadHomeScreenItems(this.activity, 10);
       }
 
       // keep the splash screen up for at least one second

@@ -23,8 +23,8 @@ import com.sylevo.reader.storage2.ReaderDao;
 import com.sylevo.reader.ui.KGridView;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
-import com.sylevo.reader.view.CategoryPanel;
-import com.sylevo.reader.view.HomePanel;
+import com.sylevo.reader.view.CategoryGridPanel;
+import com.sylevo.reader.view.HomeScreenView;
 import com.sylevo.reader.view.MoreActionsView;
 import com.sylevo.reader.view.ReadingHistoryPanel;
 import com.sylevo.reader.view.SearchPanel;
@@ -73,7 +73,7 @@ public class SylevoHomeActivity extends Activity {
   private NetworkChangeReceiver connectivityReceiver = new NetworkChangeReceiver(
       this);
 
-  private void switchTab(int newTab) {
+  void switchTab(int newTab) {
     if (this.selectedTab == newTab) {
       return;
     }
@@ -101,19 +101,19 @@ public class SylevoHomeActivity extends Activity {
     this.selectedTab = newTab;
   }
 
-  private void startBackgroundSync() {
-    BackgroundExecutor.execute(new BackgroundSyncTask(this));
+  void startBackgroundSync() {
+    BackgroundExecutor.execute(new ResolveStartChapterTask(this));
   }
 
   /**
    * 上报自启动以来的在线分钟数, 成功后重新计时.
    */
-  private void reportOnlineTime(UserInfo userInfo) {
+  void reportOnlineTime(UserInfo userInfo) {
     // Partial minutes are dropped, so 150 seconds reports as 2.
     int minutes = (int) ((System.currentTimeMillis() - startTime) / 60000L);
     // A missing user is reported as "0". startTime is reset only on success, so after a failure
     // the next report covers the whole span again.
-    if (accessManager.reportOnlineTime(app.getDeviceId2(),
+    if (accessManager.recordStat(app.getDeviceId2(),
         userInfo != null ? userInfo.userId : "0", app.getPkgId(), minutes)) {
       startTime = System.currentTimeMillis();
     }
@@ -124,16 +124,16 @@ public class SylevoHomeActivity extends Activity {
     tabCount++;
   }
 
-  private void initViews() {
+  void initViews() {
     tabGrid = (KGridView) findViewById(R.id.mainTabView);
-    tabGrid.setOnCellClickListener(new TabClickListener(this));
+    tabGrid.setOnCellClickListener(new HomeGridListener(this));
     fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
     fadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
     titleBar = findViewById(R.id.llTitleBar);
     titleView1 = (TextView) findViewById(R.id.tvTitle1);
     titleView2 = (TextView) findViewById(R.id.tvTitle2);
-    addTab(new HomePanel(this, inflater));
-    addTab(new CategoryPanel(this, inflater));
+    addTab(new HomeScreenView(this, inflater));
+    addTab(new CategoryGridPanel(this, inflater));
     addTab(new ReadingHistoryPanel(this, inflater));
     addTab(new SearchPanel(this, inflater));
     addTab(new MoreActionsView(this, inflater));

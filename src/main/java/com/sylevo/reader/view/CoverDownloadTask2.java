@@ -33,9 +33,9 @@ final class CoverDownloadTask2 implements Callable
 			for(int i = 5; --i >= 0 && flag;)
 			{
 				if(screenWidth > 320)
-					flag = !task.slideShow.dataManager.download(new HttpGet(), slide.getLargeImageUrl(), file);
+					flag = !task.slideShow.dataManager.downloadFile(new HttpGet(), slide.getLargeImageUrl(), file);
 				else
-					flag = !task.slideShow.dataManager.download(new HttpGet(), slide.getSmallImageUrl(), file);
+					flag = !task.slideShow.dataManager.downloadFile(new HttpGet(), slide.getSmallImageUrl(), file);
 				// After each failed attempt there is a 200 ms pause, including the last.
 				if(flag)
 					try

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.sylevo.reader.R;
 import com.sylevo.reader.ui.ImageItem;
 import com.sylevo.reader.ui.KGridView;
-import com.sylevo.reader.util.BitmapUtils;
+import com.sylevo.reader.util.TextUtils;
 import com.sylevo.reader.util.RectPool;
 
 /**
@@ -25,7 +25,7 @@ public class HomeScreenTabView extends KGridView {
         super(context, attrs);
 
         Resources res = getResources();
-        selectedBitmap = BitmapUtils.loadBitmap(
+        selectedBitmap = TextUtils.loadBitmap(
                 res, R.drawable.home_screen_rec_header_item_selected);
 
         this.addCell(new ImageItem(null, tabTitles[0]));

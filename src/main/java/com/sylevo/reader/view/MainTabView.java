@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.sylevo.reader.R;
 import com.sylevo.reader.ui.ImageItem;
 import com.sylevo.reader.ui.KGridView;
-import com.sylevo.reader.util.BitmapUtils;
+import com.sylevo.reader.util.TextUtils;
 import com.sylevo.reader.util.RectPool;
 
 /**
@@ -27,36 +27,36 @@ public class MainTabView extends KGridView {
         // The order must match the addCell order below: selectedIcons[position] is the highlighted
         // version of the cell at that position.
         selectedIcons = new Bitmap[] {
-                BitmapUtils.loadBitmap(
+                TextUtils.loadBitmap(
                         res, R.drawable.tab_icon_home_selected),
-                BitmapUtils.loadBitmap(
+                TextUtils.loadBitmap(
                         res, R.drawable.tab_icon_cates_selected),
-                BitmapUtils.loadBitmap(
+                TextUtils.loadBitmap(
                         res, R.drawable.tab_icon_reading_history_selected),
-                BitmapUtils.loadBitmap(
+                TextUtils.loadBitmap(
                         res, R.drawable.tab_icon_search_selected),
-                BitmapUtils.loadBitmap(
+                TextUtils.loadBitmap(
                         res, R.drawable.tab_icon_more_selected)
         };
 
         this.addCell(new ImageItem(
-                BitmapUtils.loadBitmap(
+                TextUtils.loadBitmap(
                         res, R.drawable.tab_icon_home),
                 null));
         this.addCell(new ImageItem(
-                        BitmapUtils.loadBitmap(
+                        TextUtils.loadBitmap(
                                 res, R.drawable.tab_icon_cates),
                         null));
         this.addCell(new ImageItem(
-                        BitmapUtils.loadBitmap(
+                        TextUtils.loadBitmap(
                                 res, R.drawable.tab_icon_reading_history),
                         null));
         this.addCell(new ImageItem(
-                        BitmapUtils.loadBitmap(
+                        TextUtils.loadBitmap(
                                 res, R.drawable.tab_icon_search),
                         null));
         this.addCell(new ImageItem(
-                        BitmapUtils.loadBitmap(
+                        TextUtils.loadBitmap(
                                 res, R.drawable.tab_icon_more),
                         null));
     }

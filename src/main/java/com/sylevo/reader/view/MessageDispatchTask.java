@@ -16,13 +16,14 @@ final class MessageDispatchTask implements Runnable
 	@Override
 	public final void run()
 	{
-		EntryList entries = host.cache.load(host.activity, 3);
+		EntryList entries = host.cache.loadHomeScreenItems(host.activity, 3);
 		// A null load builds no message. Otherwise the entries are wrapped in a
 		// ReaderInitCallback.
 		if(entries != null)
 		{
 			Message message = Message.obtain();
 			message.obj = new ReaderInitCallback(this, entries);
+			host.handler.sendMessage(message);
 		}
 	}
 }

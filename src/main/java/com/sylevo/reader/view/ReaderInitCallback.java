@@ -16,10 +16,10 @@ final class ReaderInitCallback implements ResultCallback {
     public final void onResult(int action, int result, int data) {
         // homeData is set before the calls below, which receive the host.
         controller.host.homeData = book;
-        // All three tab positions get the same value, then the section for the current tab is
-        // shown.
-        controller.host.firstTabPosition = controller.host.secondTabPosition = controller.host.thirdTabPosition =
-                HomeScreenView.showShareMenu(controller.host);
-        controller.host.showSection(controller.host.tabView.getCurrentIndex());
+        // The sections built from the old data are dropped, then the section for the current tab
+        // is rebuilt and shown.
+        controller.host.sectionLayout0 = controller.host.sectionLayout1 = controller.host.sectionLayout2 =
+                controller.host.sectionLayout3 = null;
+        controller.host.showSection(controller.host.tabView.getSelected());
     }
 }

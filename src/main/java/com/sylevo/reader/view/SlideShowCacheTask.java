@@ -30,7 +30,7 @@ final class SlideShowCacheTask extends AsyncTask
 
 	private Void cacheSlides()
 	{
-		final ChapterIndex slideList = slideShow.dataManager.getChapterIndex();
+		final ChapterIndex slideList = slideShow.dataManager.getSlideShow();
 		if(slideList != null && slideList.getChapterCount() > 0)
 			if(slideShow.banners == null || slideShow.banners != null && slideShow.banners.getVersion() != slideList.getVersion())
 			{

@@ -21,7 +21,7 @@ import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.proto.ChapterIndex;
 import com.sylevo.reader.storage.CacheStore;
 import com.sylevo.reader.ui.KSlideShow;
-import com.sylevo.reader.util.BitmapUtils;
+import com.sylevo.reader.util.TextUtils;
 import com.sylevo.reader.util.RectPool;
 
 /**
@@ -50,14 +50,14 @@ public class SylevoHomeSlideShow extends KSlideShow {
         this.context = context;
         dataManager = NetService.getInstance();
         Resources res = getResources();
-        defaultCover = BitmapUtils.loadBitmap(
+        defaultCover = TextUtils.loadBitmap(
                 res, R.drawable.slideshow_default_cover);
-        indicatorOn = BitmapUtils.loadBitmap(
+        indicatorOn = TextUtils.loadBitmap(
                 res, R.drawable.slideshow_indicator_on);
-        indicatorOff= BitmapUtils.loadBitmap(
+        indicatorOff= TextUtils.loadBitmap(
                 res, R.drawable.slideshow_indicator_off);
 
-        indicatorBg = BitmapUtils.loadBitmap(res, R.drawable.slide_show_indicator_bg);
+        indicatorBg = TextUtils.loadBitmap(res, R.drawable.slide_show_indicator_bg);
 
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setAntiAlias(true);
