@@ -149,7 +149,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         detailContainer.startAnimation(flipAnim);
     }
 
-    private void postComment(String content) {
+    void postComment(String content) {
         commentProgressView.setVisibility(View.VISIBLE);
         if (commentPublisher == null) {
             // Created once and kept for later posts.

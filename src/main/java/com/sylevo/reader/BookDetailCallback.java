@@ -13,11 +13,11 @@ final class BookDetailCallback implements ResultCallback {
 
     @Override
     public final void onResult(int requestCode, int result, int errorCode) {
-        // Only a result of 1 posts the comment under the stored key and then shows the login
-        // prompt.
+        // Only a result of 1 posts the comment under the stored key and then closes the login
+        // panel.
         if (result == 1) {
             activity.postComment(this.key);
-            activity.loginPromptDialog.show();
+            activity.loginPromptDialog.hidePanel();
         }
     }
 }

@@ -62,7 +62,7 @@ public class BookListActivity extends Activity implements View.OnClickListener,
   int categoryId;
   int currentTab;
 
-  private int selectedTabIndex;
+  int selectedTabIndex;
   private Category category;
 
   @Override
@@ -258,7 +258,7 @@ public class BookListActivity extends Activity implements View.OnClickListener,
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position,
       long id) {
-    int bookId = bookList.getChapter(position).getBookId();
+    int bookId = bookList.getChapter(position).getChapterIndex();
     // A non-positive book id opens nothing and shows a toast instead.
     if (bookId <= 0) {
         Toast.makeText(this, "书籍无效!", Toast.LENGTH_SHORT).show();

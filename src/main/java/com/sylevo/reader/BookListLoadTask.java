@@ -26,7 +26,7 @@ final class BookListLoadTask extends AsyncTask<Integer, Integer, ChapterList>
 		if (!isCancelled())
 		{
 			request = new HttpGet();
-			ChapterList resultList = activity.accessManager.fetchBookList(request, activity.categoryId, activity.currentPage, activity.selectedTabIndex);
+			ChapterList resultList = activity.accessManager.getBookList(request, activity.categoryId, activity.currentPage, activity.selectedTabIndex);
 			return resultList;
 		}
 		else
@@ -38,8 +38,8 @@ final class BookListLoadTask extends AsyncTask<Integer, Integer, ChapterList>
 	@Override
 	protected final void onPostExecute(final ChapterList result)
 	{
-		// A null or empty list leaves the current list shown. The progress bar and dialog are
-		// hidden either way.
+		// A null or empty list leaves the current list shown. The progress bar is hidden and the
+		// page buttons are freed either way.
 		if (!isCancelled() && result != null && result.getChaptersCount() > 0)
 		{
 			activity.showBookList(result);
@@ -49,6 +49,6 @@ final class BookListLoadTask extends AsyncTask<Integer, Integer, ChapterList>
 			}
 		}
 		activity.progressBar.setVisibility(View.INVISIBLE);
-		activity.hideDialog();
+		activity.loadTask = null;
 	}
 }

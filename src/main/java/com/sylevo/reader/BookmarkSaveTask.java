@@ -13,7 +13,7 @@ final class BookmarkSaveTask implements Runnable {
         this.activity = activity;
         this.bookId = bookId;
         // User info is read when the task is built, not later when it runs.
-        store = activity.accountStore.getUserInfo();
+        store = activity.application.getUserInfo();
     }
 
     @Override

@@ -24,7 +24,7 @@ final class LoadCommentsTask extends AsyncTask {
       BookComments comments;
       if(!this.isCancelled()) {
          this.request = new HttpGet();
-         comments = this.activity.networkChecker.fetchComments(this.request, this.activity.bookId, pages[0].intValue());
+         comments = this.activity.networkChecker.getBookComments(this.request, this.activity.bookId, pages[0].intValue());
       } else {
          comments = null;
       }

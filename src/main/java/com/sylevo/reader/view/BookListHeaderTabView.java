@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import com.sylevo.reader.R;
 import com.sylevo.reader.ui.ImageItem;
 import com.sylevo.reader.ui.KGridView;
-import com.sylevo.reader.util.BitmapUtils;
 import com.sylevo.reader.util.RectPool;
+import com.sylevo.reader.util.TextUtils;
 
 /**
  * Three-tab header. tabTitles has one title per cell added in the constructor, so position must
@@ -25,7 +25,7 @@ public class BookListHeaderTabView extends KGridView {
         super(context, attrs);
 
         Resources res = getResources();
-        selectedBitmap = BitmapUtils.loadBitmap(
+        selectedBitmap = TextUtils.loadBitmap(
                 res, R.drawable.booklist_header_item_selected);
 
         this.addCell(new ImageItem(null, tabTitles[0]));

@@ -122,12 +122,12 @@ public final class SearchPanel implements AdapterView.OnItemClickListener, View.
 	}
 
 	@Override
-	public void onShow() {
+	public void onHide() {
         searchBar.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onHide() {
+	public void onShow() {
         searchBar.setVisibility(View.VISIBLE);
 		// The list is shown only once some search result exists. The keyboard is toggled while
 		// there are no hits.
