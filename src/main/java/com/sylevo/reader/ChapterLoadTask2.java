@@ -75,7 +75,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 		}
 		if (this.activity.book == null)
 		{
-			if (!this.activity.dataStore.checkNetwork(this.activity, false))
+			if (!this.activity.dataStore.checkNetworkAvailable(this.activity, false))
 			{
 				return 1;
 			}
@@ -94,7 +94,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				fetchLimit = this.chapterIndex + 50;
 			}
 			this.request = new HttpGet();
-			this.activity.book = this.activity.dataStore.fetchCatalog(request, this.activity.bookId, 0, fetchLimit, 0);
+			this.activity.book = this.activity.dataStore.getBookCatalog(request, this.activity.bookId, 0, fetchLimit, 0);
 			if (this.activity.book == null)
 			{
 				return 2;
@@ -106,7 +106,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 					this.findChapterIndex((int) params[2]);
 				}
 				CacheStore.saveBook(null, this.activity.book);
-				if (this.activity.book.getChapterCount() <= this.chapterIndex)
+				if (this.activity.book.getItemCount() <= this.chapterIndex)
 				{
 					return 4;
 				}
@@ -121,7 +121,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				// Offset 1000, size 500, position 1200 gives charOffset 200. With no match,
 				// chapterIndex ends equal to the chapter count, and the fetch branch below handles
 				// it.
-				for (ReadStatus readStatus : this.activity.book.getChapters())
+				for (ReadStatus readStatus : this.activity.book.getItemsList())
 				{
 					if ((readStatus.getPageOffset() + readStatus.getFontSize()) >= (int) params[1])
 					{
@@ -131,8 +131,8 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 					this.chapterIndex++;
 				}
 			}
-			if (this.chapterIndex <= (this.activity.book.getChapterCount() - 1)
-					&& (this.loadMode != 5 || this.activity.book.getChapterCount() >= (int) params[1]))
+			if (this.chapterIndex <= (this.activity.book.getItemCount() - 1)
+					&& (this.loadMode != 5 || this.activity.book.getItemCount() >= (int) params[1]))
 			{
 				if (this.loadMode == 5)
 				{
@@ -141,14 +141,14 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			}
 			else
 			{
-				int chapterCount = this.activity.book.getChapterCount();
+				int chapterCount = this.activity.book.getItemCount();
 				// The next fetch starts at chapterCount and gets the last loaded chapter's page
 				// offset, or 0 when the catalog is empty.
-				int pageOffset = chapterCount > 0 ? this.activity.book.getChapter(chapterCount - 1).getPageOffset() : 0;
+				int pageOffset = chapterCount > 0 ? this.activity.book.getItem(chapterCount - 1).getPageOffset() : 0;
 				int fetchCount;
 				if (this.loadMode == 4)
 				{
-					fetchCount = this.activity.book.getTotalCount() - chapterCount;
+					fetchCount = this.activity.book.getTotalPages() - chapterCount;
 				}
 				else if (this.loadMode == 5)
 				{
@@ -159,7 +159,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 					// Fetches 50 chapters past the target. Count 30 with index 30 asks for 50.
 					fetchCount = this.chapterIndex - chapterCount + 50;
 				}
-				if (!this.activity.dataStore.checkNetwork(this.activity, false))
+				if (!this.activity.dataStore.checkNetworkAvailable(this.activity, false))
 				{
 					return 1;
 				}
@@ -168,8 +168,8 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 					this.publishProgress(1);
 				}
 				this.request = new HttpGet();
-				Catalog newCatalogs = this.activity.dataStore.fetchCatalog(request, this.activity.bookId, chapterCount, fetchCount, pageOffset);
-				if (newCatalogs != null && newCatalogs.getChapterCount() > 0)
+				Catalog newCatalogs = this.activity.dataStore.getBookCatalog(request, this.activity.bookId, chapterCount, fetchCount, pageOffset);
+				if (newCatalogs != null && newCatalogs.getItemCount() > 0)
 				{
 					// An empty or failed fetch keeps the old catalog, so the count check below
 					// returns 4.
@@ -179,20 +179,20 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				{
 					this.findChapterIndex((int) params[2]);
 				}
-				if (this.activity.book.getChapterCount() <= this.chapterIndex)
+				if (this.activity.book.getItemCount() <= this.chapterIndex)
 				{
 					return 4;
 				}
 				if (this.loadMode == 4)
 				{
-					if (this.activity.book.getLoadedCount() < (int) params[1])
+					if (this.activity.book.getItem(this.activity.book.getItemCount() - 1).getPageOffset() + this.activity.book.getItem(this.activity.book.getItemCount() - 1).getFontSize() < (int) params[1])
 					{
 						return 5;
 					}
-					int totalCount = this.activity.book.getChapterCount();
+					int totalCount = this.activity.book.getItemCount();
 					for (; this.chapterIndex < totalCount; this.chapterIndex++)
 					{
-						ReadStatus readStatus = this.activity.book.getChapter(this.chapterIndex);
+						ReadStatus readStatus = this.activity.book.getItem(this.chapterIndex);
 						if ((readStatus.getPageOffset() + readStatus.getFontSize()) >= (int) params[1])
 						{
 							this.activity.charOffset = (int) params[1] - readStatus.getPageOffset();
@@ -202,7 +202,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				}
 			}
 		}
-		this.currentItem = this.activity.book.getChapter(this.chapterIndex);
+		this.currentItem = this.activity.book.getItem(this.chapterIndex);
 		this.chapterContent = CacheStore.loadBookData(this.activity.bookId, this.chapterIndex);
 		if (this.chapterContent == null)
 		{
@@ -211,7 +211,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			{
 				return null;
 			}
-			if (!this.activity.dataStore.checkNetwork(this.activity, false))
+			if (!this.activity.dataStore.checkNetworkAvailable(this.activity, false))
 			{
 				return 1;
 			}
@@ -230,7 +230,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				this.request = new HttpGet();
 			}
 			UserInfo currentUser = this.activity.app.getUserInfo();
-			this.chapterContent = this.activity.dataStore.fetchChapter(request, this.activity.bookId, this.currentItem.getChapterId(),
+			this.chapterContent = this.activity.dataStore.getBookChapter(request, this.activity.bookId, this.currentItem.getChapterId(),
 					currentUser != null ? currentUser.nickname : "0", this.activity.app.getDeviceId2(),
 					this.activity.settings.askCharge, this.activity.readerMode);
 			if (this.chapterContent == null)
@@ -256,7 +256,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 		return null;
 	}
 
-	private void checkVipCost()
+	void checkVipCost()
 	{
 		this.activity.openingDialog.dismiss();
 		if (this.activity.app.getUserInfo() == null)
@@ -265,7 +265,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			{
 				this.activity.popupPanel = new UserDialog(this.activity, this.activity.inflater);
 			}
-			this.activity.popupPanel.showMessage("下一章为VIP章节,请登陆后继续阅读.", new ReadingAuthCallback(this));
+			this.activity.popupPanel.showLogin("下一章为VIP章节,请登陆后继续阅读.", new ReadingAuthCallback(this));
 		}
 		else
 		{
@@ -283,12 +283,12 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			}
 			else if (this.activity.settings.askCharge)
 			{
-				this.activity.showVipNotice(TextUtils.newStringBuilder().append("下一章为VIP章节(共").append(this.currentItem.getFontSize()).append("字), 需扣除")
+				ReadingBoardActivity.showChargeDialog(this.activity, TextUtils.obtainStringBuilder().append("下一章为VIP章节(共").append(this.currentItem.getFontSize()).append("字), 需扣除")
 						.append(cost).append("布克."));
 			}
 			else
 			{
-				this.activity.showConfigDialog();
+				ReadingBoardActivity.showOpeningAndRun(this.activity);
 			}
 		}
 	}
@@ -299,10 +299,10 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 	 */
 	private void findChapterIndex(final int chapterId)
 	{
-		this.chapterIndex = this.activity.book.getChapterCount() - 1;
+		this.chapterIndex = this.activity.book.getItemCount() - 1;
 		while (this.chapterIndex >= 0)
 		{
-			if (activity.book.getChapter(this.chapterIndex).getChapterId() == chapterId)
+			if (activity.book.getItem(this.chapterIndex).getChapterId() == chapterId)
 			{
 				break;
 			}
@@ -330,16 +330,16 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			text = TextUtils.obtainStringBuilder().append("当前VIP章节需要果粒").append(cost).append("点,您当前账户还有果粒")
 					.append(this.activity.app.getUserInfo().guoli).append("点,不足够本次阅读.请充值后重试.");
 		}
-		this.activity.showAlertDialog(text, new ReadingBoardDialogListener(this));
+		ReadingBoardActivity.showRechargeDialog(this.activity, text, new ReadingBoardDialogListener(this));
 	}
 
 	final void showChapter()
 	{
 		if (!this.activity.shouldSaveProgress)
 		{
-			this.activity.disableKeyguard();
+			ReadingBoardActivity.enableSaveProgress(this.activity);
 		}
-		this.activity.showPrompt();
+		ReadingBoardActivity.initViews(this.activity);
 		// Takes index, item and content from activity.loadTask, but jumpFlag from this task.
 		this.activity.chapterIndex = this.activity.loadTask.chapterIndex;
 		this.activity.chapter = this.activity.loadTask.currentItem;
@@ -363,20 +363,20 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 		{
 			this.activity.charOffset = 0;
 		}
-		this.activity.setDisplayContent(chapterContent.getName(), description);
+		ReadingBoardActivity.setChapterContent(this.activity, chapterContent.getName(), description);
 		this.activity.openingDialog.dismiss();
 		if (this.activity.progressChanged)
 		{
 			switch (this.activity.loadTask.loadMode)
 			{
 			case 2:
-				this.activity.readingBoard.showPage((byte) 0);
+				this.activity.readingBoard.setDirection((byte) 0);
 				break;
 			case 3:
-				this.activity.readingBoard.showPage((byte) 1);
+				this.activity.readingBoard.setDirection((byte) 1);
 				break;
 			default:
-				this.activity.readingBoard.refresh(false);
+				this.activity.readingBoard.refreshPage(false);
 				break;
 			}
 		}
@@ -441,7 +441,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			{
 				if (this.loadMode == 4)
 				{
-					this.activity.hideDialog();
+					ReadingBoardActivity.restoreSeekProgress(this.activity);
 				}
 				if (!this.activity.shouldSaveProgress)
 				{

@@ -23,15 +23,15 @@ final class PrefetchChapterTask implements Runnable {
       try {
          ReadingBoardActivity activity = this.gestureListener.activity;
          activity.httpRequest = new HttpGet();
-         ReadStatus chapter = activity.book.getChapter(activity.chapterIndex + 1);
+         ReadStatus chapter = activity.book.getItem(activity.chapterIndex + 1);
          String userId;
          if(activity.app.getUserInfo() != null) {
-            userId = activity.app.getUserInfo().userId;
+            userId = activity.app.getUserInfo().nickname;
          } else {
             userId = "0";
          }
 
-         ChapterInfo chapterInfo = activity.dataStore.fetchChapter(activity.httpRequest, activity.bookId, chapter.getChapterId(), userId, activity.app.getDeviceId2(), true, activity.readerMode);
+         ChapterInfo chapterInfo = activity.dataStore.getBookChapter(activity.httpRequest, activity.bookId, chapter.getChapterId(), userId, activity.app.getDeviceId2(), true, activity.readerMode);
          // Only chapters with a description are cached.
          if(chapterInfo != null && chapterInfo.hasDescription()) {
             CacheStore.saveBookData(activity.bookId, activity.chapterIndex + 1, chapterInfo);

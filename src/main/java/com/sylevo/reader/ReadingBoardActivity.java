@@ -61,9 +61,9 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	 * otherwise.
 	 */
 	static String addBookmark(final ReadingBoardActivity activity) {
-		final StringBuilder builder = TextUtils.obtainBuilder();
-		activity.readingBoard.appendVisibleText(builder);
-		final String text = TextUtils.recycleBuilder(builder);
+		final StringBuilder builder = TextUtils.obtainStringBuilder();
+		activity.readingBoard.fillPreviewText(builder);
+		final String text = builder.toString();
 		final int pageCount = activity.readingBoard.getPageCount();
 		return activity.progressStore.insertBookmark(activity.bookId,
 				activity.chapterIndex, text, pageCount,
@@ -92,8 +92,8 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			activity.setContentView(R.layout.reading_board);
 			activity.getWindow().setFormat(1);
 			activity.getWindow().addFlags(4096);
-			final TextSizeButtonListener textSizeListener =
-					new TextSizeButtonListener(activity);
+			final TextSizeClickListener textSizeListener =
+					new TextSizeClickListener(activity);
 			activity.textSizeMenu =
 					(LinearLayout) activity.findViewById(R.id.textSizeMenu);
 			activity.textSizeMenu.findViewById(R.id.btnIncreaseTextSize)
@@ -108,52 +108,52 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			activity.progressSeekBar.setOnSeekBarChangeListener(activity);
 			activity.colorSchemeMenu =
 					(ReadingColorSchemeMenu) activity.findViewById(R.id.colorSchemeMenu);
-			activity.colorSchemeMenu.addItem(new ImageItem(null, null));
-			activity.colorSchemeMenu.addItem(new ImageItem(null, null));
-			activity.colorSchemeMenu.addItem(new ImageItem(null, null));
-			activity.colorSchemeMenu.addItem(new ImageItem(null, null));
-			activity.colorSchemeMenu.addItem(new ImageItem(null, null));
-			activity.colorSchemeMenu.setItemListener(activity.menuClickListener);
+			activity.colorSchemeMenu.addCell(new ImageItem(null, null));
+			activity.colorSchemeMenu.addCell(new ImageItem(null, null));
+			activity.colorSchemeMenu.addCell(new ImageItem(null, null));
+			activity.colorSchemeMenu.addCell(new ImageItem(null, null));
+			activity.colorSchemeMenu.addCell(new ImageItem(null, null));
+			activity.colorSchemeMenu.setOnCellClickListener(activity.menuClickListener);
 			// The saved scheme is used as an index into the five items added above.
-			activity.colorSchemeMenu.selectItem(activity.settings.colorSchemeIndex);
+			activity.colorSchemeMenu.setSelected(activity.settings.colorSchemeIndex);
 			activity.mainMenu = (ReadingMenu) activity.findViewById(R.id.mainMenu);
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_add_bookmark), "添加书签"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_bookmarks), "书签目录"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_night_mode), "夜间模式"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_auto_scroll), "自动滚屏"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_chg_bg), "背景颜色"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_font_size), "字体大小"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_select_text), "选取内容"));
-			activity.mainMenu.addItem(new ImageItem(TextUtils.loadBitmap(
+			activity.mainMenu.addCell(new ImageItem(TextUtils.loadBitmap(
 					activity.getResources(),
 					R.drawable.reading_board_btn_reading_progress), "阅读进度"));
-			activity.mainMenu.setItemListener(activity.menuClickListener);
+			activity.mainMenu.setOnCellClickListener(activity.menuClickListener);
 			activity.progressPercentText =
 					(TextView) activity.findViewById(R.id.tvPromptPercentage);
 			activity.readingBoard =
 					(ReadingBoard) activity.findViewById(R.id.readingBoard);
-			activity.readingBoard.applySettings(activity.settings);
-			activity.readingBoard.setDisplaySize(activity.app.getScreenWidth(),
+			activity.readingBoard.setSettings(activity.settings);
+			activity.readingBoard.setPageSize(activity.app.getScreenWidth(),
 					activity.app.getScreenHeight());
 			// This call also writes the clamped brightness back into settings.
 			activity.setScreenBrightness(activity.settings.brightness, false);
-			activity.readingBoard.setColorScheme(activity.colorSchemeMenu
-					.getColorScheme(activity.settings.colorSchemeIndex), false);
-			activity.readingBoard.setTextSize(activity.settings.textSize);
+			activity.readingBoard.setTheme(activity.colorSchemeMenu
+					.getScheme(activity.settings.colorSchemeIndex), false);
+			activity.readingBoard.setLineSpacing(activity.settings.textSize);
 			activity.bookmarkPromptView =
 					(TextView) activity.findViewById(R.id.bookmarkPrompt);
 			activity.selectTextMenu =
@@ -173,7 +173,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			activity.shareWeiboMenu.findViewById(R.id.btnShareWeiboTencent)
 					.setOnClickListener(activity);
 			activity.shareWeiboMenu.setOnTouchListener(
-					new ShareMenuTouchListener(activity));
+					new ReadingBoardTouchListener(activity));
 			// Built eagerly here; showChargeDialog builds it only when the field is still null.
 			activity.createChargeDialog();
 			activity.gestureDetector = new GestureDetector(
@@ -187,7 +187,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		if (activity.popupPanel == null) {
 			activity.popupPanel = new UserDialog(activity, activity.inflater);
 		}
-		activity.popupPanel.show(null, callback);
+		activity.popupPanel.showLogin(null, callback);
 	}
 	
 	static void showChargeDialog(final ReadingBoardActivity activity,
@@ -200,7 +200,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		// as login.
 		if (user != null) {
 			activity.rechargeButton.setText("充值");
-			activity.balanceView.setText(TextUtils.obtainBuilder()
+			activity.balanceView.setText(TextUtils.obtainStringBuilder()
 					.append("用户账户:").append(user.guoli)
 					.append("果粒"));
 		} else {
@@ -222,12 +222,12 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		if (activity.promptPanel == null) {
 			activity.promptPanel = new RechargeDialog(activity, activity.inflater);
 		}
-		activity.promptPanel.show(message, callback);
+		activity.promptPanel.showPrompt(message, callback);
 	}
 	
 	static void setChapterContent(final ReadingBoardActivity activity,
 			final String title, final String content) {
-		activity.readingBoard.setChapterContent(title, content,
+		activity.readingBoard.setFont(title, content,
 				activity.charOffset);
 	}
 	
@@ -458,7 +458,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 				}
 				// Runs even when no result intent came back, so the menu is refreshed after a
 				// cancel too.
-				mainMenu.refresh();
+				mainMenu.invalidate();
 			}
 				break;
 		}

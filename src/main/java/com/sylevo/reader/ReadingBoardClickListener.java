@@ -29,13 +29,13 @@ final class ReadingBoardClickListener implements View.OnClickListener {
             // Without a logged-in user the recharge dialog comes first. With one, the recharge
             // flow opens directly.
             if(this.activity.app.getUserInfo() == null) {
-               ReadingBoardActivity.showRechargeDialog(this.activity, new RechargeResultCallback(this));
+               ReadingBoardActivity.showUserDialog(this.activity, new RechargeResultCallback(this));
             } else {
-               ReadingBoardActivity.showRechargeFlow(this.activity, null, new RechargeDialogCallback(this));
+               ReadingBoardActivity.showRechargeDialog(this.activity, null, new RechargeDialogCallback(this));
             }
             break;
          case R.id.btnResumeRead:
-            ReadingBoardActivity.resumeReading(this.activity);
+            ReadingBoardActivity.showOpeningAndRun(this.activity);
             break;
          // Turns the VIP charge prompt off and says where to turn it back on, then resumes
          // reading.
@@ -43,7 +43,7 @@ final class ReadingBoardClickListener implements View.OnClickListener {
             this.activity.toast.setText("您可以在\"设置\"里重新开启\"VIP章节收费提醒\".");
             this.activity.toast.show();
             this.activity.settings.askCharge = false;
-            ReadingBoardActivity.resumeReading(this.activity);
+            ReadingBoardActivity.showOpeningAndRun(this.activity);
          }
 
       }

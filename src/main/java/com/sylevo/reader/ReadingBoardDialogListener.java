@@ -17,8 +17,8 @@ final class ReadingBoardDialogListener implements ResultCallback {
       this.owner.activity.hideTopMenu();
       // Request 6 with result 1 closes the prompt panel and reports the finished recharge.
       if(requestCode == 6 && resultCode == 1) {
-         this.owner.activity.promptPanel.dismiss();
-         ReadingBoardActivity.onRechargeFinished(this.owner.activity);
+         this.owner.activity.promptPanel.hidePanel();
+         ReadingBoardActivity.markChapterLoaded(this.owner.activity);
       }
 
       // Whatever the result, the screen closes unless progress is to be saved.

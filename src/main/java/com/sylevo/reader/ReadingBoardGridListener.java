@@ -38,8 +38,8 @@ final class ReadingBoardGridListener implements GridListener {
             this.activity.hideTopMenu();
             switch (pos) {
                 case 0:
-                    final String bookmark = this.activity.getReadingProgress();
-                    // A null progress string is reported as an existing bookmark. Otherwise the
+                    final String bookmark = ReadingBoardActivity.addBookmark(this.activity);
+                    // A null bookmark text is reported as an existing bookmark. Otherwise the
                     // prompt slides in, and pendingRunnable runs 2 s later.
                     if (bookmark != null) {
                         this.activity.bookmarkPromptView.setText(bookmark);
@@ -57,11 +57,11 @@ final class ReadingBoardGridListener implements GridListener {
                     this.activity.startActivityForResult(intent, 1);
                     break;
                 case 2:
-                    this.activity.settings.nightMode = this.activity.readingBoard.setAutoScroll(true);
+                    this.activity.settings.nightMode = this.activity.readingBoard.toggleNightMode(true);
                     break;
                 case 3:
-                    // Only the last page produces a toast. Other pages need nothing here.
-                    if (this.activity.readingBoard.getCurrentPage() == this.activity.readingBoard.getPageCount()) {
+                    // Auto scroll starts unless this is the last page, which produces a toast.
+                    if (!this.activity.readingBoard.toggleAutoScroll()) {
                         this.activity.showToast("已到达本章最后一页");
                     }
                     break;
@@ -81,7 +81,7 @@ final class ReadingBoardGridListener implements GridListener {
                     this.activity.showToast("进入选中模式");
                     break;
                 case 7:
-                    int chapPg = this.activity.chapter.getPageIndex() + this.activity.readingBoard.getOffset();
+                    int chapPg = this.activity.chapter.getPageOffset() + this.activity.readingBoard.getPageCount();
                     // The page is clamped to the book total, then scaled to the seek bar range.
                     // For example, page 50 of 200 with max 1000 gives 250.
                     final int page2 = (chapPg > this.activity.book.getTotalPages()) ? this.activity.book.getTotalPages()
@@ -95,12 +95,12 @@ final class ReadingBoardGridListener implements GridListener {
             // The highlight is dropped after any main menu item is handled.
             selectedIndex = -1;
         } else if (grid == this.activity.colorSchemeMenu) {
-            // Auto scroll is switched off before a scheme is applied.
+            // Night mode is switched off before a scheme is applied.
             if (this.activity.settings.nightMode) {
-                this.activity.settings.nightMode = this.activity.readingBoard.setAutoScroll(false);
+                this.activity.settings.nightMode = this.activity.readingBoard.toggleNightMode(false);
             }
-            // The scheme is stored only if applyColorScheme reports success.
-            if (this.activity.readingBoard.applyColorScheme(this.activity.colorSchemeMenu.getCell(pos), true)) {
+            // The scheme is stored only if setTheme reports success.
+            if (this.activity.readingBoard.setTheme(this.activity.colorSchemeMenu.getScheme(pos), true)) {
                 this.activity.settings.colorSchemeIndex = pos;
             }
             this.selectedIndex = -1;

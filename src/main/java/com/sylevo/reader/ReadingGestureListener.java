@@ -31,8 +31,8 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
     */
    private void loadPreviousChapter() {
       if(this.activity.loadTask != null && (this.activity.loadTask.isCancelled() || this.activity.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
-         ReadingBoardActivity.resetLoadTask(this.activity);
-         ReadingBoardActivity.loadChapters(this.activity, new Integer[]{3});
+         ReadingBoardActivity.markProgressChanged(this.activity);
+         ReadingBoardActivity.requestLoading(this.activity, new Integer[]{3});
       }
 
    }
@@ -45,8 +45,8 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
       if(this.activity.chapterIndex <= 0) {
          this.activity.showToast("已到第一章");
       } else if(this.activity.loadTask != null && (this.activity.loadTask.isCancelled() || this.activity.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
-         ReadingBoardActivity.resetLoadTask(this.activity);
-         ReadingBoardActivity.loadChapters(this.activity, new Integer[]{2, Integer.valueOf(position)});
+         ReadingBoardActivity.markProgressChanged(this.activity);
+         ReadingBoardActivity.requestLoading(this.activity, new Integer[]{2, Integer.valueOf(position)});
       }
 
    }
@@ -58,7 +58,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
     */
    private void prefetchNextChapter() {
       int nextIndex = this.activity.chapterIndex + 1;
-      if(nextIndex != this.activity.pendingCount && this.activity.httpRequest == null && nextIndex < this.activity.book.getChapterCount() && this.activity.readingBoard.canPrefetch()) {
+      if(nextIndex != this.activity.pendingCount && this.activity.httpRequest == null && nextIndex < this.activity.book.getItemCount() && this.activity.readingBoard.isPageScrollable()) {
          BackgroundExecutor.execute(new PrefetchChapterTask(this, nextIndex));
       }
 
@@ -73,8 +73,8 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
       this.anchorX = 0.0F;
       this.anchorY = 0.0F;
       this.gestureUnused = true;
-      if(this.activity.readingBoard.shouldClearSelection((int)event.getY())) {
-         this.activity.readingBoard.clearSelection();
+      if(this.activity.readingBoard.containsY((int)event.getY())) {
+         this.activity.readingBoard.pauseReading();
       }
 
       return true;
@@ -84,16 +84,16 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
       // In page-turn mode 1, a fling feeds a page turn already in progress. Otherwise only a
       // mostly vertical fling during auto-scroll is used.
-      if(this.activity.settings.turningPageEffectType == 1 && this.activity.readingBoard.isPageTurning()) {
-         this.activity.readingBoard.flingPage(velocityX);
+      if(this.activity.settings.turningPageEffectType == 1 && this.activity.readingBoard.isNeedRefresh()) {
+         this.activity.readingBoard.onFlipRelease(velocityX);
       } else if(this.activity.readingBoard.isAutoScrolling() && Math.abs(velocityY) > Math.abs(velocityX)) {
-         if(this.activity.readingBoard.isSmoothScrolling()) {
+         if(this.activity.readingBoard.isPaused()) {
             // Velocity is in pixels per second, so an upward fling of -3000 scrolls by 30 here.
-            this.activity.readingBoard.scrollByOffset((int)(-velocityY) / 100);
-            this.activity.readingBoard.startScrollAnimation();
+            this.activity.readingBoard.moveScrollTop((int)(-velocityY) / 100);
+            this.activity.readingBoard.resumeReading();
          } else {
             // A tenth of the velocity, so a fling at -500 raises the speed by 50.
-            this.activity.readingBoard.changeScrollSpeed((int)(-velocityY) / 10);
+            this.activity.readingBoard.adjustFontSize((int)(-velocityY) / 10);
          }
       }
 
@@ -103,7 +103,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    @Override
    public final void onLongPress(MotionEvent event) {
       this.activity.hideTopMenu();
-      this.activity.readingBoard.enterSelectionMode();
+      this.activity.readingBoard.enterSelectMode();
       this.activity.showToast("进入选取模式");
    }
 
@@ -111,19 +111,19 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    public final boolean onScroll(MotionEvent start, MotionEvent current, float distanceX, float distanceY) {
       // Nothing happens outside normal mode or when hideTopMenu() reports true, but the event is
       // still consumed.
-      if(this.activity.readingBoard.isNormalMode() && !this.activity.hideTopMenu()) {
+      if(this.activity.readingBoard.isGuideDone() && !this.activity.hideTopMenu()) {
          if(this.activity.readingBoard.isAutoScrolling()) {
-            if(this.activity.readingBoard.isSmoothScrolling()) {
+            if(this.activity.readingBoard.isPaused()) {
                // distanceY is the previous position minus the current one, so negating it moves
                // the text with the finger.
                int offset = (int)(-distanceY);
                if(Math.abs(offset) > 0) {
-                  this.activity.readingBoard.scrollByOffset(offset);
+                  this.activity.readingBoard.moveScrollTop(offset);
                }
             } else {
                // Step mode changes the speed by a fixed 3 per scroll event, with the sign taken
                // from the drag direction.
-               this.activity.readingBoard.changeScrollSpeed(distanceY > 0.0F?3:-3);
+               this.activity.readingBoard.adjustFontSize(distanceY > 0.0F?3:-3);
             }
 
             return true;
@@ -138,7 +138,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                float horizontalSpan;
                float verticalSpan;
                // with two fingers down, the first move records the finger spread the later moves are compared with
-               if(this.activity.multiTouchHelper != null && this.activity.multiTouchHelper.getPointerCoords(current, this.touchCoords) >= 2) {
+               if(this.activity.premiumChecker != null && this.activity.premiumChecker.collectPointers(current, this.touchCoords) >= 2) {
                   if(this.anchorX == 0.0F) {
                      this.anchorX = Math.abs(this.touchCoords[0] - this.touchCoords[2]);
                      this.anchorY = Math.abs(this.touchCoords[1] - this.touchCoords[3]);
@@ -164,19 +164,19 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                            // The index wraps at both ends: dragging down past the last scheme goes
                            // to 0, and dragging up from 0 goes to the last.
                            if(distanceY < 0.0F) {
-                              if(this.activity.settings.colorSchemeIndex == this.activity.colorSchemeMenu.getSchemeCount() - 1) {
+                              if(this.activity.settings.colorSchemeIndex == this.activity.colorSchemeMenu.updateSelectionRect() - 1) {
                                  schemeIndex = 0;
                               } else {
                                  schemeIndex++;
                               }
                            } else if(this.activity.settings.colorSchemeIndex == 0) {
-                              schemeIndex = this.activity.colorSchemeMenu.getSchemeCount() - 1;
+                              schemeIndex = this.activity.colorSchemeMenu.updateSelectionRect() - 1;
                            } else {
                               schemeIndex--;
                            }
 
                            // The new index is stored only if the board accepted the scheme.
-                           if(this.activity.readingBoard.applyColorScheme(this.activity.colorSchemeMenu.getScheme(schemeIndex), true)) {
+                           if(this.activity.readingBoard.setTheme(this.activity.colorSchemeMenu.getScheme(schemeIndex), true)) {
                               this.activity.settings.colorSchemeIndex = schemeIndex;
                            }
 
@@ -196,35 +196,35 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                   // A one-finger vertical drag sets brightness from the step: distanceY 60 gives
                   // 0.1.
                   this.activity.setScreenBrightness(distanceY % 2000.0F / 600.0F, true);
-               } else if(!this.activity.readingBoard.isAnimating()) {
+               } else if(!this.activity.readingBoard.isFlipping()) {
                   // Only mode 1 reacts to horizontal drags. Case 1 falls through into an empty
                   // default.
                   switch(this.activity.settings.turningPageEffectType) {
                   case 1:
                      // Steps under 1 px are ignored.
                      if(Math.abs(distanceX) >= 1.0F) {
-                        if(this.activity.readingBoard.isPageTurning()) {
+                        if(this.activity.readingBoard.isNeedRefresh()) {
                            this.activity.readingBoard.dragPage(distanceX);
                         } else if(distanceX > 0.0F) {
-                           if(!this.activity.readingBoard.hasNextPage()) {
+                           if(!this.activity.readingBoard.prepareNextPage()) {
                               this.loadPreviousChapter();
                            } else {
-                              this.activity.readingBoard.startPageTurn();
+                              this.activity.readingBoard.invalidatePage();
                               this.prefetchNextChapter();
                            }
-                        } else if(!this.activity.readingBoard.hasPreviousPage()) {
+                        } else if(!this.activity.readingBoard.preparePrevPage()) {
                            // Before the first page, a load with 2 starts only when no load task is
                            // running and the index is above 0.
                            if(this.activity.loadTask != null && (this.activity.loadTask.isCancelled() || this.activity.loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
                               if(this.activity.chapterIndex <= 0) {
                                  this.activity.showToast("已到第一章");
                               } else {
-                                 ReadingBoardActivity.resetLoadTask(this.activity);
-                                 ReadingBoardActivity.loadChapters(this.activity, new Integer[]{2});
+                                 ReadingBoardActivity.markProgressChanged(this.activity);
+                                 ReadingBoardActivity.requestLoading(this.activity, new Integer[]{2});
                               }
                            }
                         } else {
-                           this.activity.readingBoard.startPageTurn();
+                           this.activity.readingBoard.invalidatePage();
                         }
                      }
                   default:
@@ -247,8 +247,8 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    public final boolean onSingleTapUp(MotionEvent event) {
       // While selecting with copy or share on select, a tap completes the selection instead of
       // navigating.
-      if(!this.activity.readingBoard.isNormalMode() && (this.activity.settings.readingGuide || this.activity.settings.showGuide)) {
-         this.activity.readingBoard.finishSelection();
+      if(!this.activity.readingBoard.isGuideDone() && (this.activity.settings.readingGuide || this.activity.settings.showGuide)) {
+         this.activity.readingBoard.advanceGuide();
       } else {
          float x = event.getX();
          float y = event.getY();
@@ -285,12 +285,12 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
             float thirdHeight = (float)(this.activity.readingBoard.getHeight() / 3);
             if(x < thirdWidth || x < 2.0F * thirdWidth && y < thirdHeight) {
                // At the chapter's first page this falls back to loadChapter(0).
-               if(!this.activity.readingBoard.turnToPreviousPage()) {
+               if(!this.activity.readingBoard.flipPrevPage()) {
                   this.loadChapter(0);
                }
             } else if(x > 2.0F * thirdWidth || x > thirdWidth && y > 2.0F * thirdHeight) {
                // A successful turn also starts prefetching the next chapter.
-               if(!this.activity.readingBoard.turnToNextPage()) {
+               if(!this.activity.readingBoard.flipNextPage()) {
                   this.loadPreviousChapter();
                } else {
                   this.prefetchNextChapter();

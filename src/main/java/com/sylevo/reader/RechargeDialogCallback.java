@@ -14,9 +14,9 @@ final class RechargeDialogCallback implements ResultCallback {
       // Result 1 restarts the chapter load, and 4 reopens the recharge flow with this same
       // callback. Any other result ends reading unless progress is to be saved.
       if(resultCode == 1) {
-         ChapterLoadTask2.startChapterLoad(this.owner.activity.loadTask);
+         this.owner.activity.loadTask.checkVipCost();
       } else if(resultCode == 4) {
-         ReadingBoardActivity.showRechargeFlow(this.owner.activity, null, this);
+         ReadingBoardActivity.showRechargeDialog(this.owner.activity, null, this);
       } else if(!this.owner.activity.shouldSaveProgress) {
          this.owner.activity.finish();
       }

@@ -14,8 +14,8 @@ final class RechargeResultCallback implements ResultCallback {
       // Result 1 closes the popup and restarts the chapter load. Any other result ends reading
       // unless progress is to be saved.
       if(resultCode == 1) {
-         this.owner.activity.popupPanel.dismiss();
-         ChapterLoadTask2.startChapterLoad(this.owner.activity.loadTask);
+         this.owner.activity.popupPanel.hidePanel();
+         this.owner.activity.loadTask.checkVipCost();
       } else {
          this.owner.activity.hideTopMenu();
          if(!this.owner.activity.shouldSaveProgress) {

@@ -104,7 +104,7 @@ public final class Catalog extends m {
     return version;
   }
 
-  public final List getItemsList() {
+  public final List<ReadStatus> getItemsList() {
     return items;
   }
   public final int getItemCount() {

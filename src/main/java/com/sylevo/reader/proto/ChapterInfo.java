@@ -149,6 +149,16 @@ public final class ChapterInfo extends m {
     return this.enabled;
   }
 
+  /** Field 4 marks a paid (VIP) chapter. */
+  public final boolean isVip() {
+    return isEnabled();
+  }
+
+  /** A paid chapter comes without its text until it is charged. */
+  public final boolean isLocked() {
+    return !hasDescription();
+  }
+
   /**
    * The cache holds -1 for unchecked, 0 for false and 1 for true. Once set, it is never
    * recomputed.

@@ -981,7 +981,7 @@ public class ReadingBoard extends View {
                 case MotionEvent.ACTION_UP:
                     // A collapsed selection shows a hint toast instead of the menu.
                     if (!startPoint.equals(endPoint)) {
-                        activity.showSelectionMenu(startPoint.y, endPoint.x, endPoint.y);
+                        activity.positionSelectMenu(startPoint.y, endPoint.x, endPoint.y);
                         break;
                     }
                     activity.showToast("\u5f53\u524d\u4e3a\u9009\u4e2d\u6a21\u5f0f,\u6309\u8fd4\u56de\u952e\u9000\u51fa.");
@@ -990,7 +990,7 @@ public class ReadingBoard extends View {
                     float x = event.getX();
                     float y = event.getY();
                     // 移动超过一个字宽或一行高时才更新结束选择点
-                    if (!(Math.abs(x - downX) >= layout.getCharWidth()) && !(Math.abs(y - downY) >= layout.getLineHeight())
+                    if (!(Math.abs(x - downX) >= layout.getNarrowCharWidth()) && !(Math.abs(y - downY) >= layout.getLineHeight())
                             || !locateTouch(x, y, movePoint)) {
                         break;
                     }
