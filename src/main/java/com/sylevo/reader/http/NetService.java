@@ -154,9 +154,9 @@ public final class NetService {
 		if (useLocalServer) {
 			get.setURI(URI.create("http://10.0.0.172/nonsess/api.jsp"
 					+ requestUri));
-			get.addHeader("x-online-host", "api.reader.example:8089");
+			get.addHeader("x-online-host", System.getProperty("sylevo.server", "api.reader.example:8089"));
 		} else {
-			get.setURI(URI.create("http://api.reader.example:8089/nonsess/api.jsp"
+			get.setURI(URI.create("http://" + System.getProperty("sylevo.server", "api.reader.example:8089") + "/nonsess/api.jsp"
 				+ requestUri));
 		}
 	}
@@ -175,9 +175,9 @@ public final class NetService {
 		if (useLocalServer) {
 			httpPost = new HttpPost("http://10.0.0.172/nonsess/api.jsp"
 				+ str);
-			httpPost.setHeader("x-online-host", "api.reader.example:8089");
+			httpPost.setHeader("x-online-host", System.getProperty("sylevo.server", "api.reader.example:8089"));
 		} else {
-			httpPost = new HttpPost("http://api.reader.example:8089/nonsess/api.jsp"
+			httpPost = new HttpPost("http://" + System.getProperty("sylevo.server", "api.reader.example:8089") + "/nonsess/api.jsp"
 				+ str);
 		}
 		return httpPost; 
@@ -188,9 +188,9 @@ public final class NetService {
 		if (useLocalServer) {
 			get = new HttpGet("http://10.0.0.172/nonsess/api.jsp"
 				+ str);
-			get.setHeader("x-online-host", "api.reader.example:8089");
+			get.setHeader("x-online-host", System.getProperty("sylevo.server", "api.reader.example:8089"));
 		} else {
-			get = new HttpGet("http://api.reader.example:8089/nonsess/api.jsp"
+			get = new HttpGet("http://" + System.getProperty("sylevo.server", "api.reader.example:8089") + "/nonsess/api.jsp"
 				+ str);
 		}
 		return get;
@@ -598,7 +598,7 @@ public final class NetService {
 		InputStream input = null;
 		try {
 			HttpPost httpPost = newPost("?action=sync"
-				+ (user.synced ? "&f=1" : "&f=0"));
+				+ (user.login ? "&f=1" : "&f=0"));
 			
 			AbstractHttpEntity strpairs = new EntityTemplate(new StringPairProducer(this, user));
 			
@@ -614,10 +614,10 @@ public final class NetService {
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				input = httpentity.getContent();
 				if (input.read() == 1) {
-					user.syncTime = input.read() | (input.read() << 8)
+					user.guoli = input.read() | (input.read() << 8)
 							| (input.read() << 16) | (input.read() << 24); 
-					if (!user.synced) {
-						user.synced = true;
+					if (!user.login) {
+						user.login = true;
 						byte[] buffer = TextUtils.obtainByteBuffer();
 						int length = input.read() | (input.read() << 8);
 						length = input.read(buffer, 0, length);
