@@ -283,7 +283,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 			}
 			else if (this.activity.settings.askCharge)
 			{
-				ReadingBoardActivity.showChargeDialog(this.activity, TextUtils.obtainStringBuilder().append("下一章为VIP章节(共").append(this.currentItem.getFontSize()).append("字), 需扣除")
+				ReadingBoardActivity.showChargeDialog(this.activity, new StringBuilder().append("下一章为VIP章节(共").append(this.currentItem.getFontSize()).append("字), 需扣除")
 						.append(cost).append("布克."));
 			}
 			else

@@ -349,6 +349,7 @@ public class ReadingBoard extends View {
                 theme.icon.draw(bufferCanvas);
                 RectPool.recycle(rect);
             } else {
+                theme.icon.setBounds(0, 0, getWidth(), getHeight());
                 theme.icon.draw(bufferCanvas);
             }
             textPaint.setColor(theme.count);

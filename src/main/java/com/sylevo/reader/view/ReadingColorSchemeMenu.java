@@ -64,10 +64,11 @@ public class ReadingColorSchemeMenu extends KGridView {
 	@Override
 	protected final void onDrawItemBackground(Canvas canvas, int selected) {
 		// Bitmap backgrounds are drawn at the canvas origin at their own size. Other drawables
-		// draw through their own bounds.
+		// fill the cell, which is the canvas's clip.
 		if (schemes[selected].icon instanceof BitmapDrawable) {
 			canvas.drawBitmap(((BitmapDrawable) schemes[selected].icon).getBitmap(), 0, 0, null);
 		} else {
+			schemes[selected].icon.setBounds(canvas.getClipBounds());
 			schemes[selected].icon.draw(canvas);
 		}
 	}
