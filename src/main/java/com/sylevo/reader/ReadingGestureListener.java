@@ -245,8 +245,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
 
    @Override
    public final boolean onSingleTapUp(MotionEvent event) {
-      // While selecting with copy or share on select, a tap completes the selection instead of
-      // navigating.
+      // While the reading guide shows, a tap advances the guide instead of navigating.
       if(!this.activity.readingBoard.isGuideDone() && (this.activity.settings.readingGuide || this.activity.settings.showGuide)) {
          this.activity.readingBoard.advanceGuide();
       } else {
