@@ -125,7 +125,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             // until it is gone. This prevents overlapping page requests.
             commentProgressView.setVisibility(View.VISIBLE);
             LoadCommentsTask loadTask = new LoadCommentsTask(this);
-            loadTask.execute(page);
+            loadTask.execute(new Integer[] {page});
         }
     }
 
