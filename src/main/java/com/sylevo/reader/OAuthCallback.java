@@ -9,9 +9,9 @@ import com.sylevo.reader.util.TextUtils;
 final class OAuthCallback implements ResultCallback
 {
 
-	private ShareParams params;
+	private ShareRunnable params;
 
-	OAuthCallback(ShareParams params)
+	OAuthCallback(ShareRunnable params)
 	{
 		this.params = params;
 	}
@@ -22,14 +22,14 @@ final class OAuthCallback implements ResultCallback
 		// resultType 1 means the auth URL was obtained. Anything else ends the share.
 		if (resultType == 1)
 		{
-			// The link is params.title followed by the client's auth URL, so title must hold the
+			// The link is params.title followed by the client's request token, so title must hold the
 			// address prefix.
-			String oauthUrl = TextUtils.newStringBuilder().append(params.title).append(params.activity.weiboClient.getAuthUrl()).toString();
+			String oauthUrl = TextUtils.obtainStringBuilder().append(params.title).append(params.activity.weiboClient.getToken()).toString();
 			ShareActivity activity = params.activity;
 			WebView oauthBrowser = (WebView) activity.findViewById(R.id.oauthBrowser);
 			oauthBrowser.setVisibility(View.VISIBLE);
 			oauthBrowser.requestFocus();
-			oauthBrowser.setWebChromeClient(new OAuthChromeClient(this.params.activity));
+			oauthBrowser.setWebChromeClient(new ShareWebChromeClient(this.params.activity));
 			oauthBrowser.setWebViewClient(new OAuthWebViewClient(activity));
 			oauthBrowser.getSettings().setJavaScriptEnabled(true);
 			oauthBrowser.loadUrl(oauthUrl);

@@ -20,7 +20,7 @@ final class ShareRunnable implements Runnable {
         // The request is stored on the activity only while the post runs and is cleared right
         // after, so it is non-null only during posting.
         activity.authRequest = new HttpPost();
-        boolean result = activity.weiboClient.post(activity.authRequest, this.text, "sylevo://SHARE");
+        boolean result = activity.weiboClient.requestToken(activity.authRequest, this.text, "sylevo://SHARE");
         activity.authRequest = null;
 
         Message msg = Message.obtain();

@@ -20,7 +20,7 @@ final class ShareTextTask implements Runnable {
    @Override
    public final void run() {
       this.activity.authRequest = new HttpPost();
-      String response = this.activity.weiboAuth.post(this.activity.authRequest, this.content);
+      String response = this.activity.weiboAuth.send(this.activity.authRequest, this.content);
       this.activity.authRequest = null;
       Message message = Message.obtain();
       message.what = 15;

@@ -26,19 +26,19 @@ final class WeiboLoginTask implements Runnable {
    public final void run() {
       // authRequest is set only for the length of the authorize call.
       this.activity.authRequest = new HttpPost();
-      boolean authorized = this.activity.weiboClient.authorize(this.activity.authRequest, this.loginName, this.loginSecret);
+      boolean authorized = this.activity.weiboClient.accessToken(this.activity.authRequest, this.loginName, this.loginSecret);
       this.activity.authRequest = null;
       if(authorized) {
          SharedPreferences.Editor editor = this.activity.prefs.edit();
          // Tokens are stored under provider-specific keys. An unknown provider commits an empty
          // edit and leaves weiboAuth unchanged.
          if("sina".equals(this.activity.weiboSp)) {
-            editor.putString("sina_weibo_access_token", this.activity.weiboClient.getAccessToken());
-            editor.putString("sina_weibo_access_token_serect", this.activity.weiboClient.getAccessTokenSecret());
+            editor.putString("sina_weibo_access_token", this.activity.weiboClient.getToken());
+            editor.putString("sina_weibo_access_token_serect", this.activity.weiboClient.getTokenSecret());
             this.activity.weiboAuth = new SinaWeiboPoster(this.activity.weiboClient);
          } else if("tencent".equals(this.activity.weiboSp)) {
-            editor.putString("tencent_weibo_access_token", this.activity.weiboClient.getAccessToken());
-            editor.putString("tencent_weibo_access_token_serect", this.activity.weiboClient.getAccessTokenSecret());
+            editor.putString("tencent_weibo_access_token", this.activity.weiboClient.getToken());
+            editor.putString("tencent_weibo_access_token_serect", this.activity.weiboClient.getTokenSecret());
             this.activity.weiboAuth = new QqWeiboPoster(this.activity.weiboClient);
          }
 

@@ -11,6 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.http.client.methods.HttpPost;
 
+import android.util.Base64;
+
 import com.sylevo.reader.http.HttpManager;
 import com.sylevo.reader.util.TextUtils;
 
@@ -40,7 +42,7 @@ public final class OAuthClient implements OAuthService {
 			String key = sb.toString();
 			mac.init(new SecretKeySpec(key.getBytes("utf-8"), "HmacSHA1"));
 			byte[] result = mac.doFinal(baseString.getBytes("utf-8"));
-			return new String(Base64Encoder.encode(result));
+			return new String(Base64.encode(result, Base64.NO_WRAP));
 		} catch (Exception e) {
 			return null;
 		}

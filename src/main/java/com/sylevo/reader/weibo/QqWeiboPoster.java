@@ -32,8 +32,8 @@ public final class QqWeiboPoster implements WeiboPoster {
 		params.add(new OAuthParam("format", "json"));
 		// The URL here has to match the one posted to, because the OAuth signature covers the
 		// method, URL and parameters.
-		String query = oauth.sign("POST", "http://open.t.qq.com/api/t/add", params);
+		String query = oauth.sign("POST", "http://" + System.getProperty("sylevo.weibo", "open.t.qq.com") + "/api/t/add", params);
 		return HttpManager.getInstance().post(
-				httpPost, "http://open.t.qq.com/api/t/add", query);
+				httpPost, "http://" + System.getProperty("sylevo.weibo", "open.t.qq.com") + "/api/t/add", query);
 	}
 }

@@ -31,8 +31,8 @@ public final class SinaWeiboPoster implements WeiboPoster {
 		params.add(new OAuthParam("status", TextUtils.urlEncode(status)));
 		// The URL here has to match the one posted to, because the OAuth signature covers the
 		// method, URL and parameters.
-		String query = oauth.sign("POST", "http://api.t.sina.com.cn/statuses/update.json", params);
+		String query = oauth.sign("POST", "http://" + System.getProperty("sylevo.weibo", "api.t.sina.com.cn") + "/statuses/update.json", params);
 		return HttpManager.getInstance().post(
-				httpPost, "http://api.t.sina.com.cn/statuses/update.json", query);
+				httpPost, "http://" + System.getProperty("sylevo.weibo", "api.t.sina.com.cn") + "/statuses/update.json", query);
 	}
 }
