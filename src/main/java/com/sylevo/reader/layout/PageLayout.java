@@ -236,7 +236,7 @@ public final class PageLayout {
             if (copyCharCnt != -1) {
                 endIndex = startIndex + copyCharCnt;
             } else {
-                endIndex = ((Byte) lineLengths.get(lineIndex)).byteValue() + startIndex;
+                endIndex = ((Byte) lineLengths.get(lineIndex)).byteValue() + startIndex - start;
             }
 
             buffer.append(text, startIndex, endIndex);
