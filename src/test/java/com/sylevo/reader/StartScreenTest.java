@@ -1,0 +1,169 @@
+package com.sylevo.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sylevo.reader.http.NetService;
+import com.sylevo.reader.ui.KSlideShow;
+
+import bookserver.BookServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The start (issue 5): launcher, main tabs, home tab, slide show and exit, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+	private BookServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BookServer.start(0);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps cell n of a one-row grid of cells cells. */
+	private static void tapCell(View grid, int n, int cells) {
+		tap(grid, grid.getWidth() * (n + 0.5f) / cells, grid.getHeight() / 2f);
+	}
+
+	/** The book names of the home section that is showing. */
+	private static List<String> shownBooks(SylevoHomeActivity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(R.id.homeFrameContent);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < content.getChildCount(); i++) {
+			View section = content.getChildAt(i);
+			if (section.getVisibility() == View.VISIBLE && section.findViewById(R.id.tvBookName) != null) {
+				ViewGroup rows = (ViewGroup) section;
+				for (int r = 0; r < rows.getChildCount(); r++) {
+					names.add(((TextView) rows.getChildAt(r).findViewById(R.id.tvBookName)).getText().toString());
+				}
+			}
+		}
+		return names;
+	}
+
+	private List<String> serverTitles(int section) {
+		List<String> titles = new ArrayList<String>();
+		for (int id : server.data().home.get(section)) {
+			titles.add(server.data().books.get(id).title);
+		}
+		return titles;
+	}
+
+	private static int bookIdOfStartedDetail(SylevoHomeActivity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+		return intent.getIntExtra("book_id", 0);
+	}
+
+	@Test
+	public void homeTabListsTheServersBooksBySectionAndOpensTheirDetail() {
+		SylevoHomeActivity activity = StartApp.launch(server.address());
+		assertEquals(serverTitles(0), shownBooks(activity));
+
+		tapCell(activity.findViewById(R.id.homeScreenTabView), 1, 4);
+		assertEquals(serverTitles(1), shownBooks(activity));
+
+		ViewGroup content = (ViewGroup) activity.findViewById(R.id.homeFrameContent);
+		View firstRow = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+		firstRow.performClick();
+		assertEquals((int) server.data().home.get(1).get(0), bookIdOfStartedDetail(activity));
+	}
+
+	@Test
+	public void aTabClickShowsThatTabsPanelAndTitle() {
+		SylevoHomeActivity activity = StartApp.launch(server.address());
+		View tabs = activity.findViewById(R.id.mainTabView);
+
+		tapCell(tabs, 1, 5);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.gvCategory).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.homeFrame).getVisibility());
+		assertEquals("分类", ((TextView) activity.findViewById(R.id.tvTitle1)).getText().toString());
+
+		tapCell(tabs, 3, 5);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.llSearchBar).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.llTitleBar).getVisibility());
+	}
+
+	@Test
+	public void backReturnsToHomeAndOnHomeAsksBeforeExiting() {
+		SylevoHomeActivity activity = StartApp.launch(server.address());
+		tapCell(activity.findViewById(R.id.mainTabView), 1, 5);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.homeFrame).getVisibility());
+		assertEquals("首页", ((TextView) activity.findViewById(R.id.tvTitle1)).getText().toString());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定退出示例阅读吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theSlideShowHoldsTheServersSlides() {
+		SylevoHomeActivity activity = StartApp.launch(server.address());
+		KSlideShow slides = (KSlideShow) activity.findViewById(R.id.mainSlideShow);
+		StartApp.waitFor(() -> slides.getPageCount() > 0);
+		assertEquals(server.data().slides.size(), slides.getPageCount());
+
+		tap(slides, slides.getWidth() / 2f, slides.getHeight() / 2f);
+		assertEquals(server.data().slides.get(0).bookId, bookIdOfStartedDetail(activity));
+	}
+
+	@Test
+	public void theStartReportsTheOnlineMinutes() {
+		StartApp.launch(server.address());
+		StartApp.waitFor(() -> !server.stats().isEmpty());
+		assertEquals(0, server.stats().get(0).minutes());
+		assertEquals(1, server.stats().get(0).pkgId());
+	}
+
+	@Test
+	public void withTheNetworkOffTheStartShowsTheCachedHomeData() {
+		Context app = RuntimeEnvironment.getApplication();
+		System.setProperty("sylevo.server", server.address());
+		NetService.getInstance().loadHomeScreenItems(app, 1);
+		server.stop();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		SylevoHomeActivity activity = StartApp.launch(server.address());
+		assertEquals(serverTitles(0), shownBooks(activity));
+	}
+}
