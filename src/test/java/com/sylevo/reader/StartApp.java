@@ -42,16 +42,6 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// Robolectric's native runtime sets up its JNI constants on the first thread that needs them,
-		// and the JVM aborts ("JniConstants: Class not found") when that is one of the app's
-		// background threads decoding a cover: decode a file once on the main thread first.
-		File warm = File.createTempFile("warm", ".png");
-		try (FileOutputStream out = new FileOutputStream(warm)) {
-			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		BitmapFactory.decodeFile(warm.getPath());
-		warm.delete();
-
 		BookServer server = BookServer.start(0);
 		try {
 			SylevoHomeActivity activity = launch(server.address());
@@ -68,8 +58,28 @@ public class StartApp {
 		}
 	}
 
+	/**
+	 * Robolectric's native graphics set up their JNI constants on the first thread that needs them,
+	 * and the JVM aborts ("JniConstants: Class not found", exit 134) when that is one of the app's
+	 * background threads decoding a cover: so a NATIVE test decodes a file once on its main thread
+	 * before it starts an activity.
+	 */
+	static void warmUp() {
+		try {
+			File warm = File.createTempFile("warm", ".png");
+			try (FileOutputStream out = new FileOutputStream(warm)) {
+				Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			BitmapFactory.decodeFile(warm.getPath());
+			warm.delete();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Launches SylevoHomeActivity against the server at address and runs it past the splash. */
 	static SylevoHomeActivity launch(String address) {
+		warmUp();
 		System.setProperty("sylevo.server", address);
 		Context app = RuntimeEnvironment.getApplication();
 		// The device's own state: the phone's id and the install-time permission it is read with.
