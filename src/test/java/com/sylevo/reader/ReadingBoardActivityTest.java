@@ -1,6 +1,7 @@
 package com.sylevo.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
 
 import bookserver.BookData;
 import bookserver.BookServer;
@@ -32,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reader (J16-J18, J27, J29) against the book server replacement; real text measuring. */
+/** The reader (J16-J18, J27-J30) against the book server replacement; real text measuring. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w240dp-h320dp") // a small screen: the short test chapters take several pages
@@ -79,11 +86,16 @@ public class ReadingBoardActivityTest {
 				intent.setClass(app, ReadingBoardActivity.class)).setup().get();
 		waitFor(() -> a.isFinishing() || a.chapter != null);
 		if (!a.isFinishing()) {
-			// The screen's first frame.
-			View board = a.readingBoard;
-			board.draw(new Canvas(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888)));
+			screen(a); // the screen's first frame
 		}
 		return a;
+	}
+
+	private static Bitmap screen(ReadingBoardActivity a) {
+		View board = a.readingBoard;
+		Bitmap shot = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+		board.draw(new Canvas(shot));
+		return shot;
 	}
 
 	private static String page(ReadingBoardActivity a) {
@@ -180,6 +192,41 @@ public class ReadingBoardActivityTest {
 		waitFor(() -> a.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
 		assertEquals(2, a.chapterIndex);
 		assertEquals(third.title, a.chapter.getPosition());
+	}
+
+	@Test
+	public void bookmarkChosenFromTheReadersCatalogOpensThatPlace() throws Exception {
+		ReadingBoardActivity a = open(new Intent().putExtra("book_id", book.id));
+		a.progressStore.insertBookmark(book.id, 2, "mark", 120, 50f);
+		a.menuClickListener.onItemPress(a.mainMenu, 1); // 书签目录
+		ShadowActivity.IntentForResult sent = shadowOf(a).getNextStartedActivityForResult();
+		BookCatalogActivity catalog = Robolectric.buildActivity(BookCatalogActivity.class, sent.intent).setup().get();
+		catalog.findViewById(R.id.btnBookmark).performClick();
+		ListView marks = catalog.findViewById(R.id.lvBookmark);
+		marks.performItemClick(marks.getAdapter().getView(0, null, marks), 0, 0);
+		assertTrue(catalog.isFinishing());
+		shadowOf(a).receiveResult(sent.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+		waitFor(() -> a.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertEquals(2, a.chapterIndex);
+		assertTrue(book.chapters.get(2).text().substring(120).replace("\n", "").startsWith(page(a)));
+	}
+
+	@Test
+	public void statusBarShowsTheBatteryAndBacklightStaysOnWhileReading() throws Exception {
+		ReadingBoardActivity a = open(new Intent().putExtra("book_id", book.id));
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
+		shadowOf(Looper.getMainLooper()).idle();
+		tapNext(a); // the next page draws the status bar again
+		Bitmap shot;
+		do shot = screen(a); while (a.readingBoard.isFlipping()); // to the flip's end
+		// The battery at the bottom right (mdpi): outline from x 208, fill from x 210, middle row h-10.
+		int y = shot.getHeight() - 10;
+		assertEquals(shot.getPixel(208, y), shot.getPixel(212, y));
+		a.onPause();
+		assertFalse(lock.isHeld());
 	}
 
 	@Test
