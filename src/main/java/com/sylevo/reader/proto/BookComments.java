@@ -57,10 +57,6 @@ public final class BookComments extends m {
       output.a(2, this.position);
   }
 
-  public final List getPagesList() {
-    return this.pages;
-  }
-
   /**
    * Throws IndexOutOfBoundsException for an index outside 0 to getCommentCount() - 1.
    */
