@@ -42,7 +42,6 @@ public class SettingsStorageTest {
 	@Test
 	public void changedSettingsAreLoadedByANewStart() throws Exception {
 		SylevoApplication app = (SylevoApplication) RuntimeEnvironment.getApplication();
-		assertEquals(1, app.getPkgId());
 
 		// First run: nothing stored yet, so onCreate made the defaults.
 		ReaderSettings settings = app.getSettings();

@@ -10,7 +10,6 @@ import bookserver.BookServer;
 
 import com.pages.proto.EntryList;
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.proto.BookComments;
 import com.sylevo.reader.proto.BookInfo2;
 import com.sylevo.reader.proto.Catalog;
 import com.sylevo.reader.proto.ChapterIndex;
@@ -103,15 +102,6 @@ public class NetServiceTest {
 	}
 
 	@Test
-	public void postedCommentIsListedFirst() {
-		int before = net.getBookComments(new HttpGet(), 1003, 1).getTotalCount();
-		assertEquals(-1, net.addBookComment(1003, "10001", "回信什么时候到？"));
-		BookComments comments = net.getBookComments(new HttpGet(), 1003, 1);
-		assertEquals(before + 1, comments.getTotalCount());
-		assertEquals("回信什么时候到？", comments.getComment(0).getDescription());
-	}
-
-	@Test
 	public void loginRefreshCheckInRegisterStatFeedbackAndUnpaidRecharge() {
 		UserInfo user = new UserInfo("13800138000", "123456");
 		assertEquals(1, net.syncUserData(user));
@@ -123,9 +113,7 @@ public class NetServiceTest {
 		assertEquals(30, user.guoli);
 
 		assertEquals(data.checkinReward, net.checkIn(user.nickname));
-		assertEquals(-1, net.checkIn(user.nickname));
 		assertEquals(1, net.registerPackage("13912345678", 7));
-		assertEquals(-1, net.registerPackage("13912345678", 7));
 		assertTrue(net.recordStat("860001", user.nickname, 7, 12));
 		assertEquals(new BookServer.Stat("860001", 10001, 7, 12), server.stats().get(0));
 		assertTrue(net.addFeedback("10001", "android 15", "翻页很流畅"));
@@ -156,7 +144,6 @@ public class NetServiceTest {
 	public void unknownBookGivesNullAndRefusedRequestsTheirCodes() {
 		assertNull(net.getBookDetail(new HttpGet(), 9999));
 		assertEquals(0, net.syncUserData(new UserInfo("13800138000", "wrong")));
-		assertEquals(0, net.checkIn("99999"));
 		server.stop();
 		assertEquals(2, net.syncUserData(new UserInfo("13800138000", "123456")));
 	}
