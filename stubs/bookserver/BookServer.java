@@ -55,8 +55,6 @@ public final class BookServer {
 	public record Feedback(String clientInfo, String nickname, String text) {}
 	public record Comment(int bookId, int accountId, String author, String time, String text) {}
 	public record Recharge(int accountId, String sid, String phone, int carrier, int denomination, int pkgId) {}
-	public record VipCharge(int cardNo, int packageId, int monthCount, int pkgId) {}
-	public record Registration(String phone, int pkgId, int result) {}
 	public record Purchase(int accountId, int bookId, int chapterId, int cost, int balanceAfter) {}
 
 	/** A registered user. id is the numeric account id (the app's UserInfo.nickname). */
@@ -92,8 +90,6 @@ public final class BookServer {
 	private final List<Stat> stats = new ArrayList<>();
 	private final List<Feedback> feedback = new ArrayList<>();
 	private final List<Recharge> recharges = new ArrayList<>();
-	private final List<VipCharge> vipCharges = new ArrayList<>();
-	private final List<Registration> registrations = new ArrayList<>();
 	private final List<Purchase> purchases = new ArrayList<>();
 	private final List<String> requests = new ArrayList<>();
 
@@ -178,20 +174,12 @@ public final class BookServer {
 		return u == null ? null : u.password;
 	}
 
-	/** The clock for check-in days and comment times. */
-	public synchronized void setClock(Clock clock) {
-		this.clock = clock;
-	}
-
 	public synchronized List<CheckIn> checkIns() { return List.copyOf(checkIns); }
 	public synchronized List<Stat> stats() { return List.copyOf(stats); }
 	public synchronized List<Feedback> feedback() { return List.copyOf(feedback); }
 	/** All comments, from the data file and posted, in the order received. */
 	public synchronized List<Comment> comments() { return List.copyOf(comments); }
 	public synchronized List<Recharge> recharges() { return List.copyOf(recharges); }
-	public synchronized List<VipCharge> vipCharges() { return List.copyOf(vipCharges); }
-	public synchronized List<Registration> registrations() { return List.copyOf(registrations); }
-	public synchronized List<Purchase> purchases() { return List.copyOf(purchases); }
 	/** Every request received: the action name, or the path of an image or download. */
 	public synchronized List<String> requests() { return List.copyOf(requests); }
 
@@ -299,8 +287,8 @@ public final class BookServer {
 			case "sync": return sync(body, num(q, "f", 0) == 1);
 			case "add_feedback": return one(addFeedback(Wire.fields(Wire.gunzip(body))));
 			case "recharge": return one(recharge(body, num(q, "pkg_id", 0)));
-			case "charge_vip": return one(chargeVip(le(body), num(q, "pkg_id", 0)));
-			case "register": return one(register(new String(body, StandardCharsets.UTF_8).trim(), num(q, "pkg_id", 0)));
+			case "charge_vip": return one(0); // unpaid
+			case "register": return one(register(new String(body, StandardCharsets.UTF_8).trim()));
 			case "stat": return one(stat(le(body)));
 			case "add_book_comment": return one(addComment(Wire.fields(Wire.gunzip(body))));
 			default: return null;
@@ -516,14 +504,8 @@ public final class BookServer {
 		return 0;
 	}
 
-	/** Body: card number, package id, month count (u16). Answers unpaid (0). */
-	private synchronized int chargeVip(ByteBuffer in, int pkgId) {
-		vipCharges.add(new VipCharge(in.getInt(), in.getInt(), in.getShort() & 0xffff, pkgId));
-		return 0;
-	}
-
 	/** 1 registered (password generated; see passwordOf), -1 already registered, 0 not a mobile number. */
-	private synchronized int register(String phone, int pkgId) {
+	private synchronized int register(String phone) {
 		int result;
 		if (!phone.matches("1\\d{10}")) {
 			result = 0;
@@ -535,7 +517,6 @@ public final class BookServer {
 			users.put(id, new User(id, phone, password));
 			result = 1;
 		}
-		registrations.add(new Registration(phone, pkgId, result));
 		return result;
 	}
 
