@@ -220,8 +220,11 @@ public class ReadingBoardActivityTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80));
 		shadowOf(Looper.getMainLooper()).idle();
 		tapNext(a); // the next page draws the status bar again
-		Bitmap shot;
-		do shot = screen(a); while (a.readingBoard.isFlipping()); // to the flip's end
+		Bitmap shot = screen(a);
+		for (int i = 0; a.readingBoard.isFlipping(); i++) { // to the flip's end
+			assertTrue("the flip never ends", i < 200);
+			shot = screen(a);
+		}
 		// The battery at the bottom right (mdpi): outline from x 208, fill from x 210, middle row h-10.
 		int y = shot.getHeight() - 10;
 		assertEquals(shot.getPixel(208, y), shot.getPixel(212, y));

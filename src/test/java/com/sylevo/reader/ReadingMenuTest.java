@@ -104,7 +104,8 @@ public class ReadingMenuTest {
 	}
 
 	private ReaderSettings savedSettingsAfterLeaving() {
-		while (!activity.isFinishing()) {
+		for (int i = 0; !activity.isFinishing(); i++) {
+			assertTrue("back never leaves the reader", i < 10);
 			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
 		return app.getStorage().loadSettings();
