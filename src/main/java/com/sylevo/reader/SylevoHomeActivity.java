@@ -114,7 +114,7 @@ public class SylevoHomeActivity extends Activity {
     // A missing user is reported as "0". startTime is reset only on success, so after a failure
     // the next report covers the whole span again.
     if (accessManager.recordStat(app.getDeviceId2(),
-        userInfo != null ? userInfo.userId : "0", app.getPkgId(), minutes)) {
+        userInfo != null ? userInfo.nickname : "0", app.getPkgId(), minutes)) {
       startTime = System.currentTimeMillis();
     }
   }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+
 import com.sylevo.reader.model.UserInfo;
 
 import org.junit.Test;
@@ -86,6 +88,18 @@ public class UserAccountTest extends MoreTabHarness {
 		more(0);
 		waitFor(() -> "您今天已经签到了.".equals(toast()));
 		assertEquals(2, server.checkIns().size());
+	}
+
+	@Test
+	public void exitReportsTheOnlineMinutesUnderTheAccountId() {
+		startApp();
+		waitFor(() -> server.stats().size() == 1);
+		more(1);
+		logIn("13800138000", "123456");
+		activity.finish();
+		new Instrumentation().callActivityOnPause(activity);
+		waitFor(() -> server.stats().size() == 2);
+		assertEquals(10001, server.stats().get(1).userId());
 	}
 
 	@Test
