@@ -147,6 +147,23 @@ public class BookBrowseTest {
 	}
 
 	@Test
+	public void searchLoadsTheNextPageOnMore() {
+		app.getSettings().autoCheckNewVersion = false;
+		SylevoHomeActivity home = StartApp.launch(server.address());
+		new HomeGridListener(home).onItemPress((KGridView) home.findViewById(R.id.mainTabView), 3);
+		ListView list = home.findViewById(R.id.lvSearchList);
+		search(home, "武侠卷");
+		View more = home.findViewById(R.id.tvGetMore);
+		assertEquals(20 + 2, list.getAdapter().getCount()); // header, 20 rows, footer
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		await(() -> home.findViewById(R.id.btnSearch).getVisibility() == View.VISIBLE);
+		assertEquals(21 + 2, list.getAdapter().getCount());
+		assertEquals("武侠卷21", text(list, 20, R.id.tvBookName));
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
+	@Test
 	public void detailPageShowsTheBook() {
 		BookData.Book book = data.books.values().iterator().next();
 		BookDetailActivity a = openDetail(book.id, false);
