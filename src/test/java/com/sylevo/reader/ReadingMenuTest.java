@@ -162,6 +162,21 @@ public class ReadingMenuTest {
 	}
 
 	@Test
+	public void downwardDragDimsTheScreenAndIsSaved() {
+		View decor = activity.getWindow().getDecorView();
+		float before = activity.getWindow().getAttributes().screenBrightness;
+		float x = board.getWidth() / 2, step = board.getHeight() / 10;
+		touch(decor, MotionEvent.ACTION_DOWN, x, step);
+		for (int i = 2; i <= 7; i++) {
+			touch(decor, MotionEvent.ACTION_MOVE, x, step * i);
+		}
+		touch(decor, MotionEvent.ACTION_UP, x, step * 7);
+		float dimmed = activity.getWindow().getAttributes().screenBrightness;
+		assertTrue(before + " -> " + dimmed, dimmed < before - 0.1f);
+		assertEquals(dimmed, savedSettingsAfterLeaving().brightness, 0.001f);
+	}
+
+	@Test
 	public void nightModeTogglesAndIsSaved() {
 		assertEquals(onPage(0xffe4e4e4), draw().getPixel(2, 2));
 		activity.menuClickListener.onItemPress(activity.mainMenu, 2);
