@@ -52,6 +52,7 @@ public class ReadingBoardActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StartApp.warmUp();
 		server = BookServer.start(0);
 		System.setProperty("sylevo.server", server.address());
 		book = server.data().books.get(1001);

@@ -50,6 +50,7 @@ public class ReadingMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StartApp.warmUp();
 		server = BookServer.start(0);
 		System.setProperty("sylevo.server", server.address());
 		app = (SylevoApplication) RuntimeEnvironment.getApplication();

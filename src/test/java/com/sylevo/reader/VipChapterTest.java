@@ -40,6 +40,7 @@ public class VipChapterTest {
 
 	@Before
 	public void setUp() throws Exception {
+		StartApp.warmUp();
 		server = BookServer.start(0);
 		System.setProperty("sylevo.server", server.address());
 		app = (SylevoApplication) RuntimeEnvironment.getApplication();
