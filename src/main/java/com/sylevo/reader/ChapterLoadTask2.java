@@ -185,11 +185,12 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				}
 				if (this.loadMode == 4)
 				{
-					if (this.activity.book.getItem(this.activity.book.getItemCount() - 1).getPageOffset() + this.activity.book.getItem(this.activity.book.getItemCount() - 1).getFontSize() < (int) params[1])
+					int totalCount = this.activity.book.getItemCount();
+					ReadStatus last = this.activity.book.getItem(totalCount - 1);
+					if (last.getPageOffset() + last.getFontSize() < (int) params[1])
 					{
 						return 5;
 					}
-					int totalCount = this.activity.book.getItemCount();
 					for (; this.chapterIndex < totalCount; this.chapterIndex++)
 					{
 						ReadStatus readStatus = this.activity.book.getItem(this.chapterIndex);
