@@ -134,6 +134,18 @@ public class ReadingMenuTest {
 	}
 
 	@Test
+	public void pageAfterABookmarkBeginsWhereTheShownPageEnded() {
+		board.flipNextPage();
+		int end = board.getPageCount();
+		board.flipPrevPage();
+		activity.menuClickListener.onItemPress(activity.mainMenu, 0);
+		View decor = activity.getWindow().getDecorView();
+		touch(decor, MotionEvent.ACTION_DOWN, board.getWidth() * 5 / 6f, board.getHeight() / 2f);
+		touch(decor, MotionEvent.ACTION_UP, board.getWidth() * 5 / 6f, board.getHeight() / 2f);
+		assertEquals(end, board.getPageCount());
+	}
+
+	@Test
 	public void textSizeButtonsResizeTheBoardWithinItsLimits() {
 		View increase = activity.findViewById(R.id.btnIncreaseTextSize);
 		View decrease = activity.findViewById(R.id.btnDecreaseTextSize);
@@ -157,6 +169,15 @@ public class ReadingMenuTest {
 	@Test
 	public void chosenColourSchemeIsDrawnAndSaved() {
 		activity.menuClickListener.onItemPress(activity.mainMenu, 4);
+		shadowOf(Looper.getMainLooper()).idle();
+		View menu = activity.colorSchemeMenu;
+		Bitmap cells = Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888);
+		menu.draw(new Canvas(cells));
+		for (int color : new int[] {0xffd8c8a8, 0xffc8a870}) { // the two bitmap schemes' cells
+			int[] pixels = new int[cells.getWidth() * cells.getHeight()];
+			cells.getPixels(pixels, 0, cells.getWidth(), 0, 0, cells.getWidth(), cells.getHeight());
+			assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == color));
+		}
 		activity.menuClickListener.onItemPress(activity.colorSchemeMenu, 2);
 		assertEquals(onPage(0xffe6ffe2), draw().getPixel(2, 2));
 		assertEquals(2, savedSettingsAfterLeaving().colorSchemeIndex);

@@ -526,6 +526,11 @@ public class ReadingBoard extends View {
         do {
             index++;
         } while (layout.appendLine(preview, index) && preview.length() < 40);
+        // lay out the rest of the page again, so that the shown page keeps its length
+        StringBuilder rest = new StringBuilder();
+        while (++index < layout.getLinesPerPage() && layout.appendLine(rest, index)) {
+            rest.setLength(0);
+        }
     }
 
     /**
