@@ -173,9 +173,9 @@ public class ReadingMenuTest {
 		View menu = activity.colorSchemeMenu;
 		Bitmap cells = Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888);
 		menu.draw(new Canvas(cells));
+		int[] pixels = new int[cells.getWidth() * cells.getHeight()];
+		cells.getPixels(pixels, 0, cells.getWidth(), 0, 0, cells.getWidth(), cells.getHeight());
 		for (int color : new int[] {0xffd8c8a8, 0xffc8a870}) { // the two bitmap schemes' cells
-			int[] pixels = new int[cells.getWidth() * cells.getHeight()];
-			cells.getPixels(pixels, 0, cells.getWidth(), 0, 0, cells.getWidth(), cells.getHeight());
 			assertTrue(java.util.Arrays.stream(pixels).anyMatch(p -> p == color));
 		}
 		activity.menuClickListener.onItemPress(activity.colorSchemeMenu, 2);
