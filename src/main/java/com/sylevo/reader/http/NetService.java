@@ -79,7 +79,7 @@ public final class NetService {
 			instance.retryHandler = new RequestRetryHandler();
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http",
-					PlainSocketFactory.getSocketFactory(), 8089));
+					PlainSocketFactory.getSocketFactory(), 80));
 			ClientConnectionManager clientConnectionManager;
 			clientConnectionManager = new ThreadSafeClientConnManager(
 					protocolParams, schemeRegistry);
@@ -108,8 +108,8 @@ public final class NetService {
 			} else {
 				get.addHeader("x-online-host", url.getHost());
 			}
-			url = URI.create("http://10.0.0.172/nonsess/api.jsp"
-					+ url.getRawPath() + url.getRawQuery());
+			url = URI.create("http://10.0.0.172"
+					+ url.getRawPath() + (url.getRawQuery() == null ? "" : "?" + url.getRawQuery()));
 		}
 		get.setURI(url);
 		InputStream input = null;
@@ -133,7 +133,9 @@ public final class NetService {
 				int downloadedLength = 0;
 				while ((count = input.read(buffer)) != -1) {
 					downloadedLength += count;
-					listener.onProgress((float) downloadedLength / totalLength);
+					if (totalLength > 0) {
+						listener.onProgress((float) downloadedLength / totalLength);
+					}
 					out.write(buffer, 0, count);
 				}
 				return true;
@@ -519,8 +521,8 @@ public final class NetService {
 			} else {
 				get.addHeader("x-online-host", url.getHost());
 			}
-			url = URI.create("http://10.0.0.172/nonsess/api.jsp"
-				+ url.getRawPath() + url.getRawQuery());
+			url = URI.create("http://10.0.0.172"
+				+ url.getRawPath() + (url.getRawQuery() == null ? "" : "?" + url.getRawQuery()));
 		}
 		get.setURI(url);
 		InputStream input = null;
@@ -537,7 +539,7 @@ public final class NetService {
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					&& ((httpentity.getContentLength() == -1) || (httpentity
 							.getContentLength() > 0))) {
-				if (httpentity.getContentLength() >= 1024) {
+				if (httpentity.getContentLength() != 0) {
 					input = httpentity.getContent();
 					output = new FileOutputStream(savePath);
 					byte[] buffer = TextUtils.obtainByteBuffer();

@@ -18,7 +18,12 @@ import com.sylevo.reader.proto.ChapterList;
 import com.sylevo.reader.proto.ShelfPage;
 import com.sylevo.reader.proto.VersionInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -138,6 +143,28 @@ public class NetServiceTest {
 		File image = tmp.newFile("slide.img");
 		assertTrue(net.downloadFile(new HttpGet(), slides.getChapter(0).getLargeImageUrl(), image));
 		assertTrue(image.length() >= 1024);
+	}
+
+	/** A server on the loopback address that answers every request with status and "busy", chunked if asked. */
+	private static HttpServer answering(int status, boolean chunked) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(status, chunked ? 0 : 4);
+			ex.getResponseBody().write("busy".getBytes());
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	@Test
+	public void smallChunkedDownloadIsSaved() throws Exception {
+		HttpServer chunked = answering(200, true);
+		File file = tmp.newFile("note");
+		assertTrue(net.downloadFile(new HttpGet(), "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+				+ chunked.getAddress().getPort() + "/note", file));
+		chunked.stop(0);
+		assertEquals(4, file.length());
 	}
 
 	@Test
