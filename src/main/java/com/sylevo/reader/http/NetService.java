@@ -211,8 +211,8 @@ public final class NetService {
 			} else {
 				response = httpClient.execute(get);
 			}
+			httpentity = response.getEntity();
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
-				httpentity = response.getEntity();
 				gzinput = new GZIPInputStream(httpentity.getContent());
 				itemList = EntryList.parseFrom(gzinput);
 			}
@@ -468,8 +468,8 @@ public final class NetService {
 			} else {
 				response = httpClient.execute(get);
 			}
+			httpentity = response.getEntity();
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
-				httpentity = response.getEntity();
 				gzipInputStream = new GZIPInputStream(httpentity.getContent());
 				chapterIndex = ChapterIndex.parseFrom(gzipInputStream);
 			}
@@ -497,8 +497,8 @@ public final class NetService {
 			} else {
 				response = httpClient.execute(get);
 			}
+			httpentity = response.getEntity();
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
-				httpentity = response.getEntity();
 				input = httpentity.getContent();
 				verInfo = VersionInfo.parseFrom(input);
 			}

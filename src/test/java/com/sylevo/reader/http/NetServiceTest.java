@@ -168,6 +168,25 @@ public class NetServiceTest {
 	}
 
 	@Test
+	public void refusedRepliesGiveTheirConnectionsBack() throws Exception {
+		HttpServer busy = answering(503, false);
+		System.setProperty("sylevo.server", InetAddress.getLoopbackAddress().getHostAddress() + ":" + busy.getAddress().getPort());
+		// the pool keeps at most two connections to one server: the third call waits for one left unread
+		Thread calls = new Thread(() -> {
+			for (int i = 0; i < 3; i++) {
+				net.getSlideShow();
+				net.getVersionInfo(1, 7);
+			}
+			net.loadHomeScreenItems(RuntimeEnvironment.getApplication(), 3);
+		});
+		calls.setDaemon(true);
+		calls.start();
+		calls.join(10000);
+		busy.stop(0);
+		assertFalse(calls.isAlive());
+	}
+
+	@Test
 	public void unknownBookGivesNullAndRefusedRequestsTheirCodes() {
 		assertNull(net.getBookDetail(new HttpGet(), 9999));
 		assertEquals(0, net.syncUserData(new UserInfo("13800138000", "wrong")));
