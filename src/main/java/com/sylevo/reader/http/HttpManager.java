@@ -99,7 +99,7 @@ public final class HttpManager {
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			post.setHeader("Charset", "utf-8");
 			post.setEntity(new StringEntity(data, "utf-8"));
-			HttpClient client = new DefaultHttpClient();
+			HttpClient client = this.client;
 			HttpResponse response = client.execute(post);
 			resEntity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == 200) {
