@@ -22,14 +22,16 @@ public final class CacheStore {
 	public static EntryList loadHomeScreen() {
 		File file = FileUtil.getFile("Cache/Others/", "home_screen_book_items.dat");
 		if (file.exists()) {
+			FileInputStream fis = null;
 			GZIPInputStream gis = null;
 			try {
-				gis = new GZIPInputStream(new FileInputStream(file));
+				gis = new GZIPInputStream(fis = new FileInputStream(file));
 				return EntryList.parseFrom(gis);
 			} catch (IOException e) {
 				FileUtil.logError(e.getMessage());
 			} finally {
 				FileUtil.closeQuietly(gis);
+				FileUtil.closeQuietly(fis);
 			}
 		}
 		return null;
@@ -38,14 +40,16 @@ public final class CacheStore {
 	public static Catalog loadBook(int bookId) {
 		File file = FileUtil.getCatalogFile(bookId);
 		if (file.exists()) {
+			FileInputStream fis = null;
 			GZIPInputStream gis = null;
 			try {
-				gis = new GZIPInputStream(new FileInputStream(file));
+				gis = new GZIPInputStream(fis = new FileInputStream(file));
 				return Catalog.parseFrom(gis);
 			} catch (IOException e) {
 				FileUtil.logError(e.getMessage());
 			} finally {
 				FileUtil.closeQuietly(gis);
+				FileUtil.closeQuietly(fis);
 			}
 		}
 		return null;
@@ -107,14 +111,16 @@ public final class CacheStore {
 	public static com.sylevo.reader.proto.ChapterInfo loadBookData(int bookId, int pageNum) {
 		File file = FileUtil.getCriticalDataFile(bookId, pageNum);
 		if (file.exists()) {
+			FileInputStream fis = null;
 			GZIPInputStream gis = null;
 			try {
-				gis = new GZIPInputStream(new FileInputStream(file));
+				gis = new GZIPInputStream(fis = new FileInputStream(file));
 				return com.sylevo.reader.proto.ChapterInfo.parseFrom(gis);
 			} catch (IOException e) {
 				FileUtil.logError(e.getMessage());
 			} finally {
 				FileUtil.closeQuietly(gis);
+				FileUtil.closeQuietly(fis);
 			}
 		}
 		return null;
@@ -137,14 +143,16 @@ public final class CacheStore {
 	public static ChapterIndex loadSlideShowMeta() {
 		File file = FileUtil.getFile("Cache/SlideShow/", "meta.dat");
 		if (file.exists()) {
+			FileInputStream fis = null;
 			GZIPInputStream gis = null;
 			try {
-				gis = new GZIPInputStream(new FileInputStream(file));
+				gis = new GZIPInputStream(fis = new FileInputStream(file));
 				return ChapterIndex.parseFrom(gis);
 			} catch (IOException e) {
 				FileUtil.logError(e.getMessage());
 			} finally {
 				FileUtil.closeQuietly(gis);
+				FileUtil.closeQuietly(fis);
 			}
 		}
 		return null;
