@@ -15,7 +15,7 @@ public final class BackgroundExecutor {
 	 * Both entry points lazily create a five-thread pool, so a call after shutdown starts a fresh
 	 * pool.
 	 */
-	public static Future submit(Callable task) {
+	public static synchronized Future submit(Callable task) {
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(5);
 		}
@@ -26,14 +26,14 @@ public final class BackgroundExecutor {
 	 * Already queued tasks still run. Clearing the field lets a later submit or execute start
 	 * again.
 	 */
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		if (executor != null) {
 			executor.shutdown();
 			executor = null;
 		}
 	}
 
-	public static void execute(Runnable task) {
+	public static synchronized void execute(Runnable task) {
 		if (executor == null) {
 			executor = Executors.newFixedThreadPool(5);
 		}

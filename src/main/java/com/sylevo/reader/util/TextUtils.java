@@ -240,7 +240,7 @@ public final class TextUtils {
 	/**
 	 * The pattern for a valid mobile number.
 	 */
-	public static final Pattern PHONE_PATTERN = Pattern.compile("^(?:(?:13[0-9])|(?:15[^4,\\D])|(?:18[0,5-9]))\\d{8}$");
+	public static final Pattern PHONE_PATTERN = Pattern.compile("^(?:(?:13[0-9])|(?:15[^4,\\D])|(?:18[05-9]))\\d{8}$");
 	
 	private static final ThreadLocal builderCache = new ThreadLocal();
 	private static final ThreadLocal bufferCache = new ThreadLocal();
