@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import bookserver.BookData;
 import bookserver.BookServer;
 
+import com.sylevo.reader.layout.PageLayout;
 import com.sylevo.reader.model.BookInfo;
 
 import java.util.function.BooleanSupplier;
@@ -231,6 +233,31 @@ public class ReadingBoardActivityTest {
 		assertEquals(shot.getPixel(208, y), shot.getPixel(212, y));
 		a.onPause();
 		assertFalse(lock.isHeld());
+	}
+
+	@Test
+	public void linesOfMoreThan127CharactersArePagedForwardAndBack() {
+		String paragraph = new String(new char[200]).replace('\0', 'a');
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 60; i++) {
+			text.append(paragraph).append('\n');
+		}
+		Paint paint = new Paint();
+		paint.setTextSize(10);
+		PageLayout layout = new PageLayout(2000, 150, 2, paint); // a line holds a whole paragraph
+		layout.setContent("", text.toString(), 0);
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i < layout.getLinesPerPage(); i++) {
+			line.setLength(0);
+			assertTrue(layout.appendLine(line, i));
+			assertEquals(paragraph, line.toString());
+		}
+		assertTrue(layout.nextPage());
+		int second = layout.getPageStart();
+		assertEquals(layout.getLinesPerPage() * 201, second);
+		layout.setContent("", text.toString(), second); // no history: paged back by measuring
+		assertTrue(layout.prevPage());
+		assertEquals(0, layout.getPageStart());
 	}
 
 	@Test

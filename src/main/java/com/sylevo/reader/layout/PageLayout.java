@@ -207,10 +207,10 @@ public final class PageLayout {
                 lineEnd = text.indexOf("\n", lineEnd);
                 limit = (lineEnd != -1) ? lineEnd : text.length();
             }
-            byte lineLength = (byte) paint.breakText(text, lineStart, limit, true, width, null);
+            int lineLength = paint.breakText(text, lineStart, limit, true, width, null);
             buffer.append(text, lineStart, lineStart + lineLength);
             lineOffsets.add(Integer.valueOf(lineStart));
-            lineLengths.add(Byte.valueOf(lineLength));
+            lineLengths.add(Integer.valueOf(lineLength));
             pageLength += lineLength;
             if (pageStart + pageLength == lineEnd) {
                 int endIndex = lineLength - 1;
@@ -236,7 +236,7 @@ public final class PageLayout {
             if (copyCharCnt != -1) {
                 endIndex = startIndex + copyCharCnt;
             } else {
-                endIndex = ((Byte) lineLengths.get(lineIndex)).byteValue() + startIndex - start;
+                endIndex = ((Integer) lineLengths.get(lineIndex)).intValue() + startIndex - start;
             }
 
             buffer.append(text, startIndex, endIndex);
@@ -269,7 +269,7 @@ public final class PageLayout {
             }
             // 从当前段落末尾向前逐行测量
             while (end > paragraphStart) {
-                end -= (byte) paint.breakText(text, paragraphStart, end, false, width, null);
+                end -= paint.breakText(text, paragraphStart, end, false, width, null);
                 lineStarts.add(Integer.valueOf(end));
                 if (lineStarts.size() == linesPerPage) {
                     break;
@@ -295,7 +295,7 @@ public final class PageLayout {
                         }
                         lineCount = 0;
                     }
-                    byte lineBreakOffset = (byte) paint.breakText(text, end, segmentEnd, true, width, null);
+                    int lineBreakOffset = paint.breakText(text, end, segmentEnd, true, width, null);
                     lineStarts.addFirst(Integer.valueOf(end));
                     end = lineBreakOffset + end;
                     lineCount++;
