@@ -740,6 +740,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		super.onPause();
 		if (this.wakeLock != null) {
 			this.wakeLock.release();
+			this.wakeLock = null;
 		}
 		if (isFinishing() && this.loadTask != null) {
 			this.loadTask.cancel(true);

@@ -233,6 +233,9 @@ public class ReadingBoardActivityTest {
 		assertEquals(shot.getPixel(208, y), shot.getPixel(212, y));
 		a.onPause();
 		assertFalse(lock.isHeld());
+		a.settings.alwaysKeepBacklightOn = false; // turned off in the settings, then back to reading
+		a.onResume();
+		a.onPause();
 	}
 
 	@Test
