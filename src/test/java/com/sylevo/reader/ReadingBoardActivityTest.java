@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -236,6 +237,24 @@ public class ReadingBoardActivityTest {
 		a.settings.alwaysKeepBacklightOn = false; // turned off in the settings, then back to reading
 		a.onResume();
 		a.onPause();
+	}
+
+	@Test
+	public void leftwardSelectionWithinALineIsTheTextBetweenTheTwoPoints() throws Exception {
+		ReadingBoardActivity a = open(new Intent().putExtra("book_id", book.id));
+		View board = a.readingBoard;
+		float left = board.getResources().getDimensionPixelSize(R.dimen.reading_board_canvas_padding_left);
+		float y = board.getResources().getDimensionPixelSize(R.dimen.reading_board_canvas_padding_top) + a.readingBoard.getLineHeight() / 2;
+		a.readingBoard.enterSelectMode();
+		long t = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
+		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(a.readingBoard.getLineSpacing());
+		String line = page(a);
+		assertEquals(line.substring(paint.breakText(line, true, 60 - left, null), paint.breakText(line, true, 150 - left, null)),
+				a.readingBoard.getSelectedText());
 	}
 
 	@Test

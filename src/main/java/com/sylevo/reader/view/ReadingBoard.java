@@ -1059,7 +1059,11 @@ public class ReadingBoard extends View {
 
     public final String getSelectedText() {
         StringBuilder sb = TextUtils.obtainStringBuilder();
-        if (startPoint.y <= endPoint.y) {
+        if (startPoint.firstChar == endPoint.firstChar) {
+            // 同一行只选择两点之间
+            int from = Math.min(startPoint.lastChar, endPoint.lastChar);
+            layout.copyLine(sb, startPoint.firstChar, from, Math.max(startPoint.lastChar, endPoint.lastChar) - from);
+        } else if (startPoint.y <= endPoint.y) {
             int line = startPoint.firstChar;
             if (line <= endPoint.firstChar) {
                 // 首行只选择设定区域
