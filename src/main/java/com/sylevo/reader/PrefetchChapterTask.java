@@ -23,7 +23,7 @@ final class PrefetchChapterTask implements Runnable {
       try {
          ReadingBoardActivity activity = this.gestureListener.activity;
          activity.httpRequest = new HttpGet();
-         ReadStatus chapter = activity.book.getItem(activity.chapterIndex + 1);
+         ReadStatus chapter = activity.book.getItem(this.chapterIndex);
          String userId;
          if(activity.app.getUserInfo() != null) {
             userId = activity.app.getUserInfo().nickname;
@@ -34,7 +34,7 @@ final class PrefetchChapterTask implements Runnable {
          ChapterInfo chapterInfo = activity.dataStore.getBookChapter(activity.httpRequest, activity.bookId, chapter.getChapterId(), userId, activity.app.getDeviceId2(), true, activity.readerMode);
          // Only chapters with a description are cached.
          if(chapterInfo != null && chapterInfo.hasDescription()) {
-            CacheStore.saveBookData(activity.bookId, activity.chapterIndex + 1, chapterInfo);
+            CacheStore.saveBookData(activity.bookId, this.chapterIndex, chapterInfo);
          }
 
          // Set even when nothing was cached, so prefetchNextChapter skips this index. An exception
