@@ -793,16 +793,17 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	
 	@Override
 	public void onStopTrackingTouch(final SeekBar seekBar) {
-		// Releasing the bar where tracking began does nothing, so a tap that does not move it
-		// causes no reload.
-		if (seekBar != this.progressSeekBar
-				|| this.lastSeekProgress == seekBar
-						.getProgress()) {
+		if (seekBar != this.progressSeekBar) {
 			return;
 		}
 		TextUtils.showWithAnimation(
 				this.progressPercentText, this.fadeOut,
 				View.GONE);
+		// Releasing the bar where tracking began only hides the percent, so a tap that does not
+		// move it causes no reload.
+		if (this.lastSeekProgress == seekBar.getProgress()) {
+			return;
+		}
 		// Maps the seek bar position onto the whole book, in the same units as chapter page
 		// offsets. Progress 30 of max 100 on a book of size 200 gives 60.
 		final int readCnt = (int) ((float) seekBar.getProgress()
