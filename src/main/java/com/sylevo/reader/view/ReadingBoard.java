@@ -922,8 +922,8 @@ public class ReadingBoard extends View {
                             }
                             float step = distance / flipDamping;
                             pageOffset = (int) (pageOffset - step);
-                            if (pageOffset > 0) {
-                                pageOffset = 0;
+                            if (pageOffset < -pageWidth) {
+                                pageOffset = -pageWidth;
                             }
                             drawPageFlipBackward(canvas);
                         }
