@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sylevo.reader.http.NetService;
+import com.sylevo.reader.ui.KGridView;
 import com.sylevo.reader.ui.KSlideShow;
 
 import bookserver.BookServer;
@@ -29,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,5 +170,17 @@ public class StartScreenTest {
 
 		SylevoHomeActivity activity = StartApp.launch(server.address());
 		assertEquals(serverTitles(0), shownBooks(activity));
+	}
+
+	/** A grid with no cells draws, with and without a row height of its own. */
+	@Test
+	public void aGridWithNoCellsDraws() {
+		Activity activity = Robolectric.buildActivity(Activity.class).get();
+		for (android.util.AttributeSet attrs : new android.util.AttributeSet[] {null,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.kgRowHeight, "40px").build()}) {
+			KGridView grid = new KGridView(activity, attrs);
+			grid.layout(0, 0, 300, 100);
+			grid.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
+		}
 	}
 }

@@ -176,7 +176,7 @@ public class KGridView extends View {
     }
 
     public final void setSelected(int selected) {
-        if (selected <= cellCount) {
+        if (selected < cellCount) {
             selectedIndex = selected;
             if (laidOut) {
                 updateSelectionRect();
@@ -262,9 +262,12 @@ public class KGridView extends View {
             int h = getHeight();
             if (rowHeight > 0) {
                 contentHeight = (cells.size() % columns == 0 ? cells.size() / columns : (cells.size() / columns) + 1) * rowHeight;
-                contentBitmap = Bitmap.createBitmap(w, contentHeight, Bitmap.Config.ARGB_8888);
+                // With no cells the content bitmap takes the view's height; contentHeight 0 keeps it
+                // from scrolling.
+                contentBitmap = Bitmap.createBitmap(w, contentHeight > 0 ? contentHeight : h, Bitmap.Config.ARGB_8888);
             } else {
-                rowHeight = cells.size() % columns == 0 ? h / (cells.size() / columns) : h / ((cells.size() / columns) + 1);
+                // A grid with no cells yet has one row of the whole height.
+                rowHeight = cells.size() == 0 ? h : cells.size() % columns == 0 ? h / (cells.size() / columns) : h / ((cells.size() / columns) + 1);
                 contentBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             }
             cellWidth = (int) Math.ceil(w / columns);
@@ -305,10 +308,9 @@ public class KGridView extends View {
         if (cellWidth != 0 && !gestureDetector.onTouchEvent(event)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    if (onCellClickListener != null) {
-                        if (selectedIndex != -1) {
-                            selectedRect.contains((int) event.getX(), (int) event.getY());
-                        }
+                    // Like a single tap, a release reports a tap only on the pressed cell.
+                    if (onCellClickListener != null && selectedIndex != -1
+                            && selectedRect.contains((int) event.getX(), (int) event.getY())) {
                         onCellClickListener.onGridTap(this);
                     }
                     break;
