@@ -1,6 +1,7 @@
 package com.sylevo.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,22 +13,30 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.ui.KGridView;
 import com.sylevo.reader.ui.KSlideShow;
+import com.sylevo.reader.view.SylevoHomeSlideShow;
 
 import bookserver.BookServer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +191,44 @@ public class StartScreenTest {
 			grid.layout(0, 0, 300, 100);
 			grid.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
 		}
+	}
+
+	/** The running slide show timers other than those in others. */
+	private static Set<Thread> timersBut(Set<Thread> others) {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement f : e.getValue()) {
+				if (f.getClassName().endsWith(".SlideShowTimer") && !others.contains(e.getKey())) {
+					timers.add(e.getKey());
+				}
+			}
+		}
+		return timers;
+	}
+
+	/** Leaving its window before its first drawing ends the slide show's timer and slide refresh; back, its timer runs again. */
+	@Test
+	public void aSlideShowLeavingItsWindowEndsItsThreads() throws Exception {
+		System.setProperty("sylevo.server", server.address());
+		Set<Thread> others = timersBut(new HashSet<Thread>());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout frame = new FrameLayout(activity);
+		activity.setContentView(frame);
+		View slides = new SylevoHomeSlideShow(activity, null);
+		frame.addView(slides);
+		StartApp.waitFor(() -> !timersBut(others).isEmpty());
+		Set<Thread> timers = timersBut(others);
+
+		frame.removeView(slides);
+		for (Thread timer : timers) {
+			timer.join(3000);
+			assertFalse(timer.isAlive());
+		}
+		CountDownLatch later = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(later::countDown);
+		assertTrue(later.await(10, TimeUnit.SECONDS));
+
+		frame.addView(slides);
+		StartApp.waitFor(() -> !timersBut(others).isEmpty());
 	}
 }

@@ -42,12 +42,16 @@ public abstract class KSlideShow extends View {
 	int intervalMs = 6000;
 	private GestureDetector gestureDetector = new GestureDetector(
 			new SlideGestureListener(this));
-	private Thread autoThread = new Thread(new SlideShowTimer(this));
+	/**
+	 * The timer thread. A detach puts a new, unstarted one here, which the next attach starts; the
+	 * interrupted old one then sees it is no longer this thread and ends.
+	 */
+	volatile Thread autoThread = new Thread(new SlideShowTimer(this));
 
 	public KSlideShow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The timer runs from construction. Its loop has no exit, and an interrupt only restarts
-		// its wait.
+		// The timer runs from construction until the view leaves its window. Otherwise an
+		// interrupt only restarts its wait.
 		autoThread.start();
 	}
 
@@ -349,6 +353,21 @@ public abstract class KSlideShow extends View {
 				break;
 			}
 		return true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoThread.getState() == Thread.State.NEW)
+			autoThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		Thread timer = autoThread;
+		autoThread = new Thread(new SlideShowTimer(this));
+		timer.interrupt();
 	}
 
 	@Override

@@ -40,8 +40,10 @@ final class SlideShowTimer implements Runnable {
 						}
 				}
 			} catch (InterruptedException e) {
-				// An interrupt restarts the full wait.
-				continue;
+				// An interrupt restarts the full wait, or ends the timer once a detach has
+				// replaced it.
+				if (slideShow.autoThread != Thread.currentThread())
+					return;
 			}
 	}
 }

@@ -60,11 +60,13 @@ final class SlideShowCacheTask extends AsyncTask
 						break;
 					try
 					{
-						// Polls once a second with no limit, and an interrupt does not end the
-						// wait.
+						// Polls once a second until a cancel, which a detach of the slide show
+						// makes, ends the task.
+						if(isCancelled())
+							return null;
 						Thread.sleep(1000L);
 					}
-					catch(InterruptedException interruptedexception) { }
+					catch(InterruptedException interruptedexception) { return null; }
 				} while(true);
 				// The page count is set before banners changes and the cache is rebuilt.
 				// postInvalidate is used because this runs off the UI thread.

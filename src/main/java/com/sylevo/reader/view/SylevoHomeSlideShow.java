@@ -43,6 +43,7 @@ public class SylevoHomeSlideShow extends KSlideShow {
     NetService dataManager;
     ChapterIndex banners;
     Context context;
+    private SlideShowCacheTask cacheTask;
 
     public SylevoHomeSlideShow(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -73,10 +74,30 @@ public class SylevoHomeSlideShow extends KSlideShow {
 
         // refresh the cached slides when missing or older than one day
         if((banners == null) || banners.getVersion()+1000L*60*60*24 < System.currentTimeMillis()){
-            new SlideShowCacheTask(this).execute();
+            cacheTask = new SlideShowCacheTask(this);
+            cacheTask.execute();
         }
 
         bgPaint.setColor(Color.DKGRAY);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A refresh cancelled by an earlier detach runs again.
+        if (cacheTask != null && cacheTask.isCancelled()) {
+            cacheTask = new SlideShowCacheTask(this);
+            cacheTask.execute();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A refresh waiting for the first drawing would wait for ever once the view is gone.
+        if (cacheTask != null) {
+            cacheTask.cancel(true);
+        }
     }
 
     @Override
