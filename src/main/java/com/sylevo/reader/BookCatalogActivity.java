@@ -220,7 +220,7 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
             finish();
             handled = true;
         } else {
-            handled = super.onKeyUp(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
         return handled;
     }

@@ -43,7 +43,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
     /**
      * These layouts are inflated once and reused by every instance of this activity. State left on
      * them carries over to the next instance, which is why onPause resets visibility and onCreate
-     * reuses the list footer.
+     * reuses the list footer. They are inflated with the application's context, not the first
+     * activity's, so that activity can be collected once a later one has taken them over.
      */
     private static View detailCoverView = null;
     private static View detailNoCoverView = null;
@@ -185,9 +186,10 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             if (commentButton == view && !commentAdapter.hasComments()) {
                 loadChapter(1);
             }
-            // If details never arrived, returning to that side retries the load and hides the
-            // empty scroll view until it completes.
-            if (backToDetailButton == view && book == null) {
+            // If details never arrived and no load is running, returning to that side retries the
+            // load and hides the empty scroll view until it completes.
+            if (backToDetailButton == view && book == null
+                    && detailLoadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 detailScrollView.setVisibility(View.GONE);
                 detailLoadTask = new BookCoverLoadTask(this);
                 detailLoadTask.execute();
@@ -272,7 +274,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         requestWindowFeature(1);
         if (settings.downloadCovers) {
             if (detailCoverView == null) {
-                detailCoverView = LayoutInflater.from(this).inflate(R.layout.book_detail, null);
+                detailCoverView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.book_detail, null);
             } else {
                 // A view can have only one parent. The reused layout is detached from the previous
                 // activity's window before being set here.
@@ -282,7 +284,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             setContentView(detailCoverView);
         } else {
             if (detailNoCoverView == null) {
-                detailNoCoverView = LayoutInflater.from(this).inflate(R.layout.book_detail_no_cover, null);
+                detailNoCoverView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.book_detail_no_cover, null);
             } else {
                 ViewGroup parent = (ViewGroup) detailNoCoverView.getParent();
                 parent.removeView(detailNoCoverView);
@@ -333,7 +335,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         // On a reused layout the footer is already attached. It is found again by its tag instead
         // of being added a second time.
         if (commentList.getFooterViewsCount() == 0) {
-            commentFooterLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.listview_pagination_bar, null);
+            commentFooterLayout = (LinearLayout) LayoutInflater.from(getApplicationContext()).inflate(R.layout.listview_pagination_bar, null);
             commentFooterLayout.setTag("footer_view");
             commentList.addFooterView(commentFooterLayout);
         } else {

@@ -140,9 +140,9 @@ public class BookListActivity extends Activity implements View.OnClickListener,
   private boolean gotoTypedPage() {
     String p = gotoEditText.getText().toString();
     int inputPage = TextUtils.parseIntSafe(p);
-    // A parsed 0 or the page already shown is rejected. Returning false lets onKey show the hint
-    // toast.
-    if (inputPage == 0 || inputPage == currentPage) {
+    // A parsed 0 or less or the page already shown is rejected. Returning false lets onKey show the
+    // hint toast.
+    if (inputPage <= 0 || inputPage == currentPage) {
       return false;
     }
 
@@ -279,7 +279,7 @@ public class BookListActivity extends Activity implements View.OnClickListener,
       finish();
       return true;
     }
-    return super.onKeyUp(keyCode, event);
+    return super.onKeyDown(keyCode, event);
   }
 
   @Override

@@ -163,7 +163,7 @@ public class SylevoHomeActivity extends Activity {
     setContentView(R.layout.splash);
 
     BackgroundExecutor.execute(new StartupTask(this));
-    // The receiver is unregistered in onPause, but only when the activity is finishing.
+    // The receiver is unregistered in onDestroy.
     registerReceiver(connectivityReceiver, new IntentFilter(
         ConnectivityManager.CONNECTIVITY_ACTION));
   }
@@ -232,8 +232,13 @@ public class SylevoHomeActivity extends Activity {
 
       handler.removeMessages(11);
       BackgroundExecutor.shutdown();
-      unregisterReceiver(connectivityReceiver);
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    unregisterReceiver(connectivityReceiver);
   }
 
   @Override

@@ -48,6 +48,7 @@ public class KProgressBar extends View {
         this.min = a.getInt(2, 0);
         this.max = a.getInt(3, 100);
         this.progress = a.getInt(4, 0);
+        a.recycle();
     }
 
     public final void setProgress(int progress) {
