@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
@@ -99,8 +98,7 @@ public final class HttpManager {
 			post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 			post.setHeader("Charset", "utf-8");
 			post.setEntity(new StringEntity(data, "utf-8"));
-			HttpClient client = this.client;
-			HttpResponse response = client.execute(post);
+			HttpResponse response = this.client.execute(post);
 			resEntity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == 200) {
 				input = resEntity.getContent();

@@ -539,18 +539,14 @@ public final class NetService {
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					&& ((httpentity.getContentLength() == -1) || (httpentity
 							.getContentLength() > 0))) {
-				if (httpentity.getContentLength() != 0) {
-					input = httpentity.getContent();
-					output = new FileOutputStream(savePath);
-					byte[] buffer = TextUtils.obtainByteBuffer();
-					int length;
-					while ((length = input.read(buffer)) != -1) {
-						output.write(buffer, 0, length);
-					}
-					return true;
-				} else {
-					return false;
+				input = httpentity.getContent();
+				output = new FileOutputStream(savePath);
+				byte[] buffer = TextUtils.obtainByteBuffer();
+				int length;
+				while ((length = input.read(buffer)) != -1) {
+					output.write(buffer, 0, length);
 				}
+				return true;
 			}
 		} catch (Exception e) {
 			Log.e("NetService", e.getMessage() + " !!!!!!! download bitmap error");
