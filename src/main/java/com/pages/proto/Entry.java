@@ -1,10 +1,9 @@
 package com.pages.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
-
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
@@ -12,7 +11,7 @@ import java.io.IOException;
  * summary, 0x8 page count, 0x10 url, 0x20 path. A field whose bit is clear is neither written nor
  * counted in the size, whatever value it holds.
  */
-public final class Entry extends m
+public final class Entry extends GeneratedMessageLite
 {
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
@@ -27,7 +26,7 @@ public final class Entry extends m
     
     Entry() {
         // -1 marks both caches as not yet computed. isInitialized later stores 0 or 1 here, and
-        // k() stores the byte count.
+        // getSerializedSize() stores the byte count.
         this.memoizedIsInitialized = -1;
         this.memoizedSerializedSize = -1;
     }
@@ -52,70 +51,70 @@ public final class Entry extends m
     }
     
     // The string fields hold either a String or its encoded bytes; the encoded form is cached here.
-    private e titleBytes() {
+    private ByteString titleBytes() {
         final Object title = this.title;
         if (title instanceof String) {
-            final e bytes = e.a((String)title);
+            final ByteString bytes = ByteString.copyFromUtf8((String)title);
             // The field now holds bytes, so the next getTitle decodes them again and, if they are
             // valid UTF-8, swaps the String back in.
             this.title = bytes;
             return bytes;
         }
-        return (e)title;
+        return (ByteString)title;
     }
     
-    private e summaryBytes() {
+    private ByteString summaryBytes() {
         final Object summary = this.summary;
         if (summary instanceof String) {
-            final e bytes = e.a((String)summary);
+            final ByteString bytes = ByteString.copyFromUtf8((String)summary);
             this.summary = bytes;
             return bytes;
         }
-        return (e)summary;
+        return (ByteString)summary;
     }
     
-    private e urlBytes() {
+    private ByteString urlBytes() {
         final Object url = this.url;
         if (url instanceof String) {
-            final e bytes = e.a((String)url);
+            final ByteString bytes = ByteString.copyFromUtf8((String)url);
             this.url = bytes;
             return bytes;
         }
-        return (e)url;
+        return (ByteString)url;
     }
     
-    private e pathBytes() {
+    private ByteString pathBytes() {
         final Object path = this.path;
         if (path instanceof String) {
-            final e bytes = e.a((String)path);
+            final ByteString bytes = ByteString.copyFromUtf8((String)path);
             this.path = bytes;
             return bytes;
         }
-        return (e)path;
+        return (ByteString)path;
     }
     
     @Override
-    public final void a(final i output) throws IOException {
+    public final void writeTo(final CodedOutputStream output) throws IOException {
         // The total size is computed and cached before any field is written. Fields go out in
         // ascending field number.
-        this.k();
+        this.getSerializedSize();
         if ((this.bitField & 0x1) == 0x1) {
-            output.a(1, this.number);
+            output.writeInt32(1, this.number);
         }
         if ((this.bitField & 0x2) == 0x2) {
-            output.a(2, this.titleBytes());
+            output.writeBytes(2, this.titleBytes());
         }
         if ((this.bitField & 0x4) == 0x4) {
-            output.a(3, this.summaryBytes());
+            output.writeBytes(3, this.summaryBytes());
         }
         if ((this.bitField & 0x8) == 0x8) {
-            output.a(4, this.pageCount);
+            output.writeInt32(4, this.pageCount);
         }
         if ((this.bitField & 0x10) == 0x10) {
-            output.a(5, this.urlBytes());
+            output.writeBytes(5, this.urlBytes());
         }
         if ((this.bitField & 0x20) == 0x20) {
-            output.a(6, this.pathBytes());
+            output.writeBytes(6, this.pathBytes());
         }
     }
     
@@ -137,11 +136,11 @@ public final class Entry extends m
         if (title instanceof String) {
             return (String)title;
         }
-        final e bytes = (e)title;
-        final String value = bytes.b();
+        final ByteString bytes = (ByteString)title;
+        final String value = bytes.toStringUtf8();
         // Invalid UTF-8 leaves the bytes in place, so serializing writes back exactly the bytes
         // that were read rather than the decoded text.
-        if (f.a(bytes)) {
+        if (Internal.isValidUtf8(bytes)) {
             this.title = value;
         }
         return value;
@@ -156,9 +155,9 @@ public final class Entry extends m
         if (summary instanceof String) {
             return (String)summary;
         }
-        final e bytes = (e)summary;
-        final String value = bytes.b();
-        if (f.a(bytes)) {
+        final ByteString bytes = (ByteString)summary;
+        final String value = bytes.toStringUtf8();
+        if (Internal.isValidUtf8(bytes)) {
             this.summary = value;
         }
         return value;
@@ -177,7 +176,7 @@ public final class Entry extends m
     }
     
     @Override
-    public final int k() {
+    public final int getSerializedSize() {
         // Once stored, the size is returned without looking at the fields again, so a field
         // changed after the first call leaves it stale.
         int computeBytesSize = this.memoizedSerializedSize;
@@ -186,22 +185,22 @@ public final class Entry extends m
         }
         computeBytesSize = 0;
         if ((this.bitField & 0x1) == 0x1) {
-            computeBytesSize = 0 + i.b(1, this.number);
+            computeBytesSize = 0 + CodedOutputStream.computeInt32Size(1, this.number);
         }
         if ((this.bitField & 0x2) == 0x2) {
-            computeBytesSize += i.b(2, this.titleBytes());
+            computeBytesSize += CodedOutputStream.computeBytesSize(2, this.titleBytes());
         }
         if ((this.bitField & 0x4) == 0x4) {
-            computeBytesSize += i.b(3, this.summaryBytes());
+            computeBytesSize += CodedOutputStream.computeBytesSize(3, this.summaryBytes());
         }
         if ((this.bitField & 0x8) == 0x8) {
-            computeBytesSize += i.b(4, this.pageCount);
+            computeBytesSize += CodedOutputStream.computeInt32Size(4, this.pageCount);
         }
         if ((this.bitField & 0x10) == 0x10) {
-            computeBytesSize += i.b(5, this.urlBytes());
+            computeBytesSize += CodedOutputStream.computeBytesSize(5, this.urlBytes());
         }
         if ((this.bitField & 0x20) == 0x20) {
-            computeBytesSize += i.b(6, this.pathBytes());
+            computeBytesSize += CodedOutputStream.computeBytesSize(6, this.pathBytes());
         }
         return this.memoizedSerializedSize = computeBytesSize;
     }
@@ -211,9 +210,9 @@ public final class Entry extends m
         if (url instanceof String) {
             return (String)url;
         }
-        final e bytes = (e)url;
-        final String value = bytes.b();
-        if (f.a(bytes)) {
+        final ByteString bytes = (ByteString)url;
+        final String value = bytes.toStringUtf8();
+        if (Internal.isValidUtf8(bytes)) {
             this.url = value;
         }
         return value;
@@ -228,9 +227,9 @@ public final class Entry extends m
         if (path instanceof String) {
             return (String)path;
         }
-        final e bytes = (e)path;
-        final String value = bytes.b();
-        if (f.a(bytes)) {
+        final ByteString bytes = (ByteString)path;
+        final String value = bytes.toStringUtf8();
+        if (Internal.isValidUtf8(bytes)) {
             this.path = value;
         }
         return value;

@@ -1,16 +1,14 @@
 package com.pages.proto;
 
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
-
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * Collects values and presence bits for Entry, using the same bit layout as Entry.
  */
-public final class EntryBuilder extends l
+public final class EntryBuilder extends GeneratedMessageLite.Builder
 {
     private int bitField;
     private int number;
@@ -29,10 +27,10 @@ public final class EntryBuilder extends l
     }
     
     // Reads tagged fields until the end of input or a tag that cannot be skipped.
-    private EntryBuilder mergeFrom(final k input) throws IOException {
+    private EntryBuilder mergeFrom(final CodedInputStream input) throws IOException {
         int n;
         while (true) {
-            n = input.a();
+            n = input.readTag();
             if (n == 0) {
                 break;
             }
@@ -41,33 +39,33 @@ public final class EntryBuilder extends l
             // later value overwrites the earlier one.
             if (n == 8) {
                 this.bitField |= 0x1;
-                this.number = input.c();
+                this.number = input.readInt32();
             }
             else if (n == 18) {
                 this.bitField |= 0x2;
-                this.title = input.e();
+                this.title = input.readBytes();
             }
             else if (n == 26) {
                 this.bitField |= 0x4;
-                this.summary = input.e();
+                this.summary = input.readBytes();
             }
             else if (n == 32) {
                 this.bitField |= 0x8;
-                this.pageCount = input.c();
+                this.pageCount = input.readInt32();
             }
             else if (n == 42) {
                 this.bitField |= 0x10;
-                this.url = input.e();
+                this.url = input.readBytes();
             }
             else if (n != 50) {
-                if (input.b(n)) {
+                if (input.skipField(n)) {
                     continue;
                 }
                 break;
             }
             else {
                 this.bitField |= 0x20;
-                this.path = input.e();
+                this.path = input.readBytes();
             }
         }
         return this;
@@ -131,17 +129,7 @@ public final class EntryBuilder extends l
     }
     
     @Override
-    public final com.a.a.a a_5() {
-        return this.buildPartial();
-    }
-    
-    @Override
-    public final com.a.a.a a_4(final k input, final j registry) throws IOException {
-        return this.mergeFrom(input);
-    }
-    
-    @Override
-    public final o b(final k input, final j registry) throws IOException {
+    public final GeneratedMessageLite.Builder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite registry) throws IOException {
         return this.mergeFrom(input);
     }
     
@@ -179,11 +167,6 @@ public final class EntryBuilder extends l
         entry.path = this.path;
         entry.bitField = n;
         return entry;
-    }
-    
-    @Override
-    public final l c_4() {
-        return this.buildPartial();
     }
     
     @Override

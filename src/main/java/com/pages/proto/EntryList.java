@@ -1,9 +1,8 @@
 package com.pages.proto;
 
-import com.a.a.g;
-import com.a.a.i;
-import com.a.a.m;
-
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -13,7 +12,7 @@ import java.util.List;
  * Holds four repeated Entry lists and an optional timestamp. Only bit 0x1 of bitField is used, and
  * it marks the timestamp as present. A list has no presence bit: an empty list writes nothing.
  */
-public final class EntryList extends m
+public final class EntryList extends GeneratedMessageLite
 {
     private byte memoizedIsInitialized;
     private int memoizedSerializedSize;
@@ -50,33 +49,33 @@ public final class EntryList extends m
      * exception instead of returning a partial message.
      */
     public static EntryList parseFrom(final InputStream inputStream) throws IOException {
-        final EntryListBuilder entryListBuilder = (EntryListBuilder)new EntryListBuilder().a(inputStream);
+        final EntryListBuilder entryListBuilder = (EntryListBuilder)new EntryListBuilder().mergeFrom(inputStream);
         final EntryList build = entryListBuilder.build();
         if (build.isInitialized()) {
             return build;
         }
-        throw new g().a();
+        throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     
     @Override
-    public final void a(final i output) throws IOException {
+    public final void writeTo(final CodedOutputStream output) throws IOException {
         // Elements are written list by list in the order entries, links, images, notes, each
         // element under its own field number 1 to 4, followed by the timestamp as field 5.
-        this.k();
+        this.getSerializedSize();
         for (int j = 0; j < this.entries.size(); ++j) {
-            output.a(1, this.entries.get(j));
+            writeMessage(output, 1, this.entries.get(j));
         }
         for (int k = 0; k < this.links.size(); ++k) {
-            output.a(2, this.links.get(k));
+            writeMessage(output, 2, this.links.get(k));
         }
         for (int l = 0; l < this.images.size(); ++l) {
-            output.a(3, this.images.get(l));
+            writeMessage(output, 3, this.images.get(l));
         }
         for (int n = 0; n < this.notes.size(); ++n) {
-            output.a(4, this.notes.get(n));
+            writeMessage(output, 4, this.notes.get(n));
         }
         if ((this.bitField & 0x1) == 0x1) {
-            output.a(5, this.timestamp);
+            output.writeInt64(5, this.timestamp);
         }
     }
     
@@ -121,26 +120,26 @@ public final class EntryList extends m
     }
     
     @Override
-    public final int k() {
+    public final int getSerializedSize() {
         int computeMessageSize = this.memoizedSerializedSize;
         if (computeMessageSize != -1) {
             return computeMessageSize;
         }
         computeMessageSize = 0;
         for (int n = 0; n < this.entries.size(); ++n) {
-            computeMessageSize = computeMessageSize + i.b(1, this.entries.get(n)) + 0;
+            computeMessageSize = computeMessageSize + computeMessageSize(1, this.entries.get(n)) + 0;
         }
         for (int j = 0; j < this.links.size(); ++j) {
-            computeMessageSize = computeMessageSize + i.b(2, this.links.get(j)) + 0;
+            computeMessageSize = computeMessageSize + computeMessageSize(2, this.links.get(j)) + 0;
         }
         for (int k = 0; k < this.images.size(); ++k) {
-            computeMessageSize = computeMessageSize + i.b(3, this.images.get(k)) + 0;
+            computeMessageSize = computeMessageSize + computeMessageSize(3, this.images.get(k)) + 0;
         }
         for (int l = 0; l < this.notes.size(); ++l) {
-            computeMessageSize = computeMessageSize + i.b(4, this.notes.get(l)) + 0;
+            computeMessageSize = computeMessageSize + computeMessageSize(4, this.notes.get(l)) + 0;
         }
         if ((this.bitField & 0x1) == 0x1) {
-            computeMessageSize = computeMessageSize + i.b(5, this.timestamp) + 0;
+            computeMessageSize = computeMessageSize + CodedOutputStream.computeInt64Size(5, this.timestamp) + 0;
         }
         // The cached total is returned from then on, so changing a list afterwards leaves it
         // stale.

@@ -1,10 +1,8 @@
 package com.pages.proto;
 
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
-
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,7 +13,7 @@ import java.util.List;
  * ArrayLists this builder may change. Bit 0x10 means the timestamp is set. A clear list bit means
  * the list may be shared and must be copied before anything is added.
  */
-public final class EntryListBuilder extends l
+public final class EntryListBuilder extends GeneratedMessageLite.Builder
 {
     private int bitField;
     private List<Entry> entries;
@@ -33,10 +31,11 @@ public final class EntryListBuilder extends l
     }
     
     // Reads tagged fields until the end of input or a tag that cannot be skipped.
-    private EntryListBuilder mergeFrom(final k input, final j registry) throws IOException {
+    @Override
+    public final EntryListBuilder mergeFrom(final CodedInputStream input, final ExtensionRegistryLite registry) throws IOException {
         int n;
         while (true) {
-            n = input.a();
+            n = input.readTag();
             if (n == 0) {
                 break;
             }
@@ -46,7 +45,7 @@ public final class EntryListBuilder extends l
             // EntryList.isInitialized.
             if (n == 10) {
                 final EntryBuilder builder = Entry.newBuilder();
-                input.a(builder, registry);
+                readMessage(input, builder, registry);
                 final Entry build = builder.build();
                 if (build == null) {
                     throw new NullPointerException();
@@ -56,7 +55,7 @@ public final class EntryListBuilder extends l
             }
             else if (n == 18) {
                 final EntryBuilder builder2 = Entry.newBuilder();
-                input.a(builder2, registry);
+                readMessage(input, builder2, registry);
                 final Entry build2 = builder2.build();
                 if (build2 == null) {
                     throw new NullPointerException();
@@ -66,7 +65,7 @@ public final class EntryListBuilder extends l
             }
             else if (n == 26) {
                 final EntryBuilder builder3 = Entry.newBuilder();
-                input.a(builder3, registry);
+                readMessage(input, builder3, registry);
                 final Entry build3 = builder3.build();
                 if (build3 == null) {
                     throw new NullPointerException();
@@ -76,7 +75,7 @@ public final class EntryListBuilder extends l
             }
             else if (n == 34) {
                 final EntryBuilder builder4 = Entry.newBuilder();
-                input.a(builder4, registry);
+                readMessage(input, builder4, registry);
                 final Entry build4 = builder4.build();
                 if (build4 == null) {
                     throw new NullPointerException();
@@ -85,7 +84,7 @@ public final class EntryListBuilder extends l
                 this.notes.add(build4);
             }
             else if (n != 40) {
-                if (input.b(n)) {
+                if (input.skipField(n)) {
                     continue;
                 }
                 break;
@@ -93,7 +92,7 @@ public final class EntryListBuilder extends l
             else {
                 // Tag 40 is field 5. A second timestamp overwrites the first.
                 this.bitField |= 0x10;
-                this.timestamp = input.b();
+                this.timestamp = input.readInt64();
             }
         }
         return this;
@@ -154,21 +153,6 @@ public final class EntryListBuilder extends l
             }
         }
         return entryListBuilder;
-    }
-    
-    @Override
-    public final com.a.a.a a_5() {
-        return this.buildPartial();
-    }
-    
-    @Override
-    public final com.a.a.a a_4(final k input, final j registry) throws IOException {
-        return this.mergeFrom(input, registry);
-    }
-    
-    @Override
-    public final o b(final k input, final j registry) throws IOException {
-        return this.mergeFrom(input, registry);
     }
     
     // Freezes the mutable lists and hands them to the new message.
@@ -239,11 +223,6 @@ public final class EntryListBuilder extends l
             this.notes = new ArrayList<Entry>(this.notes);
             this.bitField |= 0x8;
         }
-    }
-    
-    @Override
-    public final l c_4() {
-        return this.buildPartial();
     }
     
     @Override

@@ -1,8 +1,7 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.c;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.CodedOutputStream;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -13,7 +12,7 @@ import java.util.List;
  * and the total comment count as position (field 2, optional, presence bit 0x1). Every comment
  * must pass BookDetail.checkInitialized().
  */
-public final class BookComments extends m {
+public final class BookComments extends GeneratedMessageLite {
   private static final BookComments DEFAULT_INSTANCE = new BookComments('\0');
   int bits;
   List pages;
@@ -44,17 +43,17 @@ public final class BookComments extends m {
 
   public static BookComments parseFrom(InputStream stream)
     throws IOException {
-    return ((PageListBuilder) new PageListBuilder().a(stream)).buildParsed();
+    return ((PageListBuilder) new PageListBuilder().mergeFrom(stream)).buildParsed();
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     for (int index = 0; index < this.pages.size(); index++)
-      output.a(1, (c) this.pages.get(index));
+      writeMessage(output, 1, (GeneratedMessageLite) this.pages.get(index));
     if ((0x1 & this.bits) == 1)
-      output.a(2, this.position);
+      output.writeInt32(2, this.position);
   }
 
   /**
@@ -105,14 +104,14 @@ public final class BookComments extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = 0;
     int memoized = this.memoizedSize;
     if (memoized == -1) {
       for (int index = 0; index < this.pages.size(); index++)
-        size = i.b(1, (c) this.pages.get(index)) + size;
+        size = computeMessageSize(1, (GeneratedMessageLite) this.pages.get(index)) + size;
       if ((0x1 & this.bits) == 1) {
-        memoized = i.b(2, this.position) + size;
+        memoized = CodedOutputStream.computeInt32Size(2, this.position) + size;
       } else {
         memoized = size;
       }

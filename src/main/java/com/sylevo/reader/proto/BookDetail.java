@@ -1,8 +1,12 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
-public final class BookDetail extends com.a.a.m {
+public final class BookDetail extends GeneratedMessageLite {
 
 	private static final BookDetail DEFAULT_INSTANCE = new BookDetail('\0');
 	int bitField;
@@ -14,7 +18,7 @@ public final class BookDetail extends com.a.a.m {
 	 */
 	private byte memoizedIsInitialized = -1;
 	/**
-	 * Filled by k() on its first call; fields changed after that are not reflected in the cached
+	 * Filled by getSerializedSize() on its first call; fields changed after that are not reflected in the cached
 	 * size.
 	 */
 	private int memoizedSerializedSize = -1;
@@ -44,49 +48,49 @@ public final class BookDetail extends com.a.a.m {
 	 * Each text field holds either a String or its encoded form. Encoding replaces the String, so
 	 * it happens only once per field.
 	 */
-	private com.a.a.e getTitleBytes() {
+	private ByteString getTitleBytes() {
 		Object obj = title;
 		if (obj instanceof String) {
-			com.a.a.e encodeUtf8 = com.a.a.e.a((String) obj);
+			ByteString encodeUtf8 = ByteString.copyFromUtf8((String) obj);
 			title = encodeUtf8;
 			return encodeUtf8;
 		}
-		return (com.a.a.e) obj;
+		return (ByteString) obj;
 	}
 
-	private com.a.a.e getAuthorBytes() {
+	private ByteString getAuthorBytes() {
 		Object obj = author;
 		if (obj instanceof String) {
-			com.a.a.e encodeUtf8 = com.a.a.e.a((String) obj);
+			ByteString encodeUtf8 = ByteString.copyFromUtf8((String) obj);
 			author = encodeUtf8;
 			return encodeUtf8;
 		}
-		return (com.a.a.e) obj;
+		return (ByteString) obj;
 	}
 
-	private com.a.a.e getDescriptionBytes() {
+	private ByteString getDescriptionBytes() {
 		Object obj = description;
 		if (obj instanceof String) {
-			com.a.a.e encodeUtf8 = com.a.a.e.a((String) obj);
+			ByteString encodeUtf8 = ByteString.copyFromUtf8((String) obj);
 			description = encodeUtf8;
 			return encodeUtf8;
 		}
-		return (com.a.a.e) obj;
+		return (ByteString) obj;
 	}
 
 	@Override
-	public final void a(com.a.a.i output) throws IOException {
+	public final void writeTo(CodedOutputStream output) throws IOException {
 		// Fills the size cache before writing; bits 1, 2 and 4 decide whether field numbers 1, 2
 		// and 3 are written.
-		k();
+		getSerializedSize();
 		if ((bitField & 1) == 1) {
-			output.a(1, getTitleBytes());
+			output.writeBytes(1, getTitleBytes());
 		}
 		if ((bitField & 2) == 2) {
-			output.a(2, getAuthorBytes());
+			output.writeBytes(2, getAuthorBytes());
 		}
 		if ((bitField & 4) == 4) {
-			output.a(3, getDescriptionBytes());
+			output.writeBytes(3, getDescriptionBytes());
 		}
 	}
 
@@ -99,11 +103,11 @@ public final class BookDetail extends com.a.a.m {
 		if (obj instanceof String) {
 			return (String) obj;
 		}
-		// The decoded String is kept only when com.a.a.f.a accepts the bytes; otherwise every call
+		// The decoded String is kept only when Internal.isValidUtf8 accepts the bytes; otherwise every call
 		// decodes again.
-		com.a.a.e bytes = (com.a.a.e) obj;
-		String value = bytes.b();
-		if (com.a.a.f.a(bytes)) {
+		ByteString bytes = (ByteString) obj;
+		String value = bytes.toStringUtf8();
+		if (Internal.isValidUtf8(bytes)) {
 			title = value;
 		}
 		return value;
@@ -118,9 +122,9 @@ public final class BookDetail extends com.a.a.m {
 		if (obj instanceof String) {
 			return (String) obj;
 		}
-		com.a.a.e bytes = (com.a.a.e) obj;
-		String value = bytes.b();
-		if (com.a.a.f.a(bytes)) {
+		ByteString bytes = (ByteString) obj;
+		String value = bytes.toStringUtf8();
+		if (Internal.isValidUtf8(bytes)) {
 			author = value;
 		}
 		return value;
@@ -135,9 +139,9 @@ public final class BookDetail extends com.a.a.m {
 		if (obj instanceof String) {
 			return (String) obj;
 		}
-		com.a.a.e bytes = (com.a.a.e) obj;
-		String value = bytes.b();
-		if (com.a.a.f.a(bytes)) {
+		ByteString bytes = (ByteString) obj;
+		String value = bytes.toStringUtf8();
+		if (Internal.isValidUtf8(bytes)) {
 			description = value;
 		}
 		return value;
@@ -168,7 +172,7 @@ public final class BookDetail extends com.a.a.m {
 	}
 
 	@Override
-	public final int k() {
+	public final int getSerializedSize() {
 		int total;
 		int cached = memoizedSerializedSize;
 		if (cached != -1) {
@@ -176,13 +180,13 @@ public final class BookDetail extends com.a.a.m {
 		}
 		int size = 0;
 		if ((bitField & 1) == 1) {
-			size = 0 + com.a.a.i.b(1, getTitleBytes());
+			size = 0 + CodedOutputStream.computeBytesSize(1, getTitleBytes());
 		}
 		if ((bitField & 2) == 2) {
-			size += com.a.a.i.b(2, getAuthorBytes());
+			size += CodedOutputStream.computeBytesSize(2, getAuthorBytes());
 		}
 		if ((bitField & 4) == 4) {
-			total = size + com.a.a.i.b(3, getDescriptionBytes());
+			total = size + CodedOutputStream.computeBytesSize(3, getDescriptionBytes());
 		} else {
 			total = size;
 		}

@@ -1,8 +1,13 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
+import java.util.Collections;
 import java.io.IOException;
 
-public final class BookDetailValueBuilder extends com.a.a.l {
+public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
 
 	private int bitField;
 	private Object title = "";
@@ -16,28 +21,28 @@ public final class BookDetailValueBuilder extends com.a.a.l {
 	 * Tags 10, 18 and 26 are fields 1 to 3, all length-delimited (1<<3|2 = 10). A repeated tag
 	 * replaces the earlier value.
 	 */
-	private BookDetailValueBuilder mergeFrom(com.a.a.k input) throws IOException {
+	private BookDetailValueBuilder mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				// end of input
 				return this;
 			case 10:
 				bitField |= 1;
-				title = input.e();
+				title = input.readBytes();
 				break;
 			case 18:
 				bitField |= 2;
-				author = input.e();
+				author = input.readBytes();
 				break;
 			case 26:
 				bitField |= 4;
-				description = input.e();
+				description = input.readBytes();
 				break;
 			default:
 				// unknown field: stop once it can no longer be skipped
-				if (!input.b(tag)) {
+				if (!input.skipField(tag)) {
 					return this;
 				}
 				break;
@@ -87,17 +92,6 @@ public final class BookDetailValueBuilder extends com.a.a.l {
 		return value;
 	}
 
-	@Override
-	public final com.a.a.a a_5() {
-		return copy();
-	}
-
-	@Override
-	public final com.a.a.a a_4(com.a.a.k data, com.a.a.j registry)
-			throws IOException {
-		return mergeFrom(data);
-	}
-
 	/**
 	 * A null argument throws before the bit is set, so a rejected call leaves the builder
 	 * unchanged.
@@ -112,7 +106,7 @@ public final class BookDetailValueBuilder extends com.a.a.l {
 	}
 
 	@Override
-	public final com.a.a.o b(com.a.a.k data, com.a.a.j registry)
+	public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream data, ExtensionRegistryLite registry)
 			throws IOException {
 		return mergeFrom(data);
 	}
@@ -127,19 +121,14 @@ public final class BookDetailValueBuilder extends com.a.a.l {
 	}
 
 	/**
-	 * Returns the value only when isInitialized() passes; otherwise throws com.a.a.g.
+	 * Returns the value only when isInitialized() passes; otherwise throws UninitializedMessageException.
 	 */
 	public final Bookmark build() {
 		Bookmark buildPartialValue = buildPartialValue();
 		if (buildPartialValue.isInitialized()) {
 			return buildPartialValue;
 		}
-		throw new com.a.a.g();
-	}
-
-	@Override
-	public final com.a.a.l c_4() {
-		return copy();
+		throw new UninitializedMessageException(Collections.emptyList());
 	}
 
 	public final BookDetailValueBuilder setDescription(String description) {

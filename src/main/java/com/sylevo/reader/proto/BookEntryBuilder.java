@@ -1,17 +1,15 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * Builder for Progress, one entry of the book list. Bits 0x1 to 0x10 mark chapterIndex, title,
  * author, finished and pageIndex as set, one to one with the message's presence bits.
  */
-public final class BookEntryBuilder extends l {
+public final class BookEntryBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int chapterIndex;
   private Object title = "";
@@ -25,36 +23,36 @@ public final class BookEntryBuilder extends l {
   /**
    * Tags 8, 18, 26, 32 and 40 are fields 1 to 5. A repeated tag overwrites the earlier value.
    */
-  private BookEntryBuilder parseFields(k input)
+  private BookEntryBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8:
           this.bits |= 0x1;
-          this.chapterIndex = input.c();
+          this.chapterIndex = input.readInt32();
           break;
         case 18:
           this.bits |= 0x2;
-          this.title = input.e();
+          this.title = input.readBytes();
           break;
         case 26:
           this.bits |= 0x4;
-          this.author = input.e();
+          this.author = input.readBytes();
           break;
         case 32:
           this.bits |= 0x8;
-          this.finished = input.d();
+          this.finished = input.readBool();
           break;
         case 40:
           this.bits |= 0x10;
-          this.pageIndex = input.c();
+          this.pageIndex = input.readInt32();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -109,29 +107,10 @@ public final class BookEntryBuilder extends l {
   }
 
   @Override
-  public final a a_5()
-  {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException
   {
     return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException
-  {
-    return parseFields(input);
-  }
-
-  @Override
-  public final l c_4()
-  {
-    return buildCopy();
   }
 
   @Override

@@ -1,19 +1,18 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
+import java.util.Collections;
 import java.io.IOException;
 
 /**
  * Builder for VersionInfo. Bits 0x1 to 0x8 mark pageIndex, title, author and source as set, one to
  * one with the message's presence bits.
  */
-public final class BookInfo extends l {
+public final class BookInfo extends GeneratedMessageLite.Builder {
   private int bits;
   private int pageIndex;
   private Object title = "";
@@ -27,32 +26,32 @@ public final class BookInfo extends l {
    * Tags 8, 18, 26 and 34 are fields 1 to 4. Field 1 is a varint and the rest are
    * length-delimited.
    */
-  private BookInfo parseFields(k input)
+  private BookInfo parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8:
           this.bits |= 0x1;
-          this.pageIndex = input.c();
+          this.pageIndex = input.readInt32();
           break;
         case 18:
           this.bits |= 0x2;
-          this.title = input.e();
+          this.title = input.readBytes();
           break;
         case 26:
           this.bits |= 0x4;
-          this.author = input.e();
+          this.author = input.readBytes();
           break;
         case 34:
           this.bits |= 0x8;
-          this.source = input.e();
+          this.source = input.readBytes();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -61,12 +60,12 @@ public final class BookInfo extends l {
   }
 
   /**
-   * Throws what new g().a() returns when the built message fails isInitialized.
+   * Throws what new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException() returns when the built message fails isInitialized.
    */
-  final VersionInfo buildParsed() throws h {
+  final VersionInfo buildParsed() throws InvalidProtocolBufferException {
     VersionInfo message = this.buildMessage();
     if (!message.isInitialized()) {
-      throw new g().a();
+      throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return message;
   }
@@ -136,30 +135,10 @@ public final class BookInfo extends l {
   }
 
   @Override
-  public final a a_5()
-  {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
-    throws IOException
-  {
-    // The registry is not passed on because parseFields reads no nested messages.
-    return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException
   {
     return parseFields(input);
-  }
-
-  @Override
-  public final l c_4()
-  {
-    return buildCopy();
   }
 
   @Override

@@ -1,22 +1,20 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
-
-import com.a.a.c;
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
 
 /**
  * Book message with scalar fields numbered 1 to 17 and a repeated chapters field numbered 18.
  * Scalar field n owns bit 1 << (n - 1) of presence. Chapters has no bit; an empty list just adds
  * nothing to the size or the output.
  */
-public final class BookInfo2 extends m
+public final class BookInfo2 extends GeneratedMessageLite
 {
 	private static final BookInfo2 defaultInstance;
 	// Bit set of the fields that have been assigned.
@@ -66,13 +64,13 @@ public final class BookInfo2 extends m
 	// Cached result of isInitialized(): -1 unknown, 0 false, 1 true.
 	private byte initializedState = -1;
 	/**
-	 * -1 means not yet computed; k() fills it on its first call and returns that value from then
+	 * -1 means not yet computed; getSerializedSize() fills it on its first call and returns that value from then
 	 * on.
 	 */
 	private int cachedSize = -1;
 	int bookId;
 	/**
-	 * The string fields hold either a String or an e. The getters below swap between the two and
+	 * The string fields hold either a String or a ByteString. The getters below swap between the two and
 	 * keep the form they last produced.
 	 */
 	Object name;
@@ -94,71 +92,71 @@ public final class BookInfo2 extends m
 	List chapters;
 
 	// Converts the stored string to bytes once and keeps the bytes.
-	private e getNameBytes()
+	private ByteString getNameBytes()
 	{
 		Object localObject = this.name;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.name = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
-	private e getAuthorBytes() {
+	private ByteString getAuthorBytes() {
 		Object localObject = this.author;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.author = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
-	private e getCoverBytes() {
+	private ByteString getCoverBytes() {
 		Object localObject = this.cover;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.cover = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
-	private e getSummaryBytes() {
+	private ByteString getSummaryBytes() {
 		Object localObject = this.summary;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.summary = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
-	private e getIsbnBytes() {
+	private ByteString getIsbnBytes() {
 		Object localObject = this.isbn;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.isbn = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
-	private e getUrlBytes() {
+	private ByteString getUrlBytes() {
 		Object localObject = this.url;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.url = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
 	public static BookInfo2 getDefaultInstance() {
@@ -185,9 +183,9 @@ public final class BookInfo2 extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.name = str;
 		return str;
 	}
@@ -209,9 +207,9 @@ public final class BookInfo2 extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.author = str;
 		return str;
 	}
@@ -265,9 +263,9 @@ public final class BookInfo2 extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.cover = str;
 		return str;
 	}
@@ -281,9 +279,9 @@ public final class BookInfo2 extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.summary = str;
 		return str;
 	}
@@ -305,9 +303,9 @@ public final class BookInfo2 extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.isbn = str;
 		return str;
 	}
@@ -321,9 +319,9 @@ public final class BookInfo2 extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.url = str;
 		return str;
 	}
@@ -356,7 +354,7 @@ public final class BookInfo2 extends m
 			throws IOException {
 		// Reads the whole stream into a fresh ReaderSettings builder and returns the message made from
 		// it.
-		return ((ReaderSettings) new ReaderSettings().a(
+		return ((ReaderSettings) new ReaderSettings().mergeFrom(
 				paramInputStream)).buildParsed();
 	}
 
@@ -410,47 +408,46 @@ public final class BookInfo2 extends m
 	}
 
 	@Override
-	public final int k() {
-		// Sums every present field plus each chapter. This must cover the same fields as a(i), or
+	public final int getSerializedSize() {
+		// Sums every present field plus each chapter. This must cover the same fields as writeTo, or
 		// the cached size will not match what is written.
 		int k = this.cachedSize;
 		if (k == -1) {
 			k = 0;
 			if ((this.presence & 0x1) == 1)
-				k += i.b(1, this.bookId);
+				k += CodedOutputStream.computeInt32Size(1, this.bookId);
 			if ((this.presence & 0x2) == 2)
-				k += i.b(2, getNameBytes());
+				k += CodedOutputStream.computeBytesSize(2, getNameBytes());
 			if ((this.presence & 0x4) == 4)
-				k += i.b(3, this.pageCount);
+				k += CodedOutputStream.computeInt32Size(3, this.pageCount);
 			if ((this.presence & 0x8) == 8)
-				k += i.b(4, getAuthorBytes());
+				k += CodedOutputStream.computeBytesSize(4, getAuthorBytes());
 			if ((this.presence & 0x10) == 16)
-				k += i.b(5, this.year);
+				k += CodedOutputStream.computeInt32Size(5, this.year);
 			if ((this.presence & 0x20) == 32)
-				k += i.b(6, this.rating);
+				k += CodedOutputStream.computeInt32Size(6, this.rating);
 			if ((this.presence & 0x40) == 64)
-				k += i.b(7, this.status);
+				k += CodedOutputStream.computeInt32Size(7, this.status);
 			if ((this.presence & 0x80) == 128)
-				k += i.b(8, this.category);
-			// Boolean fields pass only the field number, so true and false count the same.
+				k += CodedOutputStream.computeInt32Size(8, this.category);
 			if ((this.presence & 0x100) == 256)
-				k += i.a(9);
+				k += CodedOutputStream.computeBoolSize(9, this.free);
 			if ((this.presence & 0x200) == 512)
-				k += i.b(10, getCoverBytes());
+				k += CodedOutputStream.computeBytesSize(10, getCoverBytes());
 			if ((this.presence & 0x400) == 1024)
-				k += i.b(11, getSummaryBytes());
+				k += CodedOutputStream.computeBytesSize(11, getSummaryBytes());
 			if ((this.presence & 0x800) == 2048)
-				k += i.b(12, this.lastChapter);
+				k += CodedOutputStream.computeInt32Size(12, this.lastChapter);
 			if ((this.presence & 0x1000) == 4096)
-				k += i.b(13, getIsbnBytes());
+				k += CodedOutputStream.computeBytesSize(13, getIsbnBytes());
 			if ((this.presence & 0x2000) == 8192)
-				k += i.b(14, getUrlBytes());
+				k += CodedOutputStream.computeBytesSize(14, getUrlBytes());
 			if ((this.presence & 0x4000) == 16384)
-				k += i.a(15);
+				k += CodedOutputStream.computeBoolSize(15, this.enabled);
 			if ((this.presence & 0x8000) == 32768)
-				k += i.b(16, this.score);
+				k += CodedOutputStream.computeInt32Size(16, this.score);
 			if ((this.presence & 0x10000) == 65536)
-				k += i.b(17, this.wordCount);
+				k += CodedOutputStream.computeInt32Size(17, this.wordCount);
 			// cachedSize is stored only after the last chapter is added, so a partial sum is never
 			// cached.
 			for (int m = 0;; m++) {
@@ -458,7 +455,7 @@ public final class BookInfo2 extends m
 					this.cachedSize = k;
 					break;
 				}
-				k += i.b(18, (c) this.chapters.get(m));
+				k += computeMessageSize(18, (GeneratedMessageLite) this.chapters.get(m));
 			}
 		}
 
@@ -466,50 +463,50 @@ public final class BookInfo2 extends m
 	}
 
 	@Override
-	public final void a(i parami)
+	public final void writeTo(CodedOutputStream parami)
 			throws IOException {
 		// Fills cachedSize before any write, so the size and the output use the same presence
 		// bits.
-		k();
+		getSerializedSize();
 		// Fields go out in field-number order, 1 to 17, followed by each chapter as field 18 in
 		// list order.
 		if ((this.presence & 0x1) == 1)
-			parami.a(1, this.bookId);
+			parami.writeInt32(1, this.bookId);
 		if ((this.presence & 0x2) == 2)
-			parami.a(2, getNameBytes());
+			parami.writeBytes(2, getNameBytes());
 		if ((this.presence & 0x4) == 4)
-			parami.a(3, this.pageCount);
+			parami.writeInt32(3, this.pageCount);
 		if ((this.presence & 0x8) == 8)
-			parami.a(4, getAuthorBytes());
+			parami.writeBytes(4, getAuthorBytes());
 		if ((this.presence & 0x10) == 16)
-			parami.a(5, this.year);
+			parami.writeInt32(5, this.year);
 		if ((this.presence & 0x20) == 32)
-			parami.a(6, this.rating);
+			parami.writeInt32(6, this.rating);
 		if ((this.presence & 0x40) == 64)
-			parami.a(7, this.status);
+			parami.writeInt32(7, this.status);
 		if ((this.presence & 0x80) == 128)
-			parami.a(8, this.category);
+			parami.writeInt32(8, this.category);
 		if ((this.presence & 0x100) == 256)
-			parami.a(9, this.free);
+			parami.writeBool(9, this.free);
 		if ((this.presence & 0x200) == 512)
-			parami.a(10, getCoverBytes());
+			parami.writeBytes(10, getCoverBytes());
 		if ((this.presence & 0x400) == 1024)
-			parami.a(11, getSummaryBytes());
+			parami.writeBytes(11, getSummaryBytes());
 		if ((this.presence & 0x800) == 2048)
-			parami.a(12, this.lastChapter);
+			parami.writeInt32(12, this.lastChapter);
 		if ((this.presence & 0x1000) == 4096)
-			parami.a(13, getIsbnBytes());
+			parami.writeBytes(13, getIsbnBytes());
 		if ((this.presence & 0x2000) == 8192)
-			parami.a(14, getUrlBytes());
+			parami.writeBytes(14, getUrlBytes());
 		if ((this.presence & 0x4000) == 16384)
-			parami.a(15, this.enabled);
+			parami.writeBool(15, this.enabled);
 		if ((this.presence & 0x8000) == 32768)
-			parami.a(16, this.score);
+			parami.writeInt32(16, this.score);
 		if ((this.presence & 0x10000) == 65536)
-			parami.a(17, this.wordCount);
+			parami.writeInt32(17, this.wordCount);
 		for (int i = 0; i < this.chapters.size(); i++) {
-			c localc = (c) this.chapters.get(i);
-			parami.a(18, localc);
+			GeneratedMessageLite localc = (GeneratedMessageLite) this.chapters.get(i);
+			writeMessage(parami, 18, localc);
 		}
 	}
 }

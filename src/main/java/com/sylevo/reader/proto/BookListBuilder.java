@@ -1,23 +1,20 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
-
 /**
  * Builder for ChapterList. Bit 0x1 of bitField marks items as this builder's own mutable copy, and
  * bit 0x2 marks total as read.
  */
-public final class BookListBuilder extends l
+public final class BookListBuilder extends GeneratedMessageLite.Builder
 {
 	private int bitField;
 	private List items;
@@ -29,33 +26,27 @@ public final class BookListBuilder extends l
 	}
 
 	// Builds the message and fails if it is missing required fields.
-	final ChapterList buildParsed() throws h {
+	final ChapterList buildParsed() throws InvalidProtocolBufferException {
 		ChapterList localChapterList = this.build();
 		if (!localChapterList.isInitialized())
-			throw new g().a();
+			throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
 		return localChapterList;
 	}
 
 	@Override
-	public final a a_4(k paramk, j paramj)
-			throws IOException
-	{
-		return mergeFrom(paramk, paramj);
-	}
-
-	private BookListBuilder mergeFrom(k paramk, j paramj)
+	public final BookListBuilder mergeFrom(CodedInputStream paramk, ExtensionRegistryLite paramj)
 			throws IOException {
-		k localk = paramk;
+		CodedInputStream localk = paramk;
 		while (true) {
 			// Tag 0 ends the input. Tag 10 is field 1 with wire type 2 (1 << 3 | 2), one nested
 			// entry. Tag 16 is field 2 with wire type 0, the total.
-			int i = localk.a();
+			int i = localk.readTag();
 			switch (i) {
 			case 0:
 				return this;
 			case 10:
 				BookEntryBuilder localObject = Progress.newBuilder();
-				localk.a(localObject, paramj);
+				readMessage(localk, localObject, paramj);
 				Progress localProgress = localObject.build();
 				if (localProgress == null)
 					throw new NullPointerException();
@@ -64,12 +55,12 @@ public final class BookListBuilder extends l
 				break;
 			case 16:
 				this.bitField |= 2;
-				this.total = localk.c();
+				this.total = localk.readInt32();
 				break;
 			default:
 				// Other tags go to localk.b; a false result stops parsing and keeps what was read
 				// so far.
-				if (localk.b(i))
+				if (localk.skipField(i))
 					break;
 				return this;
 			}
@@ -104,11 +95,6 @@ public final class BookListBuilder extends l
 	}
 
 	@Override
-	public final a a_5() {
-		return buildPartial();
-	}
-
-	@Override
 	public final Object clone() {
 		return buildPartial();
 	}
@@ -139,16 +125,5 @@ public final class BookListBuilder extends l
 			}
 		}
 		return localBuilder;
-	}
-
-	@Override
-	public final l c_4() {
-		return buildPartial();
-	}
-
-	@Override
-	public final o b(k paramk, j paramj)
-			throws IOException {
-		return mergeFrom(paramk, paramj);
 	}
 }

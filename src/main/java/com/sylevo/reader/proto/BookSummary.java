@@ -1,17 +1,15 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * Builder for BookDetail. Title, subtitle and summary feed the message's title, author and
  * description, with presence bits 0x1, 0x2 and 0x4.
  */
-public final class BookSummary extends l {
+public final class BookSummary extends GeneratedMessageLite.Builder {
   private int bits;
   private Object title = "";
   private Object subtitle = "";
@@ -23,27 +21,27 @@ public final class BookSummary extends l {
   /**
    * Tags 10, 18 and 26 are fields 1 to 3, all length-delimited.
    */
-  private BookSummary parseFields(k input) throws IOException {
+  private BookSummary parseFields(CodedInputStream input) throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 10:
           this.bits |= 0x1;
-          this.title = input.e();
+          this.title = input.readBytes();
           break;
         case 18:
           this.bits |= 0x2;
-          this.subtitle = input.e();
+          this.subtitle = input.readBytes();
           break;
         case 26:
           this.bits |= 0x4;
-          this.summary = input.e();
+          this.summary = input.readBytes();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -107,25 +105,9 @@ public final class BookSummary extends l {
   }
 
   @Override
-  public final a a_5() {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException {
     return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException {
-    return parseFields(input);
-  }
-
-  @Override
-  public final l c_4() {
-    return buildCopy();
   }
 
   @Override

@@ -1,13 +1,13 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 public final class BookSummary2
-  extends m
+  extends GeneratedMessageLite
 {
   /**
    * Shared empty message returned by getDefaultInstance. Its bits stay 0, so every has method
@@ -18,7 +18,7 @@ public final class BookSummary2
   private int memoizedSerializedSize = -1;
   int number;
   /**
-   * Holds either a String or an e. The getters below replace one form with the other and cache the
+   * Holds either a String or a ByteString. The getters below replace one form with the other and cache the
    * result.
    */
   Object title;
@@ -50,42 +50,42 @@ public final class BookSummary2
     return new PageRequestBuilder();
   }
 
-  private e getTitleBytes() {
+  private ByteString getTitleBytes() {
     Object obj = title;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
-      // Cache the encoded form so later k() and a(...) calls reuse it instead of encoding again.
+      b = ByteString.copyFromUtf8((String)obj);
+      // Cache the encoded form so later getSerializedSize() and writeTo calls reuse it instead of encoding again.
       title = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
-  private e getAuthorBytes() {
+  private ByteString getAuthorBytes() {
     Object obj = author;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       author = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
   @Override
-  public final void a(i output) throws IOException
+  public final void writeTo(CodedOutputStream output) throws IOException
   {
     // Fills memoizedSerializedSize before any field is written.
-    k();
+    getSerializedSize();
     if ((bits & 0x1) == 1) {
-      output.a(1, number);
+      output.writeInt32(1, number);
     }
     if ((bits & 0x2) == 2) {
-      output.a(2, getTitleBytes());
+      output.writeBytes(2, getTitleBytes());
     }
     if ((bits & 0x4) == 4)
-      output.a(3, getAuthorBytes());
+      output.writeBytes(3, getAuthorBytes());
   }
 
   public final boolean hasNumber()
@@ -106,10 +106,10 @@ public final class BookSummary2
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      // Cache the String only when f.a accepts the bytes; otherwise every call converts again.
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      // Cache the String only when Internal.isValidUtf8 accepts the bytes; otherwise every call converts again.
+      if (Internal.isValidUtf8(bytes)) {
         title = str;
       }
     }
@@ -126,9 +126,9 @@ public final class BookSummary2
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         author = str;
       }
     }
@@ -156,7 +156,7 @@ public final class BookSummary2
     return bool;
   }
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     // -1 means not computed yet. The cache is never reset, so fields must not change after the
     // first call.
     int size = memoizedSerializedSize;
@@ -165,13 +165,13 @@ public final class BookSummary2
     }
     size = 0;
     if ((bits & 0x1) == 1) {
-      size += i.b(1, number);
+      size += CodedOutputStream.computeInt32Size(1, number);
     }
     if ((bits & 0x2) == 2) {
-      size += i.b(2, getTitleBytes());
+      size += CodedOutputStream.computeBytesSize(2, getTitleBytes());
     }
     if ((bits & 0x4) == 4) {
-      size += i.b(3, getAuthorBytes());
+      size += CodedOutputStream.computeBytesSize(3, getAuthorBytes());
     }
     memoizedSerializedSize = size;
     return size;

@@ -1,24 +1,24 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * Bits: 0x1 filePath, 0x2 mimeType, 0x4 checksum. filePath and checksum are required, and mimeType
  * is optional.
  */
-public final class Bookmark extends m {
+public final class Bookmark extends GeneratedMessageLite {
 
   private static final Bookmark DEFAULT_INSTANCE = new Bookmark('\0');
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
   int bits;
   /**
-   * Each of the three fields holds a String or an e. The bytes getters replace a String with its e
-   * form, and the String getters switch back when f.a accepts the bytes.
+   * Each of the three fields holds a String or a ByteString. The bytes getters replace a String with its ByteString
+   * form, and the String getters switch back when Internal.isValidUtf8 accepts the bytes.
    */
   Object filePath;
   Object mimeType;
@@ -49,51 +49,51 @@ public final class Bookmark extends m {
     return new BookDetailValueBuilder();
   }
 
-  private e getFilePathBytes() {
+  private ByteString getFilePathBytes() {
     Object obj = filePath;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       filePath = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
-  private e getMimeTypeBytes() {
+  private ByteString getMimeTypeBytes() {
     Object obj = mimeType;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       mimeType = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
-  private e getChecksumBytes() {
+  private ByteString getChecksumBytes() {
     Object obj = checksum;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       checksum = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
   @Override
-  public final void a(i output) throws IOException {
+  public final void writeTo(CodedOutputStream output) throws IOException {
     // Fills memoizedSerializedSize before any field is written.
-    k();
+    getSerializedSize();
     if ((bits & 0x1) == 1) {
-      output.a(1, getFilePathBytes());
+      output.writeBytes(1, getFilePathBytes());
     }
     if ((bits & 0x2) == 2) {
-      output.a(2, getMimeTypeBytes());
+      output.writeBytes(2, getMimeTypeBytes());
     }
     if ((bits & 0x4) == 4)
-      output.a(3, getChecksumBytes());
+      output.writeBytes(3, getChecksumBytes());
   }
 
   public final boolean hasFilePath()
@@ -106,9 +106,9 @@ public final class Bookmark extends m {
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         filePath = str;
       }
     }
@@ -125,9 +125,9 @@ public final class Bookmark extends m {
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         mimeType = str;
       }
     }
@@ -144,9 +144,9 @@ public final class Bookmark extends m {
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         checksum = str;
       }
     }
@@ -176,7 +176,7 @@ public final class Bookmark extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     // -1 means not computed. The cache is never reset, so fields must not change after the first
     // call.
     int size = memoizedSerializedSize;
@@ -185,13 +185,13 @@ public final class Bookmark extends m {
     }
     size = 0;
     if ((bits & 0x1) == 1) {
-      size += i.b(1, getFilePathBytes());
+      size += CodedOutputStream.computeBytesSize(1, getFilePathBytes());
     }
     if ((bits & 0x2) == 2) {
-      size += i.b(2, getMimeTypeBytes());
+      size += CodedOutputStream.computeBytesSize(2, getMimeTypeBytes());
     }
     if ((bits & 0x4) == 4) {
-      size += i.b(3, getChecksumBytes());
+      size += CodedOutputStream.computeBytesSize(3, getChecksumBytes());
     }
     memoizedSerializedSize = size;
     return size;

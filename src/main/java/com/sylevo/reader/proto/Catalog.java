@@ -1,10 +1,9 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.c;
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -14,7 +13,7 @@ import java.util.List;
  * Field bits: 0x1 version, 0x2 totalPages, 0x4 name, 0x8 size. items has no bit, and an empty list
  * means absent.
  */
-public final class Catalog extends m {
+public final class Catalog extends GeneratedMessageLite {
 
   private static final Catalog DEFAULT_INSTANCE = new Catalog('\0');
   private byte memoizedIsInitialized = -1;
@@ -24,7 +23,7 @@ public final class Catalog extends m {
   List items;
   int totalPages;
   /**
-   * Either a String or an e, replaced and cached by getName and getNameBytes.
+   * Either a String or a ByteString, replaced and cached by getName and getNameBytes.
    */
   Object name;
   int size;
@@ -53,20 +52,20 @@ public final class Catalog extends m {
   }
 
   /**
-   * Missing required fields surface as the h thrown by CatalogBuilder.buildParsed().
+   * Missing required fields surface as the InvalidProtocolBufferException thrown by CatalogBuilder.buildParsed().
    */
   public static Catalog parseFrom(InputStream inputStream) throws IOException {
-    return ((CatalogBuilder) new CatalogBuilder().a(inputStream)).buildParsed();
+    return ((CatalogBuilder) new CatalogBuilder().mergeFrom(inputStream)).buildParsed();
   }
 
-  private e getNameBytes() {
+  private ByteString getNameBytes() {
     Object obj = name;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       name = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
@@ -76,24 +75,24 @@ public final class Catalog extends m {
   }
 
   @Override
-  public final void a(i output) throws IOException {
-    k();
+  public final void writeTo(CodedOutputStream output) throws IOException {
+    getSerializedSize();
     if ((bits & 0x1) == 1) {
-      output.a(1, version);
+      output.writeInt32(1, version);
     }
     // Each item is written as its own field-2 entry in list order, and parsing appends them in the
     // order read.
     for (int i = 0; i < items.size(); i++) {
-      output.a(2, (c)items.get(i));
+      writeMessage(output, 2, (GeneratedMessageLite) items.get(i));
     }
     if ((bits & 0x2) == 2) {
-      output.a(3, totalPages);
+      output.writeInt32(3, totalPages);
     }
     if ((bits & 0x4) == 4) {
-      output.a(4, getNameBytes());
+      output.writeBytes(4, getNameBytes());
     }
     if ((bits & 0x8) == 8)
-      output.a(5, size);
+      output.writeInt32(5, size);
   }
 
   public final boolean hasVersion()
@@ -129,9 +128,9 @@ public final class Catalog extends m {
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         name = str;
       }
     }
@@ -147,7 +146,7 @@ public final class Catalog extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     // The local size shadows the size field; this.size below is the field. -1 means not computed,
     // and the cached value is never reset.
     int size = memoizedSerializedSize;
@@ -156,19 +155,19 @@ public final class Catalog extends m {
     }
     size = 0;
     if ((bits & 0x1) == 1) {
-      size += i.b(1, version);
+      size += CodedOutputStream.computeInt32Size(1, version);
     }
     for (int i = 0; i < items.size(); i++) {
-      size += com.a.a.i.b(2, (c)items.get(i));
+      size += computeMessageSize(2, (GeneratedMessageLite) items.get(i));
     }
     if ((bits & 0x2) == 2) {
-      size += i.b(3, totalPages);
+      size += CodedOutputStream.computeInt32Size(3, totalPages);
     }
     if ((bits & 0x4) == 4) {
-      size += i.b(4, getNameBytes());
+      size += CodedOutputStream.computeBytesSize(4, getNameBytes());
     }
     if ((bits & 0x8) == 8) {
-      size += i.b(5, this.size);
+      size += CodedOutputStream.computeInt32Size(5, this.size);
     }
     memoizedSerializedSize = size;
     return size;

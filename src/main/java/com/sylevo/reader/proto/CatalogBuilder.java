@@ -1,12 +1,10 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +16,7 @@ import java.util.List;
  * so the other flags shift down one place in the message: 0x4 becomes 0x2, 0x8 becomes 0x4 and
  * 0x10 becomes 0x8.
  */
-public final class CatalogBuilder extends l
+public final class CatalogBuilder extends GeneratedMessageLite.Builder
 {
   private int bits;
   private int version;
@@ -30,10 +28,10 @@ public final class CatalogBuilder extends l
   CatalogBuilder() {}
 
   // Builds the message and reports missing required fields as a parse error.
-  final Catalog buildParsed() throws h {
+  final Catalog buildParsed() throws InvalidProtocolBufferException {
     Catalog catalog = this.buildPartial();
     if (!catalog.isInitialized()) {
-      throw new g().a();
+      throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return catalog;
   }
@@ -43,22 +41,22 @@ public final class CatalogBuilder extends l
    * example, 18 = 2 << 3 | 2 for an item and 40 = 5 << 3 | 0 for size. Unknown tags go to input.b,
    * and parsing stops when it returns false.
    */
-  private CatalogBuilder parseFromStream(k input, j extension) throws IOException {
+  private CatalogBuilder parseFromStream(CodedInputStream input, ExtensionRegistryLite extension) throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
       case 0:
         return this;
       default:
-        if (!input.b(tag)) return this;
+        if (!input.skipField(tag)) return this;
         break;
       case 8:
         bits = (0x1 | bits);
-        version = input.c();
+        version = input.readInt32();
         break;
       case 18:
         ChapterBuilder entryBuilder = ReadStatus.newBuilder();
-        input.a(entryBuilder, extension);
+        readMessage(input, entryBuilder, extension);
         ReadStatus status = entryBuilder.buildPartial();
         if (status == null) {
           throw new NullPointerException();
@@ -68,15 +66,15 @@ public final class CatalogBuilder extends l
         break;
       case 24:
         bits = (0x4 | bits);
-        totalPages = input.c();
+        totalPages = input.readInt32();
         break;
       case 34:
         bits = (0x8 | bits);
-        name = input.e();
+        name = input.readBytes();
         break;
       case 40:
         bits = (0x10 | bits);
-        size = input.c();
+        size = input.readInt32();
       }
     }
   }
@@ -123,16 +121,6 @@ public final class CatalogBuilder extends l
       items = new ArrayList(items);
       bits |= 2;
     }
-  }
-
-  @Override
-  public final a a_5() {
-    return copy();
-  }
-
-  @Override
-  public final a a_4(k input, j extension) throws IOException {
-    return parseFromStream(input, extension);
   }
 
   public final CatalogBuilder setTotalPages(int value)
@@ -200,7 +188,7 @@ public final class CatalogBuilder extends l
   }
 
   @Override
-  public final o b(k input, j extension) throws IOException {
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extension) throws IOException {
     return parseFromStream(input, extension);
   }
 
@@ -212,15 +200,10 @@ public final class CatalogBuilder extends l
   public final Catalog build()
   {
     Catalog catalog = buildPartial();
-    // A missing version or an uninitialized item throws g here, rather than the result of g().a()
-    // thrown by buildParsed().
+    // A missing version or an uninitialized item throws UninitializedMessageException here, rather
+    // than the InvalidProtocolBufferException thrown by buildParsed().
     if (catalog.isInitialized()) return catalog;
-    throw new g();
-  }
-
-  @Override
-  public final l c_4() {
-    return copy();
+    throw new UninitializedMessageException(Collections.emptyList());
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
@@ -13,13 +13,13 @@ import java.io.IOException;
  * list uses for fields 1, 2, 3 and 5; the mapping of 3 and 5 is inferred from the order in which
  * the list shows them.
  */
-public final class Chapter extends m {
+public final class Chapter extends GeneratedMessageLite {
   private static final Chapter DEFAULT_INSTANCE = new Chapter('\0');
   private int memoizedSize = -1;
   int bitField;
   int index;
   /**
-   * The string fields hold a String or an e; the accessors replace it with the form they produced.
+   * The string fields hold a String or a ByteString; the accessors replace it with the form they produced.
    */
   Object title;
   Object url;
@@ -56,48 +56,48 @@ public final class Chapter extends m {
     return new ChapterBuilder2();
   }
 
-  private static e toBytes(Object value) {
-    return value instanceof String ? e.a((String) value) : (e) value;
+  private static ByteString toBytes(Object value) {
+    return value instanceof String ? ByteString.copyFromUtf8((String) value) : (ByteString) value;
   }
 
   private static String toText(Object value) {
-    return value instanceof String ? (String) value : ((e) value).b();
+    return value instanceof String ? (String) value : ((ByteString) value).toStringUtf8();
   }
 
-  private e getTitleBytes() {
-    e bytes = toBytes(this.title);
+  private ByteString getTitleBytes() {
+    ByteString bytes = toBytes(this.title);
     this.title = bytes;
     return bytes;
   }
 
-  private e getUrlBytes() {
-    e bytes = toBytes(this.url);
+  private ByteString getUrlBytes() {
+    ByteString bytes = toBytes(this.url);
     this.url = bytes;
     return bytes;
   }
 
-  private e getSummaryBytes() {
-    e bytes = toBytes(this.summary);
+  private ByteString getSummaryBytes() {
+    ByteString bytes = toBytes(this.summary);
     this.summary = bytes;
     return bytes;
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     if ((0x1 & this.bitField) == 1)
-      output.a(1, this.index);
+      output.writeInt32(1, this.index);
     if ((0x2 & this.bitField) == 2)
-      output.a(2, getTitleBytes());
+      output.writeBytes(2, getTitleBytes());
     if ((0x4 & this.bitField) == 4)
-      output.a(3, getUrlBytes());
+      output.writeBytes(3, getUrlBytes());
     if ((0x8 & this.bitField) == 8)
-      output.a(4, this.wordCount);
+      output.writeInt32(4, this.wordCount);
     if ((0x10 & this.bitField) == 16)
-      output.a(5, this.pageCount);
+      output.writeInt32(5, this.pageCount);
     if ((0x20 & this.bitField) == 32)
-      output.a(6, getSummaryBytes());
+      output.writeBytes(6, getSummaryBytes());
   }
 
   public final boolean hasIndex() {
@@ -122,7 +122,7 @@ public final class Chapter extends m {
   // The decoded String is cached only when the bytes are valid UTF-8.
   public final String getTitle() {
     String text = toText(this.title);
-    if (!(this.title instanceof String) && f.a((e) this.title)) {
+    if (!(this.title instanceof String) && Internal.isValidUtf8((ByteString) this.title)) {
       this.title = text;
     }
     return text;
@@ -141,7 +141,7 @@ public final class Chapter extends m {
 
   public final String getUrl() {
     String text = toText(this.url);
-    if (!(this.url instanceof String) && f.a((e) this.url)) {
+    if (!(this.url instanceof String) && Internal.isValidUtf8((ByteString) this.url)) {
       this.url = text;
     }
     return text;
@@ -183,7 +183,7 @@ public final class Chapter extends m {
 
   public final String getSummary() {
     String text = toText(this.summary);
-    if (!(this.summary instanceof String) && f.a((e) this.summary)) {
+    if (!(this.summary instanceof String) && Internal.isValidUtf8((ByteString) this.summary)) {
       this.summary = text;
     }
     return text;
@@ -197,22 +197,22 @@ public final class Chapter extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = this.memoizedSize;
     if (size == -1) {
       size = 0;
       if ((0x1 & this.bitField) == 1)
-        size += i.b(1, this.index);
+        size += CodedOutputStream.computeInt32Size(1, this.index);
       if ((0x2 & this.bitField) == 2)
-        size += i.b(2, getTitleBytes());
+        size += CodedOutputStream.computeBytesSize(2, getTitleBytes());
       if ((0x4 & this.bitField) == 4)
-        size += i.b(3, getUrlBytes());
+        size += CodedOutputStream.computeBytesSize(3, getUrlBytes());
       if ((0x8 & this.bitField) == 8)
-        size += i.b(4, this.wordCount);
+        size += CodedOutputStream.computeInt32Size(4, this.wordCount);
       if ((0x10 & this.bitField) == 16)
-        size += i.b(5, this.pageCount);
+        size += CodedOutputStream.computeInt32Size(5, this.pageCount);
       if ((0x20 & this.bitField) == 32)
-        size += i.b(6, getSummaryBytes());
+        size += CodedOutputStream.computeBytesSize(6, getSummaryBytes());
       this.memoizedSize = size;
     }
     return size;

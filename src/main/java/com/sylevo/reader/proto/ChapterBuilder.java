@@ -1,17 +1,15 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * Builder for ReadStatus, one chapter of a Catalog. Field n owns bit 1 << (n - 1), as in the
  * message: chapterId 1, position 2, finished 3, pageOffset 4, fontSize 5, bookmarked 6.
  */
-public final class ChapterBuilder extends l {
+public final class ChapterBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int chapterId;
   private Object position = "";
@@ -27,40 +25,40 @@ public final class ChapterBuilder extends l {
    * Tags 8, 32 and 40 are varint ints, 24 and 48 varint bools, 18 a length-delimited string. A
    * repeated tag overwrites the earlier value.
    */
-  private ChapterBuilder parseFields(k input)
+  private ChapterBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8:
           this.bits |= 0x1;
-          this.chapterId = input.c();
+          this.chapterId = input.readInt32();
           break;
         case 18:
           this.bits |= 0x2;
-          this.position = input.e();
+          this.position = input.readBytes();
           break;
         case 24:
           this.bits |= 0x4;
-          this.finished = input.d();
+          this.finished = input.readBool();
           break;
         case 32:
           this.bits |= 0x8;
-          this.pageOffset = input.c();
+          this.pageOffset = input.readInt32();
           break;
         case 40:
           this.bits |= 0x10;
-          this.fontSize = input.c();
+          this.fontSize = input.readInt32();
           break;
         case 48:
           this.bits |= 0x20;
-          this.bookmarked = input.d();
+          this.bookmarked = input.readBool();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -120,29 +118,10 @@ public final class ChapterBuilder extends l {
   }
 
   @Override
-  public final a a_5()
-  {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException
   {
     return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException
-  {
-    return parseFields(input);
-  }
-
-  @Override
-  public final l c_4()
-  {
-    return buildCopy();
   }
 
   @Override

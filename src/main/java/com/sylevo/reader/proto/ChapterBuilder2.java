@@ -1,18 +1,15 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
-
-import com.a.a.a;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
 
 /**
  * Builder for Chapter. Bit 1 << (n - 1) of bitField marks field n as read: index 1, title 2, url
  * 3, wordCount 4, pageCount 5, summary 6.
  */
-public final class ChapterBuilder2 extends l
+public final class ChapterBuilder2 extends GeneratedMessageLite.Builder
 {
 	private int bitField;
 	private int index;
@@ -25,49 +22,41 @@ public final class ChapterBuilder2 extends l
 	{
 	}
 
-	@Override
-	public final a a_4(k paramk, j paramj)
-			throws IOException
-	{
-		// The second argument is unused; mergeFrom reads only from the stream.
-		return mergeFrom(paramk);
-	}
-
-	private ChapterBuilder2 mergeFrom(k paramk) throws IOException {
-		k localk = paramk;
+	private ChapterBuilder2 mergeFrom(CodedInputStream paramk) throws IOException {
+		CodedInputStream localk = paramk;
 		while (true) {
 			// Tag = field << 3 | wire type. 8, 32 and 40 are varint fields 1, 4 and 5; 18, 26 and
 			// 50 are length-delimited fields 2, 3 and 6. 0 ends the input.
-			int i = localk.a();
+			int i = localk.readTag();
 			switch (i) {
 			case 0:
 				return this;
 			case 8:
 				this.bitField |= 1;
-				this.index = localk.c();
+				this.index = localk.readInt32();
 				break;
 			case 18:
 				this.bitField |= 2;
-				this.title = localk.e();
+				this.title = localk.readBytes();
 				break;
 			case 26:
 				this.bitField |= 4;
-				this.url = localk.e();
+				this.url = localk.readBytes();
 				break;
 			case 32:
 				this.bitField |= 8;
-				this.wordCount = localk.c();
+				this.wordCount = localk.readInt32();
 				break;
 			case 40:
 				this.bitField |= 16;
-				this.pageCount = localk.c();
+				this.pageCount = localk.readInt32();
 				break;
 			case 50:
 				this.bitField |= 32;
-				this.summary = localk.e();
+				this.summary = localk.readBytes();
 				break;
 			default:
-				if (localk.b(i))
+				if (localk.skipField(i))
 					break;
 				return this;
 			}
@@ -112,11 +101,6 @@ public final class ChapterBuilder2 extends l
 		localChapter.summary = this.summary;
 		localChapter.bitField = j;
 		return localChapter;
-	}
-
-	@Override
-	public final a a_5() {
-		return copy();
 	}
 
 	@Override
@@ -174,12 +158,7 @@ public final class ChapterBuilder2 extends l
 	}
 
 	@Override
-	public final l c_4() {
-		return copy();
-	}
-
-	@Override
-	public final o b(k paramk, j paramj)
+	public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream paramk, ExtensionRegistryLite paramj)
 			throws IOException {
 		return mergeFrom(paramk);
 	}

@@ -1,8 +1,7 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.c;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.CodedOutputStream;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -12,7 +11,7 @@ import java.util.List;
  * Message with repeated chapters (field 1, each a Page) and an optional long version (field 2,
  * presence bit 0x1).
  */
-public final class ChapterIndex extends m {
+public final class ChapterIndex extends GeneratedMessageLite {
   private static final ChapterIndex DEFAULT_INSTANCE = new ChapterIndex('\0');
   int bits;
   List chapters;
@@ -43,7 +42,7 @@ public final class ChapterIndex extends m {
 
   public static ChapterIndex parseFrom(InputStream stream)
     throws IOException {
-    return ((ChapterList2) new ChapterList2().a(stream)).buildParsed();
+    return ((ChapterList2) new ChapterList2().mergeFrom(stream)).buildParsed();
   }
 
   /**
@@ -54,13 +53,13 @@ public final class ChapterIndex extends m {
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     for (int index = 0; index < this.chapters.size(); index++)
-      output.a(1, (c) this.chapters.get(index));
+      writeMessage(output, 1, (GeneratedMessageLite) this.chapters.get(index));
     if ((0x1 & this.bits) == 1)
-      output.a(2, this.version);
+      output.writeInt64(2, this.version);
   }
 
   public final int getChapterCount() {
@@ -102,14 +101,14 @@ public final class ChapterIndex extends m {
    * Cached after the first call, and nothing here resets it.
    */
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = 0;
     int memoized = this.memoizedSize;
     if (memoized == -1) {
       for (int index = 0; index < this.chapters.size(); index++)
-        size = i.b(1, (c) this.chapters.get(index)) + size;
+        size = computeMessageSize(1, (GeneratedMessageLite) this.chapters.get(index)) + size;
       if ((0x1 & this.bits) == 1) {
-        memoized = i.b(2, this.version) + size;
+        memoized = CodedOutputStream.computeInt64Size(2, this.version) + size;
       } else {
         memoized = size;
       }

@@ -1,7 +1,9 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -9,11 +11,11 @@ import java.io.InputStream;
  * Message with name, description, level and enabled as fields 1 to 4, using presence bits 0x1 to
  * 0x8. Only level is required by isInitialized.
  */
-public final class ChapterInfo extends m {
+public final class ChapterInfo extends GeneratedMessageLite {
   private static final ChapterInfo DEFAULT_INSTANCE = new ChapterInfo('\0');
   int bits;
   /**
-   * Holds either a String or a com.a.a.e. The accessors below replace it with the form they
+   * Holds either a String or a ByteString. The accessors below replace it with the form they
    * produced.
    */
   Object name;
@@ -48,48 +50,48 @@ public final class ChapterInfo extends m {
 
   public static ChapterInfo parseFrom(InputStream stream)
     throws IOException {
-    return ((ChapterInfoMessage) new ChapterInfoMessage().a(stream)).buildParsed();
+    return ((ChapterInfoMessage) new ChapterInfoMessage().mergeFrom(stream)).buildParsed();
   }
 
   /**
    * Converts a String once and stores the result, so later writes and size computations reuse it.
    */
-  private com.a.a.e getNameBytes() {
+  private ByteString getNameBytes() {
     Object value = this.name;
-    com.a.a.e bytes;
+    ByteString bytes;
     if (value instanceof String) {
-      bytes = com.a.a.e.a((String) value);
+      bytes = ByteString.copyFromUtf8((String) value);
       this.name = bytes;
     } else {
-      bytes = (com.a.a.e) value;
+      bytes = (ByteString) value;
     }
     return bytes;
   }
 
-  private com.a.a.e getDescriptionBytes() {
+  private ByteString getDescriptionBytes() {
     Object value = this.description;
-    com.a.a.e bytes;
+    ByteString bytes;
     if (value instanceof String) {
-      bytes = com.a.a.e.a((String) value);
+      bytes = ByteString.copyFromUtf8((String) value);
       this.description = bytes;
     } else {
-      bytes = (com.a.a.e) value;
+      bytes = (ByteString) value;
     }
     return bytes;
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     if ((0x1 & this.bits) == 1)
-      output.a(1, getNameBytes());
+      output.writeBytes(1, getNameBytes());
     if ((0x2 & this.bits) == 2)
-      output.a(2, getDescriptionBytes());
+      output.writeBytes(2, getDescriptionBytes());
     if ((0x4 & this.bits) == 4)
-      output.a(3, this.level);
+      output.writeInt32(3, this.level);
     if ((0x8 & this.bits) == 8)
-      output.a(4, this.enabled);
+      output.writeBool(4, this.enabled);
   }
 
   public final boolean hasName() {
@@ -102,11 +104,11 @@ public final class ChapterInfo extends m {
     if (value instanceof String) {
       text = (String) value;
     } else {
-      com.a.a.e bytes = (com.a.a.e) value;
-      text = bytes.b();
-      // Caches the String only when com.a.a.f.a accepts the bytes; otherwise each call converts
+      ByteString bytes = (ByteString) value;
+      text = bytes.toStringUtf8();
+      // Caches the String only when Internal.isValidUtf8 accepts the bytes; otherwise each call converts
       // again.
-      if (com.a.a.f.a(bytes)) {
+      if (Internal.isValidUtf8(bytes)) {
         this.name = text;
       }
     }
@@ -123,9 +125,9 @@ public final class ChapterInfo extends m {
     if (value instanceof String) {
       text = (String) value;
     } else {
-      com.a.a.e bytes = (com.a.a.e) value;
-      text = bytes.b();
-      if (com.a.a.f.a(bytes)) {
+      ByteString bytes = (ByteString) value;
+      text = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         this.description = text;
       }
     }
@@ -179,22 +181,22 @@ public final class ChapterInfo extends m {
   }
 
   /**
-   * Counts only fields whose presence bit is set, matching what a(i) writes. The result is cached,
+   * Counts only fields whose presence bit is set, matching what writeTo writes. The result is cached,
    * with -1 meaning not computed.
    */
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = this.memoizedSize;
     if (size == -1) {
       size = 0;
       if ((0x1 & this.bits) == 1)
-        size = i.b(1, getNameBytes()) + 0;
+        size = CodedOutputStream.computeBytesSize(1, getNameBytes()) + 0;
       if ((0x2 & this.bits) == 2)
-        size += i.b(2, getDescriptionBytes());
+        size += CodedOutputStream.computeBytesSize(2, getDescriptionBytes());
       if ((0x4 & this.bits) == 4)
-        size += i.b(3, this.level);
+        size += CodedOutputStream.computeInt32Size(3, this.level);
       if ((0x8 & this.bits) == 8)
-        size += i.a(4);
+        size += CodedOutputStream.computeBoolSize(4, this.enabled);
       this.memoizedSize = size;
     }
     return size;

@@ -1,19 +1,18 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
+import java.util.Collections;
 import java.io.IOException;
 
 /**
  * Builder for ChapterInfo. Bits 0x1 to 0x8 mark name, description, level and enabled as set, one
  * to one with the message's presence bits.
  */
-public final class ChapterInfoMessage extends l {
+public final class ChapterInfoMessage extends GeneratedMessageLite.Builder {
   private int bits;
   private Object name = "";
   private Object description = "";
@@ -27,32 +26,32 @@ public final class ChapterInfoMessage extends l {
    * Tags 10 and 18 are the length-delimited fields 1 and 2, 24 and 32 the varint fields 3 and 4.
    * A repeated tag overwrites the earlier value.
    */
-  private ChapterInfoMessage parseFields(k input)
+  private ChapterInfoMessage parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 10:
           this.bits |= 0x1;
-          this.name = input.e();
+          this.name = input.readBytes();
           break;
         case 18:
           this.bits |= 0x2;
-          this.description = input.e();
+          this.description = input.readBytes();
           break;
         case 24:
           this.bits |= 0x4;
-          this.level = input.c();
+          this.level = input.readInt32();
           break;
         case 32:
           this.bits |= 0x8;
-          this.enabled = input.d();
+          this.enabled = input.readBool();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -61,12 +60,12 @@ public final class ChapterInfoMessage extends l {
   }
 
   /**
-   * Throws what new g().a() returns when the built message fails isInitialized (level missing).
+   * Throws what new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException() returns when the built message fails isInitialized (level missing).
    */
-  final ChapterInfo buildParsed() throws h {
+  final ChapterInfo buildParsed() throws InvalidProtocolBufferException {
     ChapterInfo message = buildMessage();
     if (!message.isInitialized()) {
-      throw new g().a();
+      throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return message;
   }
@@ -115,29 +114,10 @@ public final class ChapterInfoMessage extends l {
   }
 
   @Override
-  public final a a_5()
-  {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException
   {
     return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException
-  {
-    return parseFields(input);
-  }
-
-  @Override
-  public final l c_4()
-  {
-    return buildCopy();
   }
 
   @Override

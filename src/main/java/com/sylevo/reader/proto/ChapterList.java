@@ -1,11 +1,13 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.CodedOutputStream;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
-public final class ChapterList extends com.a.a.m {
+public final class ChapterList extends GeneratedMessageLite {
 
 	private static final ChapterList DEFAULT_INSTANCE = new ChapterList('\0');
 	List chapters;
@@ -32,7 +34,7 @@ public final class ChapterList extends com.a.a.m {
 
 	public static ChapterList parseFrom(InputStream input)
 			throws IOException {
-		return ((BookListBuilder) new BookListBuilder().a(input)).buildParsed();
+		return ((BookListBuilder) new BookListBuilder().mergeFrom(input)).buildParsed();
 	}
 
 	/**
@@ -43,15 +45,15 @@ public final class ChapterList extends com.a.a.m {
 	}
 
 	@Override
-	public final void a(com.a.a.i output) throws IOException {
-		k();
+	public final void writeTo(CodedOutputStream output) throws IOException {
+		getSerializedSize();
 		// Each chapter is written as its own field 1 entry, followed by chapterCount as field 2
 		// when its bit is set.
 		for (int i = 0; i < chapters.size(); i++) {
-			output.a(1, (com.a.a.c) chapters.get(i));
+			writeMessage(output, 1, (GeneratedMessageLite) chapters.get(i));
 		}
 		if ((bitField & 1) == 1) {
-			output.a(2, chapterCount);
+			output.writeInt32(2, chapterCount);
 		}
 	}
 
@@ -95,7 +97,7 @@ public final class ChapterList extends com.a.a.m {
 	}
 
 	@Override
-	public final int k() {
+	public final int getSerializedSize() {
 		int total;
 		int cached = memoizedSerializedSize;
 		// The size is cached on the first call; chapters changed afterwards are not counted.
@@ -104,10 +106,10 @@ public final class ChapterList extends com.a.a.m {
 		}
 		int size = 0;
 		for (int index = 0; index < chapters.size(); index++) {
-			size += com.a.a.i.b(1, (com.a.a.c) chapters.get(index));
+			size += computeMessageSize(1, (GeneratedMessageLite) chapters.get(index));
 		}
 		if ((bitField & 1) == 1) {
-			total = size + com.a.a.i.b(2, chapterCount);
+			total = size + CodedOutputStream.computeInt32Size(2, chapterCount);
 		} else {
 			total = size;
 		}

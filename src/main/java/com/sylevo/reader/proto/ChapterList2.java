@@ -1,12 +1,10 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +14,7 @@ import java.util.List;
  * Builder for ChapterIndex. Bit 0x1 marks items as a private mutable ArrayList, so version
  * presence uses builder bit 0x2.
  */
-public final class ChapterList2 extends l {
+public final class ChapterList2 extends GeneratedMessageLite.Builder {
   private int bits;
   private List items = Collections.emptyList();
   private long timestamp;
@@ -25,20 +23,20 @@ public final class ChapterList2 extends l {
   }
 
   /**
-   * Throws what new g().a() returns when the built message fails isInitialized.
+   * Throws what new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException() returns when the built message fails isInitialized.
    */
-  final ChapterIndex buildParsed() throws h {
+  final ChapterIndex buildParsed() throws InvalidProtocolBufferException {
     ChapterIndex message = this.buildMessage();
     if (!message.isInitialized()) {
-      throw new g().a();
+      throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return message;
   }
 
-  private ChapterList2 parseFields(k input, j registry)
+  private ChapterList2 parseFields(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
@@ -46,7 +44,7 @@ public final class ChapterList2 extends l {
         // Tag 16 is field 2 as a varint.
         case 10: {
           PageBuilder pageBuilder = Page.newBuilder();
-          input.a(pageBuilder, registry);
+          readMessage(input, pageBuilder, registry);
           Page page = pageBuilder.buildPartial();
           if (page == null) {
             throw new NullPointerException();
@@ -57,11 +55,11 @@ public final class ChapterList2 extends l {
         }
         case 16:
           this.bits |= 0x2;
-          this.timestamp = input.b();
+          this.timestamp = input.readInt64();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -120,25 +118,9 @@ public final class ChapterList2 extends l {
   }
 
   @Override
-  public final a a_5() {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException {
     return parseFields(input, registry);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException {
-    return parseFields(input, registry);
-  }
-
-  @Override
-  public final l c_4() {
-    return buildCopy();
   }
 
   @Override

@@ -1,23 +1,20 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
-
 /**
  * Builder for ShelfPage, laid out like the book list builder: bit 0x1 says entries is this
  * builder's own mutable copy, and bit 0x2 says total was read.
  */
-public final class ChapterListBuilder extends l
+public final class ChapterListBuilder extends GeneratedMessageLite.Builder
 {
 	private int bitField;
 	private List entries;
@@ -29,33 +26,27 @@ public final class ChapterListBuilder extends l
 	}
 
 	// Builds the message and fails if it is missing required fields.
-	final ShelfPage buildParsed() throws h {
+	final ShelfPage buildParsed() throws InvalidProtocolBufferException {
 		ShelfPage localShelfPage = this.build();
 		if (!localShelfPage.isInitialized())
-			throw new g().a();
+			throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
 		return localShelfPage;
 	}
 
 	@Override
-	public final a a_4(k paramk, j paramj)
-			throws IOException
-	{
-		return mergeFrom(paramk, paramj);
-	}
-
-	private ChapterListBuilder mergeFrom(k paramk, j paramj)
+	public final ChapterListBuilder mergeFrom(CodedInputStream paramk, ExtensionRegistryLite paramj)
 			throws IOException {
-		k localk = paramk;
+		CodedInputStream localk = paramk;
 		while (true) {
 			// 10 = (1 << 3) | 2 is field 1, a length-delimited Chapter. 16 = (2 << 3) | 0 is field
 			// 2, a varint total. 0 means the input is done.
-			int i = localk.a();
+			int i = localk.readTag();
 			switch (i) {
 			case 0:
 				return this;
 			case 10:
 				ChapterBuilder2 localObject = Chapter.newBuilder();
-				localk.a(localObject, paramj);
+				readMessage(localk, localObject, paramj);
 				Chapter localChapter = localObject.build();
 				// A null build result is rejected before it can enter the list.
 				if (localChapter == null)
@@ -65,10 +56,10 @@ public final class ChapterListBuilder extends l
 				break;
 			case 16:
 				this.bitField |= 2;
-				this.total = localk.c();
+				this.total = localk.readInt32();
 				break;
 			default:
-				if (localk.b(i))
+				if (localk.skipField(i))
 					break;
 				return this;
 			}
@@ -105,11 +96,6 @@ public final class ChapterListBuilder extends l
 	}
 
 	@Override
-	public final a a_5() {
-		return buildPartial();
-	}
-
-	@Override
 	public final Object clone() {
 		return buildPartial();
 	}
@@ -140,16 +126,5 @@ public final class ChapterListBuilder extends l
 			}
 		}
 		return localBuilder;
-	}
-
-	@Override
-	public final l c_4() {
-		return buildPartial();
-	}
-
-	@Override
-	public final o b(k paramk, j paramj)
-			throws IOException {
-		return mergeFrom(paramk, paramj);
 	}
 }

@@ -1,9 +1,9 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
@@ -12,14 +12,14 @@ import java.io.IOException;
  * deviceId (the account id, bit 0x2), field 3 appId (the comment text, bit 0x4). All three are
  * required. A server must agree with this layout.
  */
-public final class MessageFactory extends m {
+public final class MessageFactory extends GeneratedMessageLite {
   private static final MessageFactory DEFAULT_INSTANCE = new MessageFactory('\0');
   private byte memoizedInitialized = -1;
   private int memoizedSize = -1;
   int bits;
   int distribution;
   /**
-   * The strings hold a String or an e; the accessors replace it with the form they produced.
+   * The strings hold a String or a ByteString; the accessors replace it with the form they produced.
    */
   Object deviceId;
   Object appId;
@@ -50,36 +50,36 @@ public final class MessageFactory extends m {
     return new SyncMessage();
   }
 
-  private static e toBytes(Object value) {
-    return value instanceof String ? e.a((String) value) : (e) value;
+  private static ByteString toBytes(Object value) {
+    return value instanceof String ? ByteString.copyFromUtf8((String) value) : (ByteString) value;
   }
 
   private static String toText(Object value) {
-    return value instanceof String ? (String) value : ((e) value).b();
+    return value instanceof String ? (String) value : ((ByteString) value).toStringUtf8();
   }
 
-  private e getDeviceIdBytes() {
-    e bytes = toBytes(this.deviceId);
+  private ByteString getDeviceIdBytes() {
+    ByteString bytes = toBytes(this.deviceId);
     this.deviceId = bytes;
     return bytes;
   }
 
-  private e getAppIdBytes() {
-    e bytes = toBytes(this.appId);
+  private ByteString getAppIdBytes() {
+    ByteString bytes = toBytes(this.appId);
     this.appId = bytes;
     return bytes;
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     if ((0x1 & this.bits) == 1)
-      output.a(1, this.distribution);
+      output.writeInt32(1, this.distribution);
     if ((0x2 & this.bits) == 2)
-      output.a(2, getDeviceIdBytes());
+      output.writeBytes(2, getDeviceIdBytes());
     if ((0x4 & this.bits) == 4)
-      output.a(3, getAppIdBytes());
+      output.writeBytes(3, getAppIdBytes());
   }
 
   public final boolean hasDistribution() {
@@ -97,7 +97,7 @@ public final class MessageFactory extends m {
   // The decoded String is cached only when the bytes are valid UTF-8.
   public final String getDeviceId() {
     String text = toText(this.deviceId);
-    if (!(this.deviceId instanceof String) && f.a((e) this.deviceId)) {
+    if (!(this.deviceId instanceof String) && Internal.isValidUtf8((ByteString) this.deviceId)) {
       this.deviceId = text;
     }
     return text;
@@ -109,7 +109,7 @@ public final class MessageFactory extends m {
 
   public final String getAppId() {
     String text = toText(this.appId);
-    if (!(this.appId instanceof String) && f.a((e) this.appId)) {
+    if (!(this.appId instanceof String) && Internal.isValidUtf8((ByteString) this.appId)) {
       this.appId = text;
     }
     return text;
@@ -129,16 +129,16 @@ public final class MessageFactory extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = this.memoizedSize;
     if (size == -1) {
       size = 0;
       if ((0x1 & this.bits) == 1)
-        size += i.b(1, this.distribution);
+        size += CodedOutputStream.computeInt32Size(1, this.distribution);
       if ((0x2 & this.bits) == 2)
-        size += i.b(2, getDeviceIdBytes());
+        size += CodedOutputStream.computeBytesSize(2, getDeviceIdBytes());
       if ((0x4 & this.bits) == 4)
-        size += i.b(3, getAppIdBytes());
+        size += CodedOutputStream.computeBytesSize(3, getAppIdBytes());
       this.memoizedSize = size;
     }
     return size;

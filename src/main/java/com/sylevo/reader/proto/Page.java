@@ -1,9 +1,9 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
@@ -12,13 +12,13 @@ import java.io.IOException;
  * 0x1), field 2 large image URL (bit 0x2), field 3 small image URL (bit 0x4). No field is
  * required. A server must agree with this layout.
  */
-public final class Page extends m {
+public final class Page extends GeneratedMessageLite {
   private static final Page DEFAULT_INSTANCE = new Page('\0');
   private int memoizedSize = -1;
   int bits;
   int id;
   /**
-   * The URLs hold a String or an e; the accessors replace it with the form they produced.
+   * The URLs hold a String or a ByteString; the accessors replace it with the form they produced.
    */
   Object largeImageUrl;
   Object smallImageUrl;
@@ -49,36 +49,36 @@ public final class Page extends m {
     return new PageBuilder();
   }
 
-  private static e toBytes(Object value) {
-    return value instanceof String ? e.a((String) value) : (e) value;
+  private static ByteString toBytes(Object value) {
+    return value instanceof String ? ByteString.copyFromUtf8((String) value) : (ByteString) value;
   }
 
   private static String toText(Object value) {
-    return value instanceof String ? (String) value : ((e) value).b();
+    return value instanceof String ? (String) value : ((ByteString) value).toStringUtf8();
   }
 
-  private e getLargeImageUrlBytes() {
-    e bytes = toBytes(this.largeImageUrl);
+  private ByteString getLargeImageUrlBytes() {
+    ByteString bytes = toBytes(this.largeImageUrl);
     this.largeImageUrl = bytes;
     return bytes;
   }
 
-  private e getSmallImageUrlBytes() {
-    e bytes = toBytes(this.smallImageUrl);
+  private ByteString getSmallImageUrlBytes() {
+    ByteString bytes = toBytes(this.smallImageUrl);
     this.smallImageUrl = bytes;
     return bytes;
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     if ((0x1 & this.bits) == 1)
-      output.a(1, this.id);
+      output.writeInt32(1, this.id);
     if ((0x2 & this.bits) == 2)
-      output.a(2, getLargeImageUrlBytes());
+      output.writeBytes(2, getLargeImageUrlBytes());
     if ((0x4 & this.bits) == 4)
-      output.a(3, getSmallImageUrlBytes());
+      output.writeBytes(3, getSmallImageUrlBytes());
   }
 
   public final boolean hasId() {
@@ -106,7 +106,7 @@ public final class Page extends m {
   // The decoded String is cached only when the bytes are valid UTF-8.
   public final String getLargeImageUrl() {
     String text = toText(this.largeImageUrl);
-    if (!(this.largeImageUrl instanceof String) && f.a((e) this.largeImageUrl)) {
+    if (!(this.largeImageUrl instanceof String) && Internal.isValidUtf8((ByteString) this.largeImageUrl)) {
       this.largeImageUrl = text;
     }
     return text;
@@ -118,7 +118,7 @@ public final class Page extends m {
 
   public final String getSmallImageUrl() {
     String text = toText(this.smallImageUrl);
-    if (!(this.smallImageUrl instanceof String) && f.a((e) this.smallImageUrl)) {
+    if (!(this.smallImageUrl instanceof String) && Internal.isValidUtf8((ByteString) this.smallImageUrl)) {
       this.smallImageUrl = text;
     }
     return text;
@@ -132,16 +132,16 @@ public final class Page extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = this.memoizedSize;
     if (size == -1) {
       size = 0;
       if ((0x1 & this.bits) == 1)
-        size += i.b(1, this.id);
+        size += CodedOutputStream.computeInt32Size(1, this.id);
       if ((0x2 & this.bits) == 2)
-        size += i.b(2, getLargeImageUrlBytes());
+        size += CodedOutputStream.computeBytesSize(2, getLargeImageUrlBytes());
       if ((0x4 & this.bits) == 4)
-        size += i.b(3, getSmallImageUrlBytes());
+        size += CodedOutputStream.computeBytesSize(3, getSmallImageUrlBytes());
       this.memoizedSize = size;
     }
     return size;

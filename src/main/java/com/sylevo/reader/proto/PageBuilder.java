@@ -1,17 +1,15 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * Builder for Page. Bits 0x1 to 0x4 mark id, large and small image URL as set, one to one with
  * the message's presence bits.
  */
-public final class PageBuilder extends l {
+public final class PageBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int id;
   private Object largeImageUrl = "";
@@ -24,28 +22,28 @@ public final class PageBuilder extends l {
    * Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3, length-delimited. A repeated tag
    * overwrites the earlier value.
    */
-  private PageBuilder parseFields(k input)
+  private PageBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8:
           this.bits |= 0x1;
-          this.id = input.c();
+          this.id = input.readInt32();
           break;
         case 18:
           this.bits |= 0x2;
-          this.largeImageUrl = input.e();
+          this.largeImageUrl = input.readBytes();
           break;
         case 26:
           this.bits |= 0x4;
-          this.smallImageUrl = input.e();
+          this.smallImageUrl = input.readBytes();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -89,29 +87,10 @@ public final class PageBuilder extends l {
   }
 
   @Override
-  public final a a_5()
-  {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException
   {
     return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException
-  {
-    return parseFields(input);
-  }
-
-  @Override
-  public final l c_4()
-  {
-    return buildCopy();
   }
 
   @Override

@@ -1,12 +1,10 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +14,7 @@ import java.util.List;
  * Builds BookComments. Bit 0x1 marks pages as this builder's own mutable list. Bit 0x2 marks
  * position, which becomes bit 0x1 in the message.
  */
-public final class PageListBuilder extends l {
+public final class PageListBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private List pages = Collections.emptyList();
   private int position;
@@ -25,10 +23,10 @@ public final class PageListBuilder extends l {
   }
 
   // Builds the message and reports missing required fields as a parse error.
-  final BookComments buildParsed() throws h {
+  final BookComments buildParsed() throws InvalidProtocolBufferException {
     BookComments comments = this.buildPartial();
     if (!comments.isInitialized()) {
-      throw new g().a();
+      throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return comments;
   }
@@ -37,18 +35,18 @@ public final class PageListBuilder extends l {
    * Tag 10 = 1 << 3 | 2 adds one page, and tag 16 = 2 << 3 | 0 sets position. Parsing stops on tag
    * 0 or when input.b returns false.
    */
-  private PageListBuilder parseFromStream(k input, j extension) throws IOException {
+  private PageListBuilder parseFromStream(CodedInputStream input, ExtensionRegistryLite extension) throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
       case 0:
         return this;
       default:
-        if (!input.b(tag)) return this;
+        if (!input.skipField(tag)) return this;
         break;
       case 10:
         BookSummary summaryBuilder = BookDetail.newBuilder();
-        input.a(summaryBuilder, extension);
+        readMessage(input, summaryBuilder, extension);
         BookDetail bookDetail = summaryBuilder.buildPartial();
         if (bookDetail == null) {
           throw new NullPointerException();
@@ -58,7 +56,7 @@ public final class PageListBuilder extends l {
         break;
       case 16:
         bits = (0x2 | bits);
-        position = input.c();
+        position = input.readInt32();
       }
     }
   }
@@ -117,23 +115,8 @@ public final class PageListBuilder extends l {
   }
 
   @Override
-  public final a a_5() {
-    return copy();
-  }
-
-  @Override
-  public final a a_4(k input, j extension) throws IOException {
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extension) throws IOException {
     return parseFromStream(input, extension);
-  }
-
-  @Override
-  public final o b(k input, j extension) throws IOException {
-    return parseFromStream(input, extension);
-  }
-
-  @Override
-  public final l c_4() {
-    return copy();
   }
 
   @Override

@@ -1,8 +1,11 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
-public final class PageRequestBuilder extends com.a.a.l {
+public final class PageRequestBuilder extends GeneratedMessageLite.Builder {
 	
 	private int bitField;
 	private int type;
@@ -16,28 +19,28 @@ public final class PageRequestBuilder extends com.a.a.l {
 	 * Tags are field<<3 | wire type: 8 is field 1 as a varint, and 18 and 26 are fields 2 and 3 as
 	 * length-delimited. A repeated field overwrites the earlier value.
 	 */
-	private PageRequestBuilder mergeFrom(com.a.a.k input) throws IOException {
+	private PageRequestBuilder mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
-			int tag = input.a();
+			int tag = input.readTag();
 			switch (tag) {
 			case 0:
 				// end of input
 				return this;
 			case 8:
 				bitField |= 1;
-				type = input.c();
+				type = input.readInt32();
 				break;
 			case 18:
 				bitField |= 2;
-				title = input.e();
+				title = input.readBytes();
 				break;
 			case 26:
 				bitField |= 4;
-				author = input.e();
+				author = input.readBytes();
 				break;
 			default:
 				// unknown field: stop once it can no longer be skipped
-				if (!input.b(tag)) {
+				if (!input.skipField(tag)) {
 					return this;
 				}
 				break;
@@ -79,15 +82,7 @@ public final class PageRequestBuilder extends com.a.a.l {
 	}
 
 	@Override
-	public final com.a.a.a a_5() { return copy(); }
-
-	@Override
-	public final com.a.a.a a_4(com.a.a.k data, com.a.a.j registry) throws IOException {
-		return mergeFrom(data);
-	}
-
-	@Override
-	public final com.a.a.o b(com.a.a.k data, com.a.a.j registry) throws IOException {
+	public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream data, ExtensionRegistryLite registry) throws IOException {
 		return mergeFrom(data);
 	}
 
@@ -108,9 +103,6 @@ public final class PageRequestBuilder extends com.a.a.l {
 		page.bits = flag;
 		return page;
 	}
-
-	@Override
-	public final com.a.a.l c_4() { return copy(); }
 
 	@Override
 	public final Object clone() { return copy(); }

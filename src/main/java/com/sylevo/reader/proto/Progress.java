@@ -1,15 +1,15 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
  * All five fields are required. Bits 0x1 to 0x10 follow field numbers 1 to 5.
  */
-public final class Progress extends m {
+public final class Progress extends GeneratedMessageLite {
 
   private static final Progress DEFAULT_INSTANCE = new Progress('\0');
   private byte memoizedIsInitialized = -1;
@@ -17,7 +17,7 @@ public final class Progress extends m {
   int bits;
   int chapterIndex;
   /**
-   * title and author each hold a String or an e, and each getter caches the form it produces.
+   * title and author each hold a String or a ByteString, and each getter caches the form it produces.
    */
   Object title;
   Object author;
@@ -51,46 +51,46 @@ public final class Progress extends m {
     return new BookEntryBuilder();
   }
 
-  private e getTitleBytes() {
+  private ByteString getTitleBytes() {
     Object obj = title;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       title = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
-  private e getAuthorBytes() {
+  private ByteString getAuthorBytes() {
     Object obj = author;
-    e b;
+    ByteString b;
     if ((obj instanceof String)) {
-      b = e.a((String)obj);
+      b = ByteString.copyFromUtf8((String)obj);
       author = b;
     } else {
-      b = (e)obj;
+      b = (ByteString)obj;
     }
     return b;
   }
   @Override
-  public final void a(i output) throws IOException {
+  public final void writeTo(CodedOutputStream output) throws IOException {
     // Fills memoizedSerializedSize before any field is written.
-    k();
+    getSerializedSize();
     if ((bits & 0x1) == 1) {
-      output.a(1, chapterIndex);
+      output.writeInt32(1, chapterIndex);
     }
     if ((bits & 0x2) == 2) {
-      output.a(2, getTitleBytes());
+      output.writeBytes(2, getTitleBytes());
     }
     if ((bits & 0x4) == 4) {
-      output.a(3, getAuthorBytes());
+      output.writeBytes(3, getAuthorBytes());
     }
     if ((bits & 0x8) == 8) {
-      output.a(4, finished);
+      output.writeBool(4, finished);
     }
     if ((bits & 0x10) == 16)
-      output.a(5, pageIndex);
+      output.writeInt32(5, pageIndex);
   }
 
   public final boolean hasChapterIndex()
@@ -111,10 +111,10 @@ public final class Progress extends m {
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      // Cache the String only when f.a accepts the bytes; otherwise each call converts again.
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      // Cache the String only when Internal.isValidUtf8 accepts the bytes; otherwise each call converts again.
+      if (Internal.isValidUtf8(bytes)) {
         title = str;
       }
     }
@@ -131,9 +131,9 @@ public final class Progress extends m {
     if ((obj instanceof String)) {
       str = (String)obj;
     } else {
-      e bytes = (e)obj;
-      str = bytes.b();
-      if (f.a(bytes)) {
+      ByteString bytes = (ByteString)obj;
+      str = bytes.toStringUtf8();
+      if (Internal.isValidUtf8(bytes)) {
         author = str;
       }
     }
@@ -188,7 +188,7 @@ public final class Progress extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     // -1 means not computed. The cache is never reset, so fields must stay fixed once it is
     // filled.
     int size = memoizedSerializedSize;
@@ -197,21 +197,19 @@ public final class Progress extends m {
     }
     size = 0;
     if ((bits & 0x1) == 1) {
-      size += i.b(1, chapterIndex);
+      size += CodedOutputStream.computeInt32Size(1, chapterIndex);
     }
     if ((bits & 0x2) == 2) {
-      size += i.b(2, getTitleBytes());
+      size += CodedOutputStream.computeBytesSize(2, getTitleBytes());
     }
     if ((bits & 0x4) == 4) {
-      size += i.b(3, getAuthorBytes());
+      size += CodedOutputStream.computeBytesSize(3, getAuthorBytes());
     }
     if ((bits & 0x8) == 8) {
-      // The size of field 4 comes from the field number alone; the value of finished does not
-      // change it.
-      size += i.a(4);
+      size += CodedOutputStream.computeBoolSize(4, finished);
     }
     if ((bits & 0x10) == 16) {
-      size += i.b(5, pageIndex);
+      size += CodedOutputStream.computeInt32Size(5, pageIndex);
     }
     memoizedSerializedSize = size;
     return size;

@@ -1,17 +1,16 @@
 package com.sylevo.reader.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
-
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
 
 /**
  * Reading-position message with fields 1 to 6, where field n owns bit 1 << (n - 1) of presence.
  * Fields 1 to 3 are required and 4 to 6 are optional.
  */
-public final class ReadStatus extends m
+public final class ReadStatus extends GeneratedMessageLite
 {
 	private static final ReadStatus defaultInstance;
 	// Bit set of the fields that have been assigned.
@@ -47,12 +46,12 @@ public final class ReadStatus extends m
 	// Cached result of isInitialized(): -1 unknown, 0 false, 1 true.
 	private byte initializedState = -1;
 	/**
-	 * -1 until k() runs; after that, the first computed size is returned on every call.
+	 * -1 until getSerializedSize() runs; after that, the first computed size is returned on every call.
 	 */
 	private int cachedSize = -1;
 	int chapterId;
 	/**
-	 * Holds a String or an e. getPositionBytes always stores the bytes, while getPosition stores
+	 * Holds a String or a ByteString. getPositionBytes always stores the bytes, while getPosition stores
 	 * the string only when the check on the bytes passes.
 	 */
 	Object position;
@@ -62,16 +61,16 @@ public final class ReadStatus extends m
 	boolean bookmarked;
 
 	// Converts the stored string to bytes once and keeps the bytes.
-	private e getPositionBytes()
+	private ByteString getPositionBytes()
 	{
 		Object localObject = this.position;
 		Object localObject1;
 		if ((localObject instanceof String)) {
-			localObject1 = e.a((String) localObject);
+			localObject1 = ByteString.copyFromUtf8((String) localObject);
 			this.position = localObject1;
-			return (e) localObject1;
+			return (ByteString) localObject1;
 		}
-		return (e) localObject;
+		return (ByteString) localObject;
 	}
 
 	public static ReadStatus getDefaultInstance() {
@@ -96,9 +95,9 @@ public final class ReadStatus extends m
 		if ((localObject instanceof String)) {
 			return (String) localObject;
 		}
-		e locale = (e) localObject;
-		String str = locale.b();
-		if (f.a(locale))
+		ByteString locale = (ByteString) localObject;
+		String str = locale.toStringUtf8();
+		if (Internal.isValidUtf8(locale))
 			this.position = str;
 		return str;
 	}
@@ -158,23 +157,22 @@ public final class ReadStatus extends m
 	}
 
 	@Override
-	public final int k() {
+	public final int getSerializedSize() {
 		int size = this.cachedSize;
 		if (size == -1) {
 			size = 0;
 			if ((this.presence & 0x1) == 1)
-				size += i.b(1, this.chapterId);
+				size += CodedOutputStream.computeInt32Size(1, this.chapterId);
 			if ((this.presence & 0x2) == 2)
-				size += i.b(2, getPositionBytes());
-			// Boolean fields pass only the field number, so true and false count the same.
+				size += CodedOutputStream.computeBytesSize(2, getPositionBytes());
 			if ((this.presence & 0x4) == 4)
-				size += i.a(3);
+				size += CodedOutputStream.computeBoolSize(3, this.finished);
 			if ((this.presence & 0x8) == 8)
-				size += i.b(4, this.pageOffset);
+				size += CodedOutputStream.computeInt32Size(4, this.pageOffset);
 			if ((this.presence & 0x10) == 16)
-				size += i.b(5, this.fontSize);
+				size += CodedOutputStream.computeInt32Size(5, this.fontSize);
 			if ((this.presence & 0x20) == 32)
-				size += i.a(6);
+				size += CodedOutputStream.computeBoolSize(6, this.bookmarked);
 			this.cachedSize = size;
 		}
 
@@ -182,22 +180,22 @@ public final class ReadStatus extends m
 	}
 
 	@Override
-	public final void a(i parami)
+	public final void writeTo(CodedOutputStream parami)
 			throws IOException {
 		// Caches the size first, then writes the same present fields in field order, 1 to 6.
-		k();
+		getSerializedSize();
 		if ((this.presence & 0x1) == 1)
-			parami.a(1, this.chapterId);
+			parami.writeInt32(1, this.chapterId);
 		if ((this.presence & 0x2) == 2)
-			parami.a(2, getPositionBytes());
+			parami.writeBytes(2, getPositionBytes());
 		if ((this.presence & 0x4) == 4)
-			parami.a(3, this.finished);
+			parami.writeBool(3, this.finished);
 		if ((this.presence & 0x8) == 8)
-			parami.a(4, this.pageOffset);
+			parami.writeInt32(4, this.pageOffset);
 		if ((this.presence & 0x10) == 16)
-			parami.a(5, this.fontSize);
+			parami.writeInt32(5, this.fontSize);
 		if ((this.presence & 0x20) == 32)
-			parami.a(6, this.bookmarked);
+			parami.writeBool(6, this.bookmarked);
 	}
 
 	public static ChapterBuilder newBuilder() {

@@ -1,12 +1,10 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,11 +14,11 @@ import java.util.List;
  * Builder for BookInfo2. Bits 0x1 to 0x10000 mark the 17 scalar fields as set, in declaration
  * order. Bit 0x20000 instead means extras is a private ArrayList that this builder may append to.
  */
-public final class ReaderSettings extends l {
+public final class ReaderSettings extends GeneratedMessageLite.Builder {
   private int bits;
   private int pageNo;
   /**
-   * String fields are typed Object because parsing stores the value of input.e() as it is.
+   * String fields are typed Object because parsing stores the value of input.readBytes() as it is.
    */
   private Object title = "";
   private int volume;
@@ -43,99 +41,99 @@ public final class ReaderSettings extends l {
   ReaderSettings() {}
 
   /**
-   * Builds the message and throws what new g().a() returns if isInitialized fails, so a partial
+   * Builds the message and throws what new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException() returns if isInitialized fails, so a partial
    * message is never handed out here.
    */
-  final BookInfo2 buildParsed() throws h {
+  final BookInfo2 buildParsed() throws InvalidProtocolBufferException {
     BookInfo2 message = this.buildMessage();
     if (!message.isInitialized()) {
-      throw new g().a();
+      throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return message;
   }
 
-  private ReaderSettings parseFields(k input, j registry) throws IOException {
+  private ReaderSettings parseFields(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
     while (true) {
       // Tags follow the protobuf wire format, field number << 3 | wire type. For example, 8 is
       // field 1 as a varint, 18 is field 2 length-delimited and 146 is field 18 length-delimited.
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         // A zero tag stops parsing and returns the builder with whatever was read so far.
         case 0:
           return this;
         case 8:
           this.bits |= 0x1;
-          this.pageNo = input.c();
+          this.pageNo = input.readInt32();
           break;
         case 18:
           this.bits |= 0x2;
-          this.title = input.e();
+          this.title = input.readBytes();
           break;
         case 24:
           this.bits |= 0x4;
-          this.volume = input.c();
+          this.volume = input.readInt32();
           break;
         case 34:
           this.bits |= 0x8;
-          this.author = input.e();
+          this.author = input.readBytes();
           break;
         case 40:
           this.bits |= 0x10;
-          this.wordCount = input.c();
+          this.wordCount = input.readInt32();
           break;
         case 48:
           this.bits |= 0x20;
-          this.fontSize = input.c();
+          this.fontSize = input.readInt32();
           break;
         case 56:
           this.bits |= 0x40;
-          this.lineSpacing = input.c();
+          this.lineSpacing = input.readInt32();
           break;
         case 64:
           this.bits |= 0x80;
-          this.margin = input.c();
+          this.margin = input.readInt32();
           break;
         case 72:
           this.bits |= 0x100;
-          this.bold = input.d();
+          this.bold = input.readBool();
           break;
         case 82:
           this.bits |= 0x200;
-          this.fontFamily = input.e();
+          this.fontFamily = input.readBytes();
           break;
         case 90:
           this.bits |= 0x400;
-          this.theme = input.e();
+          this.theme = input.readBytes();
           break;
         case 96:
           this.bits |= 0x800;
-          this.brightness = input.c();
+          this.brightness = input.readInt32();
           break;
         case 106:
           this.bits |= 0x1000;
-          this.language = input.e();
+          this.language = input.readBytes();
           break;
         case 114:
           this.bits |= 0x2000;
-          this.source = input.e();
+          this.source = input.readBytes();
           break;
         case 120:
           this.bits |= 0x4000;
-          this.nightMode = input.d();
+          this.nightMode = input.readBool();
           break;
         case 128:
           this.bits |= 0x8000;
-          this.orientation = input.c();
+          this.orientation = input.readInt32();
           break;
         case 136:
           this.bits |= 0x10000;
-          this.timeout = input.c();
+          this.timeout = input.readInt32();
           break;
         // Field 18 may repeat. Each occurrence becomes its own BookSummary2, appended in wire
         // order.
         case 146: {
           PageRequestBuilder summaryBuilder = BookSummary2.newBuilder();
-          input.a(summaryBuilder, registry);
+          readMessage(input, summaryBuilder, registry);
           BookSummary2 summary = summaryBuilder.toPageRequest();
           if (summary == null) {
             throw new NullPointerException();
@@ -148,7 +146,7 @@ public final class ReaderSettings extends l {
         }
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -377,25 +375,9 @@ public final class ReaderSettings extends l {
    * registry passed on.
    */
   @Override
-  public final a a_5() {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException {
     return parseFields(input, registry);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException {
-    return parseFields(input, registry);
-  }
-
-  @Override
-  public final l c_4() {
-    return buildCopy();
   }
 
   @Override

@@ -1,8 +1,7 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.c;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.CodedOutputStream;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -12,7 +11,7 @@ import java.util.List;
  * Message with repeated items (field 1) and an optional int count (field 2, presence bit 0x1). The
  * size and the initialized result are cached on first use and nothing here resets them.
  */
-public final class ShelfPage extends m {
+public final class ShelfPage extends GeneratedMessageLite {
   private static final ShelfPage DEFAULT_INSTANCE = new ShelfPage('\0');
   int bits;
   List items;
@@ -47,18 +46,18 @@ public final class ShelfPage extends m {
 
   public static ShelfPage parseFrom(InputStream stream)
     throws IOException {
-    return ((ChapterListBuilder) new ChapterListBuilder().a(stream)).buildParsed();
+    return ((ChapterListBuilder) new ChapterListBuilder().mergeFrom(stream)).buildParsed();
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
     // Fills the size cache before any field is written.
-    k();
+    getSerializedSize();
     for (int index = 0; index < this.items.size(); index++)
-      output.a(1, (c) this.items.get(index));
+      writeMessage(output, 1, (GeneratedMessageLite) this.items.get(index));
     if ((0x1 & this.bits) == 1)
-      output.a(2, this.count);
+      output.writeInt32(2, this.count);
   }
 
   public final List getItems() {
@@ -97,14 +96,14 @@ public final class ShelfPage extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = 0;
     int memoized = this.memoizedSize;
     if (memoized == -1) {
       for (int index = 0; index < this.items.size(); index++)
-        size = i.b(1, (c) this.items.get(index)) + size;
+        size = computeMessageSize(1, (GeneratedMessageLite) this.items.get(index)) + size;
       if ((0x1 & this.bits) == 1) {
-        memoized = i.b(2, this.count) + size;
+        memoized = CodedOutputStream.computeInt32Size(2, this.count) + size;
       } else {
         memoized = size;
       }

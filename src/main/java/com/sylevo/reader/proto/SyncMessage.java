@@ -1,18 +1,17 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.a;
-import com.a.a.g;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.UninitializedMessageException;
+import protolite.GeneratedMessageLite;
+import java.util.Collections;
 import java.io.IOException;
 
 /**
  * Builder for MessageFactory, the add_book_comment body. Bits 0x1 to 0x4 mark distribution,
  * deviceId and appId as set, one to one with the message's presence bits.
  */
-public final class SyncMessage extends l {
+public final class SyncMessage extends GeneratedMessageLite.Builder {
   private int bits;
   private int distribution;
   private Object deviceId = "";
@@ -25,28 +24,28 @@ public final class SyncMessage extends l {
    * Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3, length-delimited. A repeated tag
    * overwrites the earlier value.
    */
-  private SyncMessage parseFields(k input)
+  private SyncMessage parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
-      int tag = input.a();
+      int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
         case 8:
           this.bits |= 0x1;
-          this.distribution = input.c();
+          this.distribution = input.readInt32();
           break;
         case 18:
           this.bits |= 0x2;
-          this.deviceId = input.e();
+          this.deviceId = input.readBytes();
           break;
         case 26:
           this.bits |= 0x4;
-          this.appId = input.e();
+          this.appId = input.readBytes();
           break;
         default:
           // unknown field that cannot be skipped ends the message
-          if (!input.b(tag)) {
+          if (!input.skipField(tag)) {
             return this;
           }
           break;
@@ -95,14 +94,14 @@ public final class SyncMessage extends l {
   }
 
   /**
-   * Returns the message only when all three fields are set; otherwise throws com.a.a.g.
+   * Returns the message only when all three fields are set; otherwise throws UninitializedMessageException.
    */
   public final MessageFactory build() {
     MessageFactory message = buildMessage();
     if (message.isInitialized()) {
       return message;
     }
-    throw new g();
+    throw new UninitializedMessageException(Collections.emptyList());
   }
 
   /**
@@ -124,29 +123,10 @@ public final class SyncMessage extends l {
   }
 
   @Override
-  public final a a_5()
-  {
-    return buildCopy();
-  }
-
-  @Override
-  public final a a_4(k input, j registry)
+  public final GeneratedMessageLite.Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException
   {
     return parseFields(input);
-  }
-
-  @Override
-  public final o b(k input, j registry)
-    throws IOException
-  {
-    return parseFields(input);
-  }
-
-  @Override
-  public final l c_4()
-  {
-    return buildCopy();
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.sylevo.reader.proto;
 
-import com.a.a.e;
-import com.a.a.f;
-import com.a.a.i;
-import com.a.a.m;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Internal;
+import protolite.GeneratedMessageLite;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,13 +13,13 @@ import java.io.InputStream;
  * carries the update message is not in the tree: getUpdateMessage reads field 2, and a server must
  * agree. No field is required.
  */
-public final class VersionInfo extends m {
+public final class VersionInfo extends GeneratedMessageLite {
   private static final VersionInfo DEFAULT_INSTANCE = new VersionInfo('\0');
   private int memoizedSize = -1;
   int bits;
   int pageIndex;
   /**
-   * Each string field holds a String or an e; the accessors replace it with the form they produced.
+   * Each string field holds a String or a ByteString; the accessors replace it with the form they produced.
    */
   Object title;
   Object author;
@@ -50,47 +50,47 @@ public final class VersionInfo extends m {
 
   public static VersionInfo parseFrom(InputStream stream)
     throws IOException {
-    return ((BookInfo) new BookInfo().a(stream)).buildParsed();
+    return ((BookInfo) new BookInfo().mergeFrom(stream)).buildParsed();
   }
 
-  private static e toBytes(Object value) {
-    return value instanceof String ? e.a((String) value) : (e) value;
+  private static ByteString toBytes(Object value) {
+    return value instanceof String ? ByteString.copyFromUtf8((String) value) : (ByteString) value;
   }
 
   private static String toText(Object value) {
-    return value instanceof String ? (String) value : ((e) value).b();
+    return value instanceof String ? (String) value : ((ByteString) value).toStringUtf8();
   }
 
-  private e getTitleBytes() {
-    e bytes = toBytes(this.title);
+  private ByteString getTitleBytes() {
+    ByteString bytes = toBytes(this.title);
     this.title = bytes;
     return bytes;
   }
 
-  private e getAuthorBytes() {
-    e bytes = toBytes(this.author);
+  private ByteString getAuthorBytes() {
+    ByteString bytes = toBytes(this.author);
     this.author = bytes;
     return bytes;
   }
 
-  private e getSourceBytes() {
-    e bytes = toBytes(this.source);
+  private ByteString getSourceBytes() {
+    ByteString bytes = toBytes(this.source);
     this.source = bytes;
     return bytes;
   }
 
   @Override
-  public final void a(i output)
+  public final void writeTo(CodedOutputStream output)
     throws IOException {
-    k();
+    getSerializedSize();
     if ((0x1 & this.bits) == 1)
-      output.a(1, this.pageIndex);
+      output.writeInt32(1, this.pageIndex);
     if ((0x2 & this.bits) == 2)
-      output.a(2, getTitleBytes());
+      output.writeBytes(2, getTitleBytes());
     if ((0x4 & this.bits) == 4)
-      output.a(3, getAuthorBytes());
+      output.writeBytes(3, getAuthorBytes());
     if ((0x8 & this.bits) == 8)
-      output.a(4, getSourceBytes());
+      output.writeBytes(4, getSourceBytes());
   }
 
   public final boolean hasPageIndex() {
@@ -115,7 +115,7 @@ public final class VersionInfo extends m {
   // The decoded String is cached only when the bytes are valid UTF-8.
   public final String getTitle() {
     String text = toText(this.title);
-    if (!(this.title instanceof String) && f.a((e) this.title)) {
+    if (!(this.title instanceof String) && Internal.isValidUtf8((ByteString) this.title)) {
       this.title = text;
     }
     return text;
@@ -134,7 +134,7 @@ public final class VersionInfo extends m {
 
   public final String getAuthor() {
     String text = toText(this.author);
-    if (!(this.author instanceof String) && f.a((e) this.author)) {
+    if (!(this.author instanceof String) && Internal.isValidUtf8((ByteString) this.author)) {
       this.author = text;
     }
     return text;
@@ -146,7 +146,7 @@ public final class VersionInfo extends m {
 
   public final String getSource() {
     String text = toText(this.source);
-    if (!(this.source instanceof String) && f.a((e) this.source)) {
+    if (!(this.source instanceof String) && Internal.isValidUtf8((ByteString) this.source)) {
       this.source = text;
     }
     return text;
@@ -160,18 +160,18 @@ public final class VersionInfo extends m {
   }
 
   @Override
-  public final int k() {
+  public final int getSerializedSize() {
     int size = this.memoizedSize;
     if (size == -1) {
       size = 0;
       if ((0x1 & this.bits) == 1)
-        size += i.b(1, this.pageIndex);
+        size += CodedOutputStream.computeInt32Size(1, this.pageIndex);
       if ((0x2 & this.bits) == 2)
-        size += i.b(2, getTitleBytes());
+        size += CodedOutputStream.computeBytesSize(2, getTitleBytes());
       if ((0x4 & this.bits) == 4)
-        size += i.b(3, getAuthorBytes());
+        size += CodedOutputStream.computeBytesSize(3, getAuthorBytes());
       if ((0x8 & this.bits) == 8)
-        size += i.b(4, getSourceBytes());
+        size += CodedOutputStream.computeBytesSize(4, getSourceBytes());
       this.memoizedSize = size;
     }
     return size;

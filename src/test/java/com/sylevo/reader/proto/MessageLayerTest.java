@@ -110,7 +110,7 @@ public class MessageLayerTest {
     ByteArrayOutputStream again = new ByteArrayOutputStream();
     cached.writeTo(again);
     assertArrayEquals(wire, again.toByteArray());
-    assertEquals(wire.length, cached.k());
+    assertEquals(wire.length, cached.getSerializedSize());
   }
 
   @Test
@@ -149,7 +149,7 @@ public class MessageLayerTest {
     try {
       parse.run();
       fail("parseFrom accepted a message that lacks a required field");
-    } catch (com.a.a.h expected) {
+    } catch (com.google.protobuf.InvalidProtocolBufferException expected) {
       assertTrue(expected instanceof com.google.protobuf.InvalidProtocolBufferException);
     }
   }
