@@ -2,11 +2,11 @@
  * Replacement of the book server (api.reader.example:8089, path /nonsess/api.jsp?action=...) that
  * can't be had here. It is not the real service: a small HTTP server on 127.0.0.1 (the JDK's
  * com.sun.net.httpserver) that answers every action the app sends, computing each reply from the
- * request and from its data file books.txt, in the wire layouts the app's NetService reads
- * (shared/notes/jobs-and-server.md §3-4). Billing is left out: recharge and charge_vip answer
- * unpaid, and a balance changes only through setBalance (and a paid chapter's charge).
+ * request and from its data file books.txt, in the wire layouts the app's NetService reads.
+ * Billing is left out: recharge and charge_vip answer unpaid, and a balance changes only through
+ * setBalance (and a paid chapter's charge).
  *
- * Run on its own: mvn -q compile exec:java -Dexec.mainClass=bookserver.BookServer [-Dexec.args=8089]
+ * Run on its own: mvn -q compile exec:java -Dexec.mainClass=bookserver.BookServer [-Dexec.arguments=8089]
  */
 package bookserver;
 
@@ -365,7 +365,7 @@ public final class BookServer {
 	}
 
 	/**
-	 * Catalog: 1 book id, 2 ReadStatus (1 chapter id, 2 title, 3 paid, 4 start offset, 5 length)
+	 * Catalog: 1 book id, 2 CatalogChapter (1 chapter id, 2 title, 3 paid, 4 start offset, 5 length)
 	 * per chapter from start, 3 and 5 the book's length in characters, 4 the book title.
 	 */
 	private byte[] catalog(int bookId, int start, int count) {
@@ -378,7 +378,7 @@ public final class BookServer {
 		return cat.i(3, b.length()).s(4, b.title).i(5, b.length()).bytes();
 	}
 
-	/** BookInfo2, see the field list in jobs-and-server.md §4; 18 = the author's other books. */
+	/** BookDetails; 18 = the author's other books. */
 	private byte[] detail(int bookId, String base) {
 		Book b = data.books.get(bookId);
 		if (b == null) return null;
@@ -430,7 +430,7 @@ public final class BookServer {
 		return m.i(3, u == null ? -1 : u.balance).b(4, c.paid).bytes();
 	}
 
-	/** ChapterIndex: 1 Page (1 book id, 2 large image URL, 3 small image URL) per slide, 2 version (ms). */
+	/** SlideList: 1 Slide (1 book id, 2 large image URL, 3 small image URL) per slide, 2 version (ms). */
 	private byte[] slideShow(String base) {
 		Msg m = new Msg();
 		for (BookData.Slide s : data.slides) {
@@ -528,8 +528,8 @@ public final class BookServer {
 	}
 
 	/**
-	 * SyncMessage: an int book id and two strings, account id and text (field numbers are not in
-	 * the app; the string that names a user is the account, else the lower field number is).
+	 * CommentRequest: an int book id and two strings, account id and text (the string that names a
+	 * user is the account, else the lower field number is).
 	 * -1 posted (no reward), 0 refused.
 	 */
 	private synchronized int addComment(Map<Integer, Object> f) {

@@ -7,10 +7,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.sylevo.reader.proto.BookComments;
-import com.sylevo.reader.proto.BookDetail;
+import com.sylevo.reader.proto.BookComment;
 
 /**
- * The comments of the page shown: one row per BookDetail (title = time, author, description =
+ * The comments of the page shown: one row per BookComment (title = time, author, description =
  * text).
  */
 final class BookCommentAdapter extends BaseAdapter {
@@ -50,7 +50,7 @@ final class BookCommentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.book_comment_item, null);
         }
-        BookDetail comment = comments.getComment(position);
+        BookComment comment = comments.getComment(position);
         ((TextView) convertView.findViewById(R.id.tvCommentAuthor)).setText(comment.getAuthor());
         ((TextView) convertView.findViewById(R.id.tvCommentTime)).setText(comment.getTitle());
         ((TextView) convertView.findViewById(R.id.tvCommentText)).setText(comment.getDescription());

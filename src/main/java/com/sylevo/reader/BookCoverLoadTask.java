@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.sylevo.reader.proto.BookInfo2;
+import com.sylevo.reader.proto.BookDetails;
 import com.sylevo.reader.storage.FileUtil;
 import com.sylevo.reader.util.ItemCache;
 
@@ -19,7 +19,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 final class BookCoverLoadTask extends AsyncTask<Object, Integer, Bitmap> {
     private BookDetailActivity activity;
-    private BookInfo2 book;
+    private BookDetails book;
 
     BookCoverLoadTask(BookDetailActivity activity) {
         this.activity = activity;

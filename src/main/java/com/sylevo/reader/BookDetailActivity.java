@@ -30,7 +30,7 @@ import com.sylevo.reader.ui2.ResultCallback;
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.Category;
 import com.sylevo.reader.model.ReaderSettings;
-import com.sylevo.reader.proto.BookInfo2;
+import com.sylevo.reader.proto.BookDetails;
 import com.sylevo.reader.transition.PageFlipAnimation;
 import com.sylevo.reader.storage.FileUtil;
 import com.sylevo.reader.util.ItemCache;
@@ -91,7 +91,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
     int totalPages;
     UserDialog loginPromptDialog;
     ResultCallback commentPublisher;
-    BookInfo2 book;
+    BookDetails book;
     SylevoApplication application;
     long lastCommentTime;
     ReaderSettings settings;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.Category;
-import com.sylevo.reader.proto.ChapterList;
+import com.sylevo.reader.proto.BookList;
 import com.sylevo.reader.ui.GridListener;
 import com.sylevo.reader.ui.KGridView;
 import com.sylevo.reader.util.TextUtils;
@@ -51,7 +51,7 @@ public class BookListActivity extends Activity implements View.OnClickListener,
    * 总页数
    */
   private int pageCount;
-  private ChapterList bookList;
+  private BookList bookList;
   BookListLoadTask loadTask;
 
   NetService accessManager;
@@ -170,7 +170,7 @@ public class BookListActivity extends Activity implements View.OnClickListener,
     progressBar.setVisibility(View.INVISIBLE);
   }
 
-  public final void showBookList(ChapterList result) {
+  public final void showBookList(BookList result) {
     this.bookList = result;
     bookListAdapter.setItems(bookList.getChaptersList());
     

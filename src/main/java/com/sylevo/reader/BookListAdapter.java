@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.sylevo.reader.proto.Progress;
+import com.sylevo.reader.proto.BookEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of one book list page: Progress items (book id, title, author, finished flag, word count).
+ * Rows of one book list page: BookEntry items (book id, title, author, finished flag, word count).
  */
 final class BookListAdapter extends BaseAdapter {
     private BookListActivity activity;
@@ -55,7 +55,7 @@ final class BookListAdapter extends BaseAdapter {
         } else {
             holder = (BookListViewHolder) convertView.getTag();
         }
-        Progress book = (Progress) items.get(position);
+        BookEntry book = (BookEntry) items.get(position);
         holder.titleView.setText(book.getTitle());
         holder.subtitleView.setText(book.getAuthor());
         holder.progressView.setText(book.isFinished() ? "全本" : "连载中");

@@ -3,11 +3,11 @@ package com.sylevo.reader;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.sylevo.reader.proto.ChapterList;
+import com.sylevo.reader.proto.BookList;
 
 import org.apache.http.client.methods.HttpGet;
 
-final class BookListLoadTask extends AsyncTask<Integer, Integer, ChapterList>
+final class BookListLoadTask extends AsyncTask<Integer, Integer, BookList>
 {
 
 	HttpGet request;
@@ -20,13 +20,13 @@ final class BookListLoadTask extends AsyncTask<Integer, Integer, ChapterList>
 	}
 
 	@Override
-	protected final ChapterList doInBackground(final Integer... params)
+	protected final BookList doInBackground(final Integer... params)
 	{
 		// A task cancelled before it starts makes no request and returns null.
 		if (!isCancelled())
 		{
 			request = new HttpGet();
-			ChapterList resultList = activity.accessManager.getBookList(request, activity.categoryId, activity.currentPage, activity.selectedTabIndex);
+			BookList resultList = activity.accessManager.getBookList(request, activity.categoryId, activity.currentPage, activity.selectedTabIndex);
 			return resultList;
 		}
 		else
@@ -36,7 +36,7 @@ final class BookListLoadTask extends AsyncTask<Integer, Integer, ChapterList>
 	}
 
 	@Override
-	protected final void onPostExecute(final ChapterList result)
+	protected final void onPostExecute(final BookList result)
 	{
 		// A null or empty list leaves the current list shown. The progress bar is hidden and the
 		// page buttons are freed either way.

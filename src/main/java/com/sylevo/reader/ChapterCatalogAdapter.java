@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sylevo.reader.proto.ReadStatus;
+import com.sylevo.reader.proto.CatalogChapter;
 
 import java.util.List;
 
@@ -46,10 +46,10 @@ final class ChapterCatalogAdapter extends BaseAdapter {
 
    @Override
    public final Object getItem(int position) {
-      ReadStatus chapter;
+      CatalogChapter chapter;
       // Returns null while no list is set.
       if(this.chapters != null) {
-         chapter = (ReadStatus)this.chapters.get(position);
+         chapter = (CatalogChapter)this.chapters.get(position);
       } else {
          chapter = null;
       }
@@ -81,7 +81,7 @@ final class ChapterCatalogAdapter extends BaseAdapter {
          itemView = convertView;
       }
 
-      ReadStatus chapter = (ReadStatus)this.chapters.get(position);
+      CatalogChapter chapter = (CatalogChapter)this.chapters.get(position);
       holder.title.setText(chapter.getPosition());
       // 0 is View.VISIBLE and 8 is View.GONE. The icon shows only for finished entries.
       if(chapter.isFinished()) {

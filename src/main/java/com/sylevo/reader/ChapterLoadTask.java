@@ -1,7 +1,7 @@
 package com.sylevo.reader;
 
 import com.sylevo.reader.model.BookInfo;
-import com.sylevo.reader.proto.BookInfo2;
+import com.sylevo.reader.proto.BookDetails;
 
 import org.apache.http.client.methods.HttpGet;
 
@@ -32,7 +32,7 @@ final class ChapterLoadTask implements Runnable {
       // On the first save, progress exists only if book info could be fetched. A null fetch means
       // nothing is saved.
       if(this.activity.savedProgress == null) {
-         BookInfo2 info = this.activity.dataStore.getBookDetail(new HttpGet(), this.chapterIndex);
+         BookDetails info = this.activity.dataStore.getBookDetail(new HttpGet(), this.chapterIndex);
          if(info != null) {
             this.activity.savedProgress = new BookInfo(this.chapterIndex, info.getName(), info.getAuthor(), info.isFree(), this.offset, this.style, this.chapterTitle, this.chapterCount, info.getSummary(), null);
          }
@@ -40,7 +40,7 @@ final class ChapterLoadTask implements Runnable {
          // Later saves refetch only when needsRefresh is set. A failed fetch keeps the old free
          // flag and summary, while the position fields still update.
          if(this.needsRefresh) {
-            BookInfo2 info = this.activity.dataStore.getBookDetail(new HttpGet(), this.chapterIndex);
+            BookDetails info = this.activity.dataStore.getBookDetail(new HttpGet(), this.chapterIndex);
             if(info != null) {
                this.activity.savedProgress.isContinued = info.isFree();
                this.activity.savedProgress.coverImageUrl = info.getSummary();

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.sylevo.reader.model.UserInfo;
 import com.sylevo.reader.proto.Catalog;
 import com.sylevo.reader.proto.ChapterInfo;
-import com.sylevo.reader.proto.ReadStatus;
+import com.sylevo.reader.proto.CatalogChapter;
 import com.sylevo.reader.storage.CacheStore;
 import com.sylevo.reader.task.UserDialog;
 import com.sylevo.reader.util.TextUtils;
@@ -20,7 +20,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 
 	ChapterInfo chapterContent;
 
-	ReadStatus currentItem;
+	CatalogChapter currentItem;
 
 	private HttpGet request;
 
@@ -121,7 +121,7 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				// Offset 1000, size 500, position 1200 gives charOffset 200. With no match,
 				// chapterIndex ends equal to the chapter count, and the fetch branch below handles
 				// it.
-				for (ReadStatus readStatus : this.activity.book.getItemsList())
+				for (CatalogChapter readStatus : this.activity.book.getItemsList())
 				{
 					if ((readStatus.getPageOffset() + readStatus.getFontSize()) >= (int) params[1])
 					{
@@ -186,14 +186,14 @@ final class ChapterLoadTask2 extends AsyncTask<Integer, Integer, Integer>
 				if (this.loadMode == 4)
 				{
 					int totalCount = this.activity.book.getItemCount();
-					ReadStatus last = this.activity.book.getItem(totalCount - 1);
+					CatalogChapter last = this.activity.book.getItem(totalCount - 1);
 					if (last.getPageOffset() + last.getFontSize() < (int) params[1])
 					{
 						return 5;
 					}
 					for (; this.chapterIndex < totalCount; this.chapterIndex++)
 					{
-						ReadStatus readStatus = this.activity.book.getItem(this.chapterIndex);
+						CatalogChapter readStatus = this.activity.book.getItem(this.chapterIndex);
 						if ((readStatus.getPageOffset() + readStatus.getFontSize()) >= (int) params[1])
 						{
 							this.activity.charOffset = (int) params[1] - readStatus.getPageOffset();

@@ -1,7 +1,7 @@
 package com.sylevo.reader;
 
 import com.sylevo.reader.proto.ChapterInfo;
-import com.sylevo.reader.proto.ReadStatus;
+import com.sylevo.reader.proto.CatalogChapter;
 import com.sylevo.reader.storage.CacheStore;
 
 import org.apache.http.client.methods.HttpGet;
@@ -23,7 +23,7 @@ final class PrefetchChapterTask implements Runnable {
       try {
          ReadingBoardActivity activity = this.gestureListener.activity;
          activity.httpRequest = new HttpGet();
-         ReadStatus chapter = activity.book.getItem(this.chapterIndex);
+         CatalogChapter chapter = activity.book.getItem(this.chapterIndex);
          String userId;
          if(activity.app.getUserInfo() != null) {
             userId = activity.app.getUserInfo().nickname;

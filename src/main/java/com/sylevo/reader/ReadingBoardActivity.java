@@ -38,7 +38,7 @@ import com.sylevo.reader.storage2.ReaderDao;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
 import com.sylevo.reader.http.NetService;
-import com.sylevo.reader.proto.ReadStatus;
+import com.sylevo.reader.proto.CatalogChapter;
 import com.sylevo.reader.proto.Catalog;
 import com.sylevo.reader.ui.ImageItem;
 import com.sylevo.reader.view.ReadingBoard;
@@ -823,7 +823,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			// loader as mode 4 with the raw position.
 			if (readCnt < this.chapter.getPageOffset()) {
 				this.chapterIndex = 0;
-				for (final ReadStatus chap : this.book
+				for (final CatalogChapter chap : this.book
 						.getItemsList()) {
 					if (chap.getPageOffset()
 							+ chap.getFontSize() > readCnt) {
@@ -880,7 +880,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	}
 	
 	Catalog book;
-	ReadStatus chapter;
+	CatalogChapter chapter;
 	ChapterLoadTask2 loadTask;
 	ReaderDao progressStore;
 	SylevoApplication app;

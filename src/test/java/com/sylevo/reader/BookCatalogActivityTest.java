@@ -15,7 +15,7 @@ import bookserver.BookServer;
 
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.Bookmark;
-import com.sylevo.reader.proto.ReadStatus;
+import com.sylevo.reader.proto.CatalogChapter;
 import com.sylevo.reader.storage.CacheStore;
 import com.sylevo.reader.storage2.ReaderDao;
 
@@ -72,7 +72,7 @@ public class BookCatalogActivityTest {
 		activity.footerView.findViewById(R.id.tvGetMore).performClick();
 		StartApp.waitFor(() -> list.getAdapter().getCount() == chapters.size() + 1);
 		for (int i = 0; i < chapters.size(); i++) {
-			assertEquals(chapters.get(i).title, ((ReadStatus) list.getAdapter().getItem(i)).getPosition());
+			assertEquals(chapters.get(i).title, ((CatalogChapter) list.getAdapter().getItem(i)).getPosition());
 		}
 		assertEquals(chapters.size(), CacheStore.loadBook(1001).getItemCount());
 		assertEquals(View.VISIBLE, activity.footerView.findViewById(R.id.tvGetMore).getVisibility());

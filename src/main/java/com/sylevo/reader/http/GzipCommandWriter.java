@@ -1,7 +1,7 @@
 package com.sylevo.reader.http;
 
-import com.sylevo.reader.proto.BookDetailValueBuilder;
-import com.sylevo.reader.proto.Bookmark;
+import com.sylevo.reader.proto.FeedbackRequestBuilder;
+import com.sylevo.reader.proto.FeedbackRequest;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -33,7 +33,7 @@ final class GzipCommandWriter implements ContentProducer {
 	 */
 	@Override
 	public final void writeTo(OutputStream outStream) throws IOException {
-		final BookDetailValueBuilder builder = Bookmark.newBuilder();
+		final FeedbackRequestBuilder builder = FeedbackRequest.newBuilder();
 		builder.setAuthor(this.author);
 		builder.setTitle(this.title);
 		builder.setDescription(this.description);

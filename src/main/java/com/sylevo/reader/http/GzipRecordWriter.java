@@ -1,7 +1,7 @@
 package com.sylevo.reader.http;
 
-import com.sylevo.reader.proto.MessageFactory;
-import com.sylevo.reader.proto.SyncMessage;
+import com.sylevo.reader.proto.CommentRequest;
+import com.sylevo.reader.proto.CommentRequestBuilder;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -32,7 +32,7 @@ final class GzipRecordWriter implements ContentProducer {
     public final void writeTo(OutputStream outStream) throws IOException {
         // The three fields must be set before build. Closing the gzip stream after writeTo writes
         // the gzip trailer and closes outStream too.
-        final SyncMessage record = MessageFactory.newBuilder();
+        final CommentRequestBuilder record = CommentRequest.newBuilder();
         record.setDistribution(this.distribution);
         record.setDeviceId(this.deviceId);
         record.setAppId(this.appId);

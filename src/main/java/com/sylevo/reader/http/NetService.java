@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.sylevo.reader.model.UserInfo;
 import com.sylevo.reader.proto.BookComments;
-import com.sylevo.reader.proto.BookInfo2;
+import com.sylevo.reader.proto.BookDetails;
 import com.sylevo.reader.proto.Catalog;
-import com.sylevo.reader.proto.ChapterIndex;
+import com.sylevo.reader.proto.SlideList;
 import com.sylevo.reader.proto.ChapterInfo;
-import com.sylevo.reader.proto.ChapterList;
+import com.sylevo.reader.proto.BookList;
 import com.sylevo.reader.proto.ShelfPage;
 import com.sylevo.reader.proto.VersionInfo;
 import com.sylevo.reader.storage.FileUtil;
@@ -260,9 +260,9 @@ public final class NetService {
 		return list;
 	}
 
-	public final ChapterList getBookList(HttpGet get, int category, int page,
+	public final BookList getBookList(HttpGet get, int category, int page,
 			int orderBy) {
-		ChapterList list = null;
+		BookList list = null;
 		GZIPInputStream gzinput = null;
 		HttpEntity httpentity = null;
 		try {
@@ -281,7 +281,7 @@ public final class NetService {
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					&& (httpentity.getContentLength() > 5)) {
 				gzinput = new GZIPInputStream(httpentity.getContent());
-				list = ChapterList.parseFrom(gzinput);
+				list = BookList.parseFrom(gzinput);
 			}
 		} catch (Exception e) {
 			Log.e("NetService", e.getMessage() == null ? "error" : e.getMessage());
@@ -356,7 +356,7 @@ public final class NetService {
 		return catalog;
 	}
 
-	public final BookInfo2 getBookDetail(HttpGet get, int bookId) {
+	public final BookDetails getBookDetail(HttpGet get, int bookId) {
 		GZIPInputStream gzinput = null;
 		HttpEntity httpentity = null;
 		try {
@@ -373,7 +373,7 @@ public final class NetService {
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 					&& (httpentity.getContentLength() > 10)) {
 				gzinput = new GZIPInputStream(httpentity.getContent());
-				return BookInfo2.parseFrom(gzinput);
+				return BookDetails.parseFrom(gzinput);
 			}
 		} catch (IOException e) {
 			Log.e("NetService", "loadBookDetail error: IOException "
@@ -455,8 +455,8 @@ public final class NetService {
 		return chapterInfo;
 	}
 
-	public final ChapterIndex getSlideShow() {
-		ChapterIndex chapterIndex = null;
+	public final SlideList getSlideShow() {
+		SlideList chapterIndex = null;
 		GZIPInputStream gzipInputStream = null;
 		HttpEntity httpentity = null;
 		try {
@@ -471,7 +471,7 @@ public final class NetService {
 			httpentity = response.getEntity();
 			if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				gzipInputStream = new GZIPInputStream(httpentity.getContent());
-				chapterIndex = ChapterIndex.parseFrom(gzipInputStream);
+				chapterIndex = SlideList.parseFrom(gzipInputStream);
 			}
 		} catch (Exception e) {
 			Log.e("NetService", e.getMessage() + " get slide show error");

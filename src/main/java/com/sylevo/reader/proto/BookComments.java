@@ -8,9 +8,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Answer of get_book_comments: one page (up to 50) of comments as repeated BookDetail (field 1)
+ * Answer of get_book_comments: one page (up to 50) of comments as repeated BookComment (field 1)
  * and the total comment count as position (field 2, optional, presence bit 0x1). Every comment
- * must pass BookDetail.checkInitialized().
+ * must pass BookComment.checkInitialized().
  */
 public final class BookComments extends GeneratedMessageLite {
   private static final BookComments DEFAULT_INSTANCE = new BookComments('\0');
@@ -43,7 +43,7 @@ public final class BookComments extends GeneratedMessageLite {
 
   public static BookComments parseFrom(InputStream stream)
     throws IOException {
-    return ((PageListBuilder) new PageListBuilder().mergeFrom(stream)).buildParsed();
+    return ((BookCommentsBuilder) new BookCommentsBuilder().mergeFrom(stream)).buildParsed();
   }
 
   @Override
@@ -59,8 +59,8 @@ public final class BookComments extends GeneratedMessageLite {
   /**
    * Throws IndexOutOfBoundsException for an index outside 0 to getCommentCount() - 1.
    */
-  public final BookDetail getComment(int index) {
-    return (BookDetail) this.pages.get(index);
+  public final BookComment getComment(int index) {
+    return (BookComment) this.pages.get(index);
   }
 
   /**

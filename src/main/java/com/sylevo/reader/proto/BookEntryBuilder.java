@@ -6,7 +6,7 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * Builder for Progress, one entry of the book list. Bits 0x1 to 0x10 mark chapterIndex, title,
+ * Builder for BookEntry, one entry of the book list. Bits 0x1 to 0x10 mark chapterIndex, title,
  * author, finished and pageIndex as set, one to one with the message's presence bits.
  */
 public final class BookEntryBuilder extends GeneratedMessageLite.Builder {
@@ -65,8 +65,8 @@ public final class BookEntryBuilder extends GeneratedMessageLite.Builder {
    */
   private BookEntryBuilder buildCopy() {
     BookEntryBuilder copy = new BookEntryBuilder();
-    Progress message = build();
-    if (message != Progress.getDefaultInstance()) {
+    BookEntry message = build();
+    if (message != BookEntry.getDefaultInstance()) {
       if (message.hasChapterIndex()) {
         copy.bits |= 0x1;
         copy.chapterIndex = message.getChapterIndex();
@@ -95,8 +95,8 @@ public final class BookEntryBuilder extends GeneratedMessageLite.Builder {
    * Unchecked: the list's own check covers its entries. Values are copied regardless and the bits
    * decide which count as set.
    */
-  public final Progress build() {
-    Progress message = new Progress();
+  public final BookEntry build() {
+    BookEntry message = new BookEntry();
     message.chapterIndex = this.chapterIndex;
     message.title = this.title;
     message.author = this.author;

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for ChapterList. Bit 0x1 of bitField marks items as this builder's own mutable copy, and
+ * Builder for BookList. Bit 0x1 of bitField marks items as this builder's own mutable copy, and
  * bit 0x2 marks total as read.
  */
 public final class BookListBuilder extends GeneratedMessageLite.Builder
@@ -26,8 +26,8 @@ public final class BookListBuilder extends GeneratedMessageLite.Builder
 	}
 
 	// Builds the message and fails if it is missing required fields.
-	final ChapterList buildParsed() throws InvalidProtocolBufferException {
-		ChapterList localChapterList = this.build();
+	final BookList buildParsed() throws InvalidProtocolBufferException {
+		BookList localChapterList = this.build();
 		if (!localChapterList.isInitialized())
 			throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
 		return localChapterList;
@@ -45,9 +45,9 @@ public final class BookListBuilder extends GeneratedMessageLite.Builder
 			case 0:
 				return this;
 			case 10:
-				BookEntryBuilder localObject = Progress.newBuilder();
+				BookEntryBuilder localObject = BookEntry.newBuilder();
 				readMessage(localk, localObject, paramj);
-				Progress localProgress = localObject.build();
+				BookEntry localProgress = localObject.build();
 				if (localProgress == null)
 					throw new NullPointerException();
 				ensureItemsMutable();
@@ -76,8 +76,8 @@ public final class BookListBuilder extends GeneratedMessageLite.Builder
 		}
 	}
 
-	final ChapterList build() {
-		ChapterList localChapterList = new ChapterList();
+	final BookList build() {
+		BookList localChapterList = new BookList();
 		int i = this.bitField;
 		int j = 0;
 		if ((0x1 & this.bitField) == 1) {
@@ -105,8 +105,8 @@ public final class BookListBuilder extends GeneratedMessageLite.Builder
 	 */
 	private BookListBuilder buildPartial() {
 		BookListBuilder localBuilder = new BookListBuilder();
-		ChapterList localChapterList = build();
-		int i = (localChapterList == ChapterList.getDefaultInstance()) ? 1 : 0;
+		BookList localChapterList = build();
+		int i = (localChapterList == BookList.getDefaultInstance()) ? 1 : 0;
 		if (i == 0) {
 			if (!localChapterList.chapters.isEmpty()) {
 				if (localBuilder.items.isEmpty()) {

@@ -70,8 +70,8 @@ public final class Catalog extends GeneratedMessageLite {
     return b;
   }
 
-  public final ReadStatus getItem(int index) {
-    return (ReadStatus)items.get(index);
+  public final CatalogChapter getItem(int index) {
+    return (CatalogChapter)items.get(index);
   }
 
   @Override
@@ -103,7 +103,7 @@ public final class Catalog extends GeneratedMessageLite {
     return version;
   }
 
-  public final List<ReadStatus> getItemsList() {
+  public final List<CatalogChapter> getItemsList() {
     return items;
   }
   public final int getItemCount() {

@@ -55,9 +55,9 @@ public final class CatalogBuilder extends GeneratedMessageLite.Builder
         version = input.readInt32();
         break;
       case 18:
-        ChapterBuilder entryBuilder = ReadStatus.newBuilder();
+        ChapterBuilder entryBuilder = CatalogChapter.newBuilder();
         readMessage(input, entryBuilder, extension);
-        ReadStatus status = entryBuilder.buildPartial();
+        CatalogChapter status = entryBuilder.buildPartial();
         if (status == null) {
           throw new NullPointerException();
         }

@@ -6,7 +6,7 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * Builder for ReadStatus, one chapter of a Catalog. Field n owns bit 1 << (n - 1), as in the
+ * Builder for CatalogChapter, one chapter of a Catalog. Field n owns bit 1 << (n - 1), as in the
  * message: chapterId 1, position 2, finished 3, pageOffset 4, fontSize 5, bookmarked 6.
  */
 public final class ChapterBuilder extends GeneratedMessageLite.Builder {
@@ -71,8 +71,8 @@ public final class ChapterBuilder extends GeneratedMessageLite.Builder {
    */
   private ChapterBuilder buildCopy() {
     ChapterBuilder copy = new ChapterBuilder();
-    ReadStatus message = buildPartial();
-    if (message != ReadStatus.getDefaultInstance()) {
+    CatalogChapter message = buildPartial();
+    if (message != CatalogChapter.getDefaultInstance()) {
       if (message.hasChapterId()) {
         copy.bits |= 0x1;
         copy.chapterId = message.getChapterId();
@@ -105,8 +105,8 @@ public final class ChapterBuilder extends GeneratedMessageLite.Builder {
    * Unchecked: Catalog's own check covers its items. Values are copied regardless and the bits
    * decide which count as set.
    */
-  public final ReadStatus buildPartial() {
-    ReadStatus message = new ReadStatus();
+  public final CatalogChapter buildPartial() {
+    CatalogChapter message = new CatalogChapter();
     message.chapterId = this.chapterId;
     message.position = this.position;
     message.finished = this.finished;

@@ -50,7 +50,7 @@ public final class ChapterInfo extends GeneratedMessageLite {
 
   public static ChapterInfo parseFrom(InputStream stream)
     throws IOException {
-    return ((ChapterInfoMessage) new ChapterInfoMessage().mergeFrom(stream)).buildParsed();
+    return ((ChapterInfoBuilder) new ChapterInfoBuilder().mergeFrom(stream)).buildParsed();
   }
 
   /**
@@ -205,7 +205,7 @@ public final class ChapterInfo extends GeneratedMessageLite {
   /**
    * Returns a new builder filled from this message via mergeFrom.
    */
-  public final ChapterInfoMessage toBuilder() {
-    return new ChapterInfoMessage().mergeFrom(this);
+  public final ChapterInfoBuilder toBuilder() {
+    return new ChapterInfoBuilder().mergeFrom(this);
   }
 }

@@ -46,7 +46,7 @@ public final class ShelfPage extends GeneratedMessageLite {
 
   public static ShelfPage parseFrom(InputStream stream)
     throws IOException {
-    return ((ChapterListBuilder) new ChapterListBuilder().mergeFrom(stream)).buildParsed();
+    return ((ShelfPageBuilder) new ShelfPageBuilder().mergeFrom(stream)).buildParsed();
   }
 
   @Override
@@ -74,7 +74,7 @@ public final class ShelfPage extends GeneratedMessageLite {
 
   /**
    * The cache holds -1 for not yet checked, 0 for false and 1 for true. Count must be set and
-   * every item, cast to Chapter, must be initialized. An empty items list with count set passes.
+   * every item, cast to Book, must be initialized. An empty items list with count set passes.
    */
   public final boolean isInitialized() {
     byte state = this.memoizedInitialized;
@@ -83,7 +83,7 @@ public final class ShelfPage extends GeneratedMessageLite {
     }
     if (hasCount()) {
       for (int index = 0; index < this.items.size(); index++) {
-        if (!((Chapter) this.items.get(index)).isInitialized()) {
+        if (!((Book) this.items.get(index)).isInitialized()) {
           this.memoizedInitialized = 0;
           return false;
         }

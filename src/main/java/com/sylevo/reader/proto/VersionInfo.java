@@ -9,9 +9,8 @@ import java.io.InputStream;
 
 /**
  * Answer of get_apk_version_info (sent without gzip). Bits 0x1 to 0x8 mark pageIndex, title,
- * author and source, fields 1 to 4, as present. pageIndex is the version code. Which string field
- * carries the update message is not in the tree: getUpdateMessage reads field 2, and a server must
- * agree. No field is required.
+ * author and source, fields 1 to 4, as present. pageIndex is the version code, and
+ * getUpdateMessage reads field 2. No field is required.
  */
 public final class VersionInfo extends GeneratedMessageLite {
   private static final VersionInfo DEFAULT_INSTANCE = new VersionInfo('\0');
@@ -50,7 +49,7 @@ public final class VersionInfo extends GeneratedMessageLite {
 
   public static VersionInfo parseFrom(InputStream stream)
     throws IOException {
-    return ((BookInfo) new BookInfo().mergeFrom(stream)).buildParsed();
+    return ((VersionInfoBuilder) new VersionInfoBuilder().mergeFrom(stream)).buildParsed();
   }
 
   private static ByteString toBytes(Object value) {

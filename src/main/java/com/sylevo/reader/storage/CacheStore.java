@@ -3,7 +3,7 @@ package com.sylevo.reader.storage;
 import com.pages.proto.EntryList;
 import com.sylevo.reader.proto.CatalogBuilder;
 import com.sylevo.reader.proto.Catalog;
-import com.sylevo.reader.proto.ChapterIndex;
+import com.sylevo.reader.proto.SlideList;
 import com.sylevo.reader.proto.ChapterInfo;
 
 import java.io.File;
@@ -140,14 +140,14 @@ public final class CacheStore {
 		}
 	}
 
-	public static ChapterIndex loadSlideShowMeta() {
+	public static SlideList loadSlideShowMeta() {
 		File file = FileUtil.getFile("Cache/SlideShow/", "meta.dat");
 		if (file.exists()) {
 			FileInputStream fis = null;
 			GZIPInputStream gis = null;
 			try {
 				gis = new GZIPInputStream(fis = new FileInputStream(file));
-				return ChapterIndex.parseFrom(gis);
+				return SlideList.parseFrom(gis);
 			} catch (IOException e) {
 				FileUtil.logError(e.getMessage());
 			} finally {

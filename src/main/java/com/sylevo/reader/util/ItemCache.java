@@ -1,24 +1,24 @@
 package com.sylevo.reader.util;
 
-import com.sylevo.reader.proto.BookInfo2;
+import com.sylevo.reader.proto.BookDetails;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Map from book id to BookInfo2 with no size limit. get returns null for ids never put, and
+ * Map from book id to BookDetails with no size limit. get returns null for ids never put, and
  * entries are never removed here.
  */
 public final class ItemCache {
 
-	public static BookInfo2 get(int bookId) {
+	public static BookDetails get(int bookId) {
 		if (instance == null) {
 			instance = new ItemCache();
 		}
-		return (BookInfo2)instance.items.get(bookId);
+		return (BookDetails)instance.items.get(bookId);
 	}
 	
-	public static void put(int bookId, BookInfo2 info) {
+	public static void put(int bookId, BookDetails info) {
 		if (instance == null) {
 			instance = new ItemCache();
 		}

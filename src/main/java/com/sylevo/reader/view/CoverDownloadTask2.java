@@ -3,7 +3,7 @@ package com.sylevo.reader.view;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import com.sylevo.reader.proto.Page;
+import com.sylevo.reader.proto.Slide;
 import com.sylevo.reader.storage.FileUtil;
 
 import org.apache.http.client.methods.HttpGet;
@@ -11,11 +11,11 @@ import org.apache.http.client.methods.HttpGet;
 final class CoverDownloadTask2 implements Callable
 {
 
-	private Page slide;
+	private Slide slide;
 	private int screenWidth;
 	private SlideShowCacheTask task;
 
-	CoverDownloadTask2(SlideShowCacheTask cacheTask, Page page, int width)
+	CoverDownloadTask2(SlideShowCacheTask cacheTask, Slide page, int width)
 	{
 		task = cacheTask;
 		slide = page;

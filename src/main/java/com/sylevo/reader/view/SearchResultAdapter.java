@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.sylevo.reader.R;
 import com.sylevo.reader.model.Category;
-import com.sylevo.reader.proto.Chapter;
+import com.sylevo.reader.proto.Book;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds Chapter items (search hits) across pages. addItems appends and clearItems empties the list on a fresh
+ * Holds Book items (search hits) across pages. addItems appends and clearItems empties the list on a fresh
  * search.
  */
 final class SearchResultAdapter extends BaseAdapter {
@@ -67,8 +67,8 @@ final class SearchResultAdapter extends BaseAdapter {
 			view = convertView;
 			holder = (BookItemViewHolder) view.getTag();
 		}
-		// items must hold Chapter objects; anything else fails this cast.
-		Chapter book = (Chapter) items.get(position);
+		// items must hold Book objects; anything else fails this cast.
+		Book book = (Book) items.get(position);
 		holder.titleView.setText(book.getName());
 		holder.subtitleView.setText(book.getAuthor());
 		holder.authorView.setText("分类:" + Category.labelOf(book.getCategory()));

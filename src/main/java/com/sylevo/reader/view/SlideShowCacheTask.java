@@ -3,8 +3,8 @@ package com.sylevo.reader.view;
 import android.os.AsyncTask;
 
 import com.sylevo.reader.SylevoApplication;
-import com.sylevo.reader.proto.ChapterIndex;
-import com.sylevo.reader.proto.Page;
+import com.sylevo.reader.proto.SlideList;
+import com.sylevo.reader.proto.Slide;
 import com.sylevo.reader.storage.FileUtil;
 import com.sylevo.reader.util.BackgroundExecutor;
 
@@ -30,7 +30,7 @@ final class SlideShowCacheTask extends AsyncTask
 
 	private Void cacheSlides()
 	{
-		final ChapterIndex slideList = slideShow.dataManager.getSlideShow();
+		final SlideList slideList = slideShow.dataManager.getSlideShow();
 		if(slideList != null && slideList.getChapterCount() > 0)
 			if(slideShow.banners == null || slideShow.banners != null && slideShow.banners.getVersion() != slideList.getVersion())
 			{
@@ -39,7 +39,7 @@ final class SlideShowCacheTask extends AsyncTask
 				Future futures[] = new Future[slideList.getChapterCount()];
 				for(int i = 0; i < slideList.getChapterCount(); i++)
 				{
-					Page slide = slideList.getChapter(i);
+					Slide slide = slideList.getChapter(i);
 					futures[i] = BackgroundExecutor.submit(new CoverDownloadTask2(this, slide, screenWidth));
 				}
 

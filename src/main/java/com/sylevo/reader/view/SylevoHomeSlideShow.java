@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import com.sylevo.reader.BookDetailActivity;
 import com.sylevo.reader.R;
 import com.sylevo.reader.http.NetService;
-import com.sylevo.reader.proto.ChapterIndex;
+import com.sylevo.reader.proto.SlideList;
 import com.sylevo.reader.storage.CacheStore;
 import com.sylevo.reader.ui.KSlideShow;
 import com.sylevo.reader.util.TextUtils;
@@ -41,7 +41,7 @@ public class SylevoHomeSlideShow extends KSlideShow {
 
     private int indicatorBarHeight;
     NetService dataManager;
-    ChapterIndex banners;
+    SlideList banners;
     Context context;
     private SlideShowCacheTask cacheTask;
 

@@ -10,11 +10,11 @@ import bookserver.BookServer;
 
 import com.pages.proto.EntryList;
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.proto.BookInfo2;
+import com.sylevo.reader.proto.BookDetails;
 import com.sylevo.reader.proto.Catalog;
-import com.sylevo.reader.proto.ChapterIndex;
+import com.sylevo.reader.proto.SlideList;
 import com.sylevo.reader.proto.ChapterInfo;
-import com.sylevo.reader.proto.ChapterList;
+import com.sylevo.reader.proto.BookList;
 import com.sylevo.reader.proto.ShelfPage;
 import com.sylevo.reader.proto.VersionInfo;
 
@@ -72,7 +72,7 @@ public class NetServiceTest {
 		List<BookData.Book> inCategory = new ArrayList<>();
 		for (BookData.Book b : data.books.values()) if (b.categoryId == first.categoryId) inCategory.add(b);
 		inCategory.sort(Comparator.comparingInt((BookData.Book b) -> b.clicks).reversed());
-		ChapterList list = net.getBookList(new HttpGet(), first.categoryId, 1, 1); // sort 1: most clicks
+		BookList list = net.getBookList(new HttpGet(), first.categoryId, 1, 1); // sort 1: most clicks
 		assertEquals(inCategory.size(), list.getChapterCount());
 		assertEquals(inCategory.get(0).title, list.getChapter(0).getTitle());
 
@@ -80,13 +80,13 @@ public class NetServiceTest {
 		int byAuthor = 0;
 		for (BookData.Book b : data.books.values()) if (b.author.equals(first.author)) byAuthor++;
 		assertEquals(byAuthor, found.getCount());
-		assertEquals(first.title, ((com.sylevo.reader.proto.Chapter) found.getItems().get(0)).getName());
+		assertEquals(first.title, ((com.sylevo.reader.proto.Book) found.getItems().get(0)).getName());
 	}
 
 	@Test
 	public void bookDetailCatalogAndChapters() {
 		BookData.Book book = data.books.get(1001);
-		BookInfo2 detail = net.getBookDetail(new HttpGet(), 1001);
+		BookDetails detail = net.getBookDetail(new HttpGet(), 1001);
 		assertEquals(book.title, detail.getName());
 		assertEquals(book.author, detail.getAuthor());
 		assertEquals(book.chapters.get(book.chapters.size() - 1).title, detail.getIsbn());
@@ -138,7 +138,7 @@ public class NetServiceTest {
 				+ version.getSource(), apk, p -> progress[0] = p));
 		assertEquals(1f, progress[0], 0f);
 
-		ChapterIndex slides = net.getSlideShow();
+		SlideList slides = net.getSlideShow();
 		assertEquals(data.slides.size(), slides.getChapterCount());
 		File image = tmp.newFile("slide.img");
 		assertTrue(net.downloadFile(new HttpGet(), slides.getChapter(0).getLargeImageUrl(), image));

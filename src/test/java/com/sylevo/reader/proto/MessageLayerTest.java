@@ -130,7 +130,7 @@ public class MessageLayerTest {
     });
     assertRefused(() -> EntryList.parseFrom(new ByteArrayInputStream(entryWithoutPages)));
 
-    // A catalog chapter (ReadStatus) without its required finished flag (field 3).
+    // A catalog chapter (CatalogChapter) without its required finished flag (field 3).
     byte[] chapterWithoutFlag = encode(out -> {
       out.writeInt32(1, 7);
       nested(out, 2, o -> {
@@ -186,7 +186,7 @@ public class MessageLayerTest {
     assertEquals("Book name", catalog.getName());
     assertEquals(654321, catalog.getSize());
 
-    ReadStatus one = catalog.getItem(0);
+    CatalogChapter one = catalog.getItem(0);
     assertEquals(9001, one.getChapterId());
     assertEquals("第一章 开始", one.getPosition());
     assertTrue(one.hasFinished());
@@ -195,7 +195,7 @@ public class MessageLayerTest {
     assertEquals(0, one.getPageOffset());
     assertEquals(3456, one.getFontSize());
     assertTrue(one.isBookmarked());
-    ReadStatus two = catalog.getItem(1);
+    CatalogChapter two = catalog.getItem(1);
     assertEquals(9002, two.getChapterId());
     assertEquals("Chapter 2", two.getPosition());
     assertTrue(two.isFinished());

@@ -6,23 +6,23 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * Builder for Page. Bits 0x1 to 0x4 mark id, large and small image URL as set, one to one with
+ * Builder for Slide. Bits 0x1 to 0x4 mark id, large and small image URL as set, one to one with
  * the message's presence bits.
  */
-public final class PageBuilder extends GeneratedMessageLite.Builder {
+public final class SlideBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int id;
   private Object largeImageUrl = "";
   private Object smallImageUrl = "";
 
-  PageBuilder() {
+  SlideBuilder() {
   }
 
   /**
    * Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3, length-delimited. A repeated tag
    * overwrites the earlier value.
    */
-  private PageBuilder parseFields(CodedInputStream input)
+  private SlideBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
       int tag = input.readTag();
@@ -54,10 +54,10 @@ public final class PageBuilder extends GeneratedMessageLite.Builder {
   /**
    * Only fields the built message reports as set are copied.
    */
-  private PageBuilder buildCopy() {
-    PageBuilder copy = new PageBuilder();
-    Page message = buildPartial();
-    if (message != Page.getDefaultInstance()) {
+  private SlideBuilder buildCopy() {
+    SlideBuilder copy = new SlideBuilder();
+    Slide message = buildPartial();
+    if (message != Slide.getDefaultInstance()) {
       if (message.hasId()) {
         copy.bits |= 0x1;
         copy.id = message.getId();
@@ -77,8 +77,8 @@ public final class PageBuilder extends GeneratedMessageLite.Builder {
   /**
    * Unchecked. Values are copied regardless and the bits decide which count as set.
    */
-  public final Page buildPartial() {
-    Page message = new Page();
+  public final Slide buildPartial() {
+    Slide message = new Slide();
     message.id = this.id;
     message.largeImageUrl = this.largeImageUrl;
     message.smallImageUrl = this.smallImageUrl;

@@ -10,9 +10,9 @@ import java.io.IOException;
  * Reading-position message with fields 1 to 6, where field n owns bit 1 << (n - 1) of presence.
  * Fields 1 to 3 are required and 4 to 6 are optional.
  */
-public final class ReadStatus extends GeneratedMessageLite
+public final class CatalogChapter extends GeneratedMessageLite
 {
-	private static final ReadStatus defaultInstance;
+	private static final CatalogChapter defaultInstance;
 	// Bit set of the fields that have been assigned.
 	int presence;
 
@@ -20,7 +20,7 @@ public final class ReadStatus extends GeneratedMessageLite
 	{
 		// Presence stays 0 on the default instance, so it reports no fields set and
 		// isInitialized() returns false for it.
-		defaultInstance = new ReadStatus('\0');
+		defaultInstance = new CatalogChapter('\0');
 		defaultInstance.chapterId = 0;
 		defaultInstance.position = "";
 		defaultInstance.finished = false;
@@ -29,17 +29,17 @@ public final class ReadStatus extends GeneratedMessageLite
 		defaultInstance.bookmarked = false;
 	}
 
-	ReadStatus()
+	CatalogChapter()
 	{
 		this((byte) 0);
 	}
 
-	private ReadStatus(char c)
+	private CatalogChapter(char c)
 	{
 		super((byte) 0);
 	}
 
-	private ReadStatus(byte b)
+	private CatalogChapter(byte b)
 	{
 	}
 
@@ -73,7 +73,7 @@ public final class ReadStatus extends GeneratedMessageLite
 		return (ByteString) localObject;
 	}
 
-	public static ReadStatus getDefaultInstance() {
+	public static CatalogChapter getDefaultInstance() {
 		return defaultInstance;
 	}
 

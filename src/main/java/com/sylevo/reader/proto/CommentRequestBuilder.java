@@ -8,23 +8,23 @@ import java.util.Collections;
 import java.io.IOException;
 
 /**
- * Builder for MessageFactory, the add_book_comment body. Bits 0x1 to 0x4 mark distribution,
+ * Builder for CommentRequest, the add_book_comment body. Bits 0x1 to 0x4 mark distribution,
  * deviceId and appId as set, one to one with the message's presence bits.
  */
-public final class SyncMessage extends GeneratedMessageLite.Builder {
+public final class CommentRequestBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int distribution;
   private Object deviceId = "";
   private Object appId = "";
 
-  SyncMessage() {
+  CommentRequestBuilder() {
   }
 
   /**
    * Tag 8 is field 1 as a varint, 18 and 26 are fields 2 and 3, length-delimited. A repeated tag
    * overwrites the earlier value.
    */
-  private SyncMessage parseFields(CodedInputStream input)
+  private CommentRequestBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
       int tag = input.readTag();
@@ -54,7 +54,7 @@ public final class SyncMessage extends GeneratedMessageLite.Builder {
   }
 
   // The book id.
-  public final SyncMessage setDistribution(int value) {
+  public final CommentRequestBuilder setDistribution(int value) {
     this.bits |= 0x1;
     this.distribution = value;
     return this;
@@ -63,7 +63,7 @@ public final class SyncMessage extends GeneratedMessageLite.Builder {
   /**
    * The account id. A null argument throws before the bit is set.
    */
-  public final SyncMessage setDeviceId(String value) {
+  public final CommentRequestBuilder setDeviceId(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -75,7 +75,7 @@ public final class SyncMessage extends GeneratedMessageLite.Builder {
   /**
    * The comment text. A null argument throws before the bit is set.
    */
-  public final SyncMessage setAppId(String value) {
+  public final CommentRequestBuilder setAppId(String value) {
     if (value == null) {
       throw new NullPointerException();
     }
@@ -84,8 +84,8 @@ public final class SyncMessage extends GeneratedMessageLite.Builder {
     return this;
   }
 
-  private MessageFactory buildMessage() {
-    MessageFactory message = new MessageFactory();
+  private CommentRequest buildMessage() {
+    CommentRequest message = new CommentRequest();
     message.distribution = this.distribution;
     message.deviceId = this.deviceId;
     message.appId = this.appId;
@@ -96,8 +96,8 @@ public final class SyncMessage extends GeneratedMessageLite.Builder {
   /**
    * Returns the message only when all three fields are set; otherwise throws UninitializedMessageException.
    */
-  public final MessageFactory build() {
-    MessageFactory message = buildMessage();
+  public final CommentRequest build() {
+    CommentRequest message = buildMessage();
     if (message.isInitialized()) {
       return message;
     }
@@ -107,9 +107,9 @@ public final class SyncMessage extends GeneratedMessageLite.Builder {
   /**
    * Only fields the built message reports as set are copied.
    */
-  private SyncMessage buildCopy() {
-    SyncMessage copy = new SyncMessage();
-    MessageFactory message = buildMessage();
+  private CommentRequestBuilder buildCopy() {
+    CommentRequestBuilder copy = new CommentRequestBuilder();
+    CommentRequest message = buildMessage();
     if (message.hasDistribution()) {
       copy.setDistribution(message.getDistribution());
     }

@@ -12,21 +12,21 @@ import java.io.IOException;
  * Builder for ChapterInfo. Bits 0x1 to 0x8 mark name, description, level and enabled as set, one
  * to one with the message's presence bits.
  */
-public final class ChapterInfoMessage extends GeneratedMessageLite.Builder {
+public final class ChapterInfoBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private Object name = "";
   private Object description = "";
   private int level;
   private boolean enabled;
 
-  ChapterInfoMessage() {
+  ChapterInfoBuilder() {
   }
 
   /**
    * Tags 10 and 18 are the length-delimited fields 1 and 2, 24 and 32 the varint fields 3 and 4.
    * A repeated tag overwrites the earlier value.
    */
-  private ChapterInfoMessage parseFields(CodedInputStream input)
+  private ChapterInfoBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
       int tag = input.readTag();
@@ -86,7 +86,7 @@ public final class ChapterInfoMessage extends GeneratedMessageLite.Builder {
   /**
    * Copies the fields that the message reports as set; the default instance has none.
    */
-  public final ChapterInfoMessage mergeFrom(ChapterInfo in) {
+  public final ChapterInfoBuilder mergeFrom(ChapterInfo in) {
     if (in == ChapterInfo.getDefaultInstance()) {
       return this;
     }
@@ -109,8 +109,8 @@ public final class ChapterInfoMessage extends GeneratedMessageLite.Builder {
     return this;
   }
 
-  private ChapterInfoMessage buildCopy() {
-    return new ChapterInfoMessage().mergeFrom(buildMessage());
+  private ChapterInfoBuilder buildCopy() {
+    return new ChapterInfoBuilder().mergeFrom(buildMessage());
   }
 
   @Override

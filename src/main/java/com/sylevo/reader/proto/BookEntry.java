@@ -9,9 +9,9 @@ import java.io.IOException;
 /**
  * All five fields are required. Bits 0x1 to 0x10 follow field numbers 1 to 5.
  */
-public final class Progress extends GeneratedMessageLite {
+public final class BookEntry extends GeneratedMessageLite {
 
-  private static final Progress DEFAULT_INSTANCE = new Progress('\0');
+  private static final BookEntry DEFAULT_INSTANCE = new BookEntry('\0');
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
   int bits;
@@ -32,18 +32,18 @@ public final class Progress extends GeneratedMessageLite {
     DEFAULT_INSTANCE.pageIndex = 0;
   }
 
-  Progress() {
+  BookEntry() {
     this((byte) 0);
   }
 
-  private Progress(byte marker) {}
+  private BookEntry(byte marker) {}
 
   // Only used to create the default instance.
-  private Progress(char marker) {
+  private BookEntry(char marker) {
     super((byte) 0);
   }
 
-  public static Progress getDefaultInstance() {
+  public static BookEntry getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 

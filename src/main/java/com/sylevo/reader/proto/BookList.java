@@ -7,9 +7,9 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
 
-public final class ChapterList extends GeneratedMessageLite {
+public final class BookList extends GeneratedMessageLite {
 
-	private static final ChapterList DEFAULT_INSTANCE = new ChapterList('\0');
+	private static final BookList DEFAULT_INSTANCE = new BookList('\0');
 	List chapters;
 	int chapterCount;
 	int bitField;
@@ -21,18 +21,18 @@ public final class ChapterList extends GeneratedMessageLite {
 		DEFAULT_INSTANCE.chapterCount = 0;
 	}
 
-	ChapterList() { }
+	BookList() { }
 
 	// used only for the default instance
-	private ChapterList(char noInit) {
+	private BookList(char noInit) {
 		super((byte) 0);
 	}
 
-	public static ChapterList getDefaultInstance() {
+	public static BookList getDefaultInstance() {
 		return DEFAULT_INSTANCE;
 	}
 
-	public static ChapterList parseFrom(InputStream input)
+	public static BookList parseFrom(InputStream input)
 			throws IOException {
 		return ((BookListBuilder) new BookListBuilder().mergeFrom(input)).buildParsed();
 	}
@@ -40,8 +40,8 @@ public final class ChapterList extends GeneratedMessageLite {
 	/**
 	 * Throws IndexOutOfBoundsException for an index outside 0 to getChaptersCount()-1.
 	 */
-	public final Progress getChapter(int index) {
-		return (Progress) chapters.get(index);
+	public final BookEntry getChapter(int index) {
+		return (BookEntry) chapters.get(index);
 	}
 
 	@Override

@@ -6,23 +6,23 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * Builder for Chapter. Bit 1 << (n - 1) of bitField marks field n as read: index 1, title 2, url
+ * Builder for Book. Bit 1 << (n - 1) of bitField marks field n as read: index 1, title 2, url
  * 3, wordCount 4, pageCount 5, summary 6.
  */
-public final class ChapterBuilder2 extends GeneratedMessageLite.Builder
+public final class BookBuilder extends GeneratedMessageLite.Builder
 {
 	private int bitField;
 	private int index;
 	/**
-	 * String fields start as "", so an unset one is never null in the built Chapter.
+	 * String fields start as "", so an unset one is never null in the built Book.
 	 */
 	private Object title = "";
 
-	ChapterBuilder2()
+	BookBuilder()
 	{
 	}
 
-	private ChapterBuilder2 mergeFrom(CodedInputStream paramk) throws IOException {
+	private BookBuilder mergeFrom(CodedInputStream paramk) throws IOException {
 		CodedInputStream localk = paramk;
 		while (true) {
 			// Tag = field << 3 | wire type. 8, 32 and 40 are varint fields 1, 4 and 5; 18, 26 and
@@ -69,10 +69,10 @@ public final class ChapterBuilder2 extends GeneratedMessageLite.Builder
 	private int wordCount;
 	private Object summary = "";
 
-	public final Chapter build() {
-		Chapter localChapter = new Chapter();
+	public final Book build() {
+		Book localChapter = new Book();
 		int i = this.bitField;
-		// Bits carry over one for one: builder 0x21 gives a Chapter with index and summary marked
+		// Bits carry over one for one: builder 0x21 gives a Book with index and summary marked
 		// present. Values are copied whether or not their bit is set.
 		int j = 0;
 		if ((i & 0x1) == 1) {
@@ -109,13 +109,13 @@ public final class ChapterBuilder2 extends GeneratedMessageLite.Builder
 	}
 
 	/**
-	 * Builds from this builder's state into a new one, copying only the fields the Chapter reports
+	 * Builds from this builder's state into a new one, copying only the fields the Book reports
 	 * as present. A null title, url or summary throws before its bit is set.
 	 */
-	private ChapterBuilder2 copy() {
-		ChapterBuilder2 localChapterBuilder2 = new ChapterBuilder2();
-		Chapter localChapter = build();
-		int i = (localChapter == Chapter.getDefaultInstance()) ? 1 : 0;
+	private BookBuilder copy() {
+		BookBuilder localChapterBuilder2 = new BookBuilder();
+		Book localChapter = build();
+		int i = (localChapter == Book.getDefaultInstance()) ? 1 : 0;
 		if (i == 0) {
 			if (localChapter.hasIndex()) {
 				int j = localChapter.getIndex();

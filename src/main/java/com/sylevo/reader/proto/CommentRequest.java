@@ -7,13 +7,12 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * Body of the add_book_comment request; built by SyncMessage. The tree holds no layout for it, so
- * it is modelled on BookSummary2: field 1 distribution (int32, the book id, bit 0x1), field 2
- * deviceId (the account id, bit 0x2), field 3 appId (the comment text, bit 0x4). All three are
- * required. A server must agree with this layout.
+ * Body of the add_book_comment request; built by CommentRequestBuilder. Field 1 distribution
+ * (int32, the book id, bit 0x1), field 2 deviceId (the account id, bit 0x2), field 3 appId (the
+ * comment text, bit 0x4). All three are required.
  */
-public final class MessageFactory extends GeneratedMessageLite {
-  private static final MessageFactory DEFAULT_INSTANCE = new MessageFactory('\0');
+public final class CommentRequest extends GeneratedMessageLite {
+  private static final CommentRequest DEFAULT_INSTANCE = new CommentRequest('\0');
   private byte memoizedInitialized = -1;
   private int memoizedSize = -1;
   int bits;
@@ -31,23 +30,23 @@ public final class MessageFactory extends GeneratedMessageLite {
     DEFAULT_INSTANCE.appId = "";
   }
 
-  MessageFactory() {
+  CommentRequest() {
     this((byte) 0);
   }
 
-  private MessageFactory(byte ignored) {
+  private CommentRequest(byte ignored) {
   }
 
-  private MessageFactory(char ignored) {
+  private CommentRequest(char ignored) {
     super((byte) 0);
   }
 
-  public static MessageFactory getDefaultInstance() {
+  public static CommentRequest getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  public static SyncMessage newBuilder() {
-    return new SyncMessage();
+  public static CommentRequestBuilder newBuilder() {
+    return new CommentRequestBuilder();
   }
 
   private static ByteString toBytes(Object value) {

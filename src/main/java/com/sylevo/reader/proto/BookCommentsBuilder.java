@@ -14,12 +14,12 @@ import java.util.List;
  * Builds BookComments. Bit 0x1 marks pages as this builder's own mutable list. Bit 0x2 marks
  * position, which becomes bit 0x1 in the message.
  */
-public final class PageListBuilder extends GeneratedMessageLite.Builder {
+public final class BookCommentsBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private List pages = Collections.emptyList();
   private int position;
 
-  PageListBuilder() {
+  BookCommentsBuilder() {
   }
 
   // Builds the message and reports missing required fields as a parse error.
@@ -35,7 +35,7 @@ public final class PageListBuilder extends GeneratedMessageLite.Builder {
    * Tag 10 = 1 << 3 | 2 adds one page, and tag 16 = 2 << 3 | 0 sets position. Parsing stops on tag
    * 0 or when input.b returns false.
    */
-  private PageListBuilder parseFromStream(CodedInputStream input, ExtensionRegistryLite extension) throws IOException {
+  private BookCommentsBuilder parseFromStream(CodedInputStream input, ExtensionRegistryLite extension) throws IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -45,9 +45,9 @@ public final class PageListBuilder extends GeneratedMessageLite.Builder {
         if (!input.skipField(tag)) return this;
         break;
       case 10:
-        BookSummary summaryBuilder = BookDetail.newBuilder();
+        BookCommentBuilder summaryBuilder = BookComment.newBuilder();
         readMessage(input, summaryBuilder, extension);
-        BookDetail bookDetail = summaryBuilder.buildPartial();
+        BookComment bookDetail = summaryBuilder.buildPartial();
         if (bookDetail == null) {
           throw new NullPointerException();
         }
@@ -65,9 +65,9 @@ public final class PageListBuilder extends GeneratedMessageLite.Builder {
    * Merges a built snapshot into a fresh builder by hand. The snapshot's frozen pages list is
    * shared, not copied, until the new builder adds to it.
    */
-  private PageListBuilder copy()
+  private BookCommentsBuilder copy()
   {
-    PageListBuilder builder = new PageListBuilder();
+    BookCommentsBuilder builder = new BookCommentsBuilder();
     BookComments comments = buildPartial();
     if (comments != BookComments.getDefaultInstance()) {
       if (!comments.pages.isEmpty()) {

@@ -11,41 +11,41 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for ChapterIndex. Bit 0x1 marks items as a private mutable ArrayList, so version
+ * Builder for SlideList. Bit 0x1 marks items as a private mutable ArrayList, so version
  * presence uses builder bit 0x2.
  */
-public final class ChapterList2 extends GeneratedMessageLite.Builder {
+public final class SlideListBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private List items = Collections.emptyList();
   private long timestamp;
 
-  ChapterList2() {
+  SlideListBuilder() {
   }
 
   /**
    * Throws what new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException() returns when the built message fails isInitialized.
    */
-  final ChapterIndex buildParsed() throws InvalidProtocolBufferException {
-    ChapterIndex message = this.buildMessage();
+  final SlideList buildParsed() throws InvalidProtocolBufferException {
+    SlideList message = this.buildMessage();
     if (!message.isInitialized()) {
       throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return message;
   }
 
-  private ChapterList2 parseFields(CodedInputStream input, ExtensionRegistryLite registry)
+  private SlideListBuilder parseFields(CodedInputStream input, ExtensionRegistryLite registry)
     throws IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
         case 0:
           return this;
-        // Tag 10 is field 1, length-delimited, and each occurrence appends one Page in wire order.
+        // Tag 10 is field 1, length-delimited, and each occurrence appends one Slide in wire order.
         // Tag 16 is field 2 as a varint.
         case 10: {
-          PageBuilder pageBuilder = Page.newBuilder();
+          SlideBuilder pageBuilder = Slide.newBuilder();
           readMessage(input, pageBuilder, registry);
-          Page page = pageBuilder.buildPartial();
+          Slide page = pageBuilder.buildPartial();
           if (page == null) {
             throw new NullPointerException();
           }
@@ -70,10 +70,10 @@ public final class ChapterList2 extends GeneratedMessageLite.Builder {
   /**
    * Calling buildMessage freezes this builder's items as a side effect.
    */
-  private ChapterList2 buildCopy() {
-    ChapterList2 copy = new ChapterList2();
-    ChapterIndex message = buildMessage();
-    if (message != ChapterIndex.getDefaultInstance()) {
+  private SlideListBuilder buildCopy() {
+    SlideListBuilder copy = new SlideListBuilder();
+    SlideList message = buildMessage();
+    if (message != SlideList.getDefaultInstance()) {
       if (!message.chapters.isEmpty()) {
         if (copy.items.isEmpty()) {
           // Shares the frozen list, so the copy's first append makes its own ArrayList.
@@ -93,8 +93,8 @@ public final class ChapterList2 extends GeneratedMessageLite.Builder {
     return copy;
   }
 
-  final ChapterIndex buildMessage() {
-    ChapterIndex message = new ChapterIndex();
+  final SlideList buildMessage() {
+    SlideList message = new SlideList();
     int current = this.bits;
     // Freeze before sharing with the message. A later append here copies first, so the built
     // message never changes.

@@ -5,21 +5,21 @@ import com.google.protobuf.ExtensionRegistryLite;
 import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
-public final class PageRequestBuilder extends GeneratedMessageLite.Builder {
+public final class BookSummaryItemBuilder extends GeneratedMessageLite.Builder {
 	
 	private int bitField;
 	private int type;
 	private Object title = "";
 	private Object author = "";
 
-	PageRequestBuilder() {
+	BookSummaryItemBuilder() {
 	}
 
 	/**
 	 * Tags are field<<3 | wire type: 8 is field 1 as a varint, and 18 and 26 are fields 2 and 3 as
 	 * length-delimited. A repeated field overwrites the earlier value.
 	 */
-	private PageRequestBuilder mergeFrom(CodedInputStream input) throws IOException {
+	private BookSummaryItemBuilder mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
 			int tag = input.readTag();
 			switch (tag) {
@@ -52,10 +52,10 @@ public final class PageRequestBuilder extends GeneratedMessageLite.Builder {
 	 * Copies the current values into a fresh builder; number, title and author are copied only
 	 * when their presence bits are set.
 	 */
-	private PageRequestBuilder copy() {
-		PageRequestBuilder proto = new PageRequestBuilder();
-		BookSummary2 page = toPageRequest();
-		if (page != BookSummary2.getDefaultInstance()) {
+	private BookSummaryItemBuilder copy() {
+		BookSummaryItemBuilder proto = new BookSummaryItemBuilder();
+		BookSummaryItem page = toPageRequest();
+		if (page != BookSummaryItem.getDefaultInstance()) {
 			if (page.hasNumber()) {
 				int number = page.getNumber();
 				proto.bitField |= 1;
@@ -90,8 +90,8 @@ public final class PageRequestBuilder extends GeneratedMessageLite.Builder {
 	 * Values are copied whether they are set or not; only bits records which of number, title and
 	 * author were present.
 	 */
-	public final BookSummary2 toPageRequest() {
-		BookSummary2 page = new BookSummary2();
+	public final BookSummaryItem toPageRequest() {
+		BookSummaryItem page = new BookSummaryItem();
 		int i = bitField;
 		int flag = 0;
 		if ((i & 1) == 1) { flag |= 1; }

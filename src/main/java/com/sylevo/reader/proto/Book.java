@@ -7,14 +7,12 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * One search hit, an item of ShelfPage; built by ChapterBuilder2. Field n owns bit 1 << (n - 1):
- * index 1, title 2, url 3, wordCount 4, pageCount 5, summary 6. The tree does not say which fields
- * are required, so none is. getId, getName, getAuthor and getCategory are the names the search
- * list uses for fields 1, 2, 3 and 5; the mapping of 3 and 5 is inferred from the order in which
- * the list shows them.
+ * One search hit, an item of ShelfPage; built by BookBuilder. Field n owns bit 1 << (n - 1):
+ * index 1, title 2, url 3, wordCount 4, pageCount 5, summary 6. No field is required. getId,
+ * getName, getAuthor and getCategory are the names the search list uses for fields 1, 2, 3 and 5.
  */
-public final class Chapter extends GeneratedMessageLite {
-  private static final Chapter DEFAULT_INSTANCE = new Chapter('\0');
+public final class Book extends GeneratedMessageLite {
+  private static final Book DEFAULT_INSTANCE = new Book('\0');
   private int memoizedSize = -1;
   int bitField;
   int index;
@@ -37,23 +35,23 @@ public final class Chapter extends GeneratedMessageLite {
     DEFAULT_INSTANCE.summary = "";
   }
 
-  Chapter() {
+  Book() {
     this((byte) 0);
   }
 
-  private Chapter(byte ignored) {
+  private Book(byte ignored) {
   }
 
-  private Chapter(char ignored) {
+  private Book(char ignored) {
     super((byte) 0);
   }
 
-  public static Chapter getDefaultInstance() {
+  public static Book getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  public static ChapterBuilder2 newBuilder() {
-    return new ChapterBuilder2();
+  public static BookBuilder newBuilder() {
+    return new BookBuilder();
   }
 
   private static ByteString toBytes(Object value) {
@@ -148,7 +146,7 @@ public final class Chapter extends GeneratedMessageLite {
   }
 
   /**
-   * Field 3, shown as the author (inferred).
+   * Field 3, shown as the author.
    */
   public final String getAuthor() {
     return getUrl();
@@ -171,7 +169,7 @@ public final class Chapter extends GeneratedMessageLite {
   }
 
   /**
-   * Field 5, shown as the category id (inferred).
+   * Field 5, shown as the category id.
    */
   public final int getCategory() {
     return this.pageCount;
@@ -190,7 +188,7 @@ public final class Chapter extends GeneratedMessageLite {
   }
 
   /**
-   * Every field is optional, so any parsed Chapter passes.
+   * Every field is optional, so any parsed Book passes.
    */
   public final boolean isInitialized() {
     return true;

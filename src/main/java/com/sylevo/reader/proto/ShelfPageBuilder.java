@@ -14,13 +14,13 @@ import java.util.List;
  * Builder for ShelfPage, laid out like the book list builder: bit 0x1 says entries is this
  * builder's own mutable copy, and bit 0x2 says total was read.
  */
-public final class ChapterListBuilder extends GeneratedMessageLite.Builder
+public final class ShelfPageBuilder extends GeneratedMessageLite.Builder
 {
 	private int bitField;
 	private List entries;
 	private int total;
 
-	ChapterListBuilder()
+	ShelfPageBuilder()
 	{
 		this.entries = Collections.emptyList();
 	}
@@ -34,20 +34,20 @@ public final class ChapterListBuilder extends GeneratedMessageLite.Builder
 	}
 
 	@Override
-	public final ChapterListBuilder mergeFrom(CodedInputStream paramk, ExtensionRegistryLite paramj)
+	public final ShelfPageBuilder mergeFrom(CodedInputStream paramk, ExtensionRegistryLite paramj)
 			throws IOException {
 		CodedInputStream localk = paramk;
 		while (true) {
-			// 10 = (1 << 3) | 2 is field 1, a length-delimited Chapter. 16 = (2 << 3) | 0 is field
+			// 10 = (1 << 3) | 2 is field 1, a length-delimited Book. 16 = (2 << 3) | 0 is field
 			// 2, a varint total. 0 means the input is done.
 			int i = localk.readTag();
 			switch (i) {
 			case 0:
 				return this;
 			case 10:
-				ChapterBuilder2 localObject = Chapter.newBuilder();
+				BookBuilder localObject = Book.newBuilder();
 				readMessage(localk, localObject, paramj);
-				Chapter localChapter = localObject.build();
+				Book localChapter = localObject.build();
 				// A null build result is rejected before it can enter the list.
 				if (localChapter == null)
 					throw new NullPointerException();
@@ -104,8 +104,8 @@ public final class ChapterListBuilder extends GeneratedMessageLite.Builder
 	 * Snapshot copy for clone(). The original builder keeps its own, now frozen, list and copies
 	 * it on its next add.
 	 */
-	private ChapterListBuilder buildPartial() {
-		ChapterListBuilder localBuilder = new ChapterListBuilder();
+	private ShelfPageBuilder buildPartial() {
+		ShelfPageBuilder localBuilder = new ShelfPageBuilder();
 		ShelfPage localShelfPage = build();
 		int i = (localShelfPage == ShelfPage
 				.getDefaultInstance()) ? 1 : 0;

@@ -10,9 +10,9 @@ import java.io.IOException;
  * Bits: 0x1 filePath, 0x2 mimeType, 0x4 checksum. filePath and checksum are required, and mimeType
  * is optional.
  */
-public final class Bookmark extends GeneratedMessageLite {
+public final class FeedbackRequest extends GeneratedMessageLite {
 
-  private static final Bookmark DEFAULT_INSTANCE = new Bookmark('\0');
+  private static final FeedbackRequest DEFAULT_INSTANCE = new FeedbackRequest('\0');
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
   int bits;
@@ -30,23 +30,23 @@ public final class Bookmark extends GeneratedMessageLite {
     DEFAULT_INSTANCE.checksum = "";
   }
 
-  Bookmark() {
+  FeedbackRequest() {
     this((byte) 0);
   }
 
-  private Bookmark(byte marker) {}
+  private FeedbackRequest(byte marker) {}
 
   // Only used to create the default instance.
-  private Bookmark(char marker) {
+  private FeedbackRequest(char marker) {
     super((byte) 0);
   }
 
-  public static Bookmark getDefaultInstance() {
+  public static FeedbackRequest getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  public static BookDetailValueBuilder newBuilder() {
-    return new BookDetailValueBuilder();
+  public static FeedbackRequestBuilder newBuilder() {
+    return new FeedbackRequestBuilder();
   }
 
   private ByteString getFilePathBytes() {
@@ -154,7 +154,7 @@ public final class Bookmark extends GeneratedMessageLite {
   }
 
   /**
-   * mimeType is not checked, so a Bookmark without it still counts as initialized. The result is
+   * mimeType is not checked, so a FeedbackRequest without it still counts as initialized. The result is
    * cached, with -1 meaning unchecked.
    */
   public final boolean isInitialized() {

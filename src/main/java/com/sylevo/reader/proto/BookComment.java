@@ -6,9 +6,9 @@ import com.google.protobuf.Internal;
 import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
-public final class BookDetail extends GeneratedMessageLite {
+public final class BookComment extends GeneratedMessageLite {
 
-	private static final BookDetail DEFAULT_INSTANCE = new BookDetail('\0');
+	private static final BookComment DEFAULT_INSTANCE = new BookComment('\0');
 	int bitField;
 	Object title;
 	Object author;
@@ -29,19 +29,19 @@ public final class BookDetail extends GeneratedMessageLite {
 		DEFAULT_INSTANCE.description = "";
 	}
 
-	BookDetail() { }
+	BookComment() { }
 
 	// used only for the default instance
-	private BookDetail(char noInit) {
+	private BookComment(char noInit) {
 		super((byte) 0);
 	}
 
-	public static BookDetail getDefaultInstance() {
+	public static BookComment getDefaultInstance() {
 		return DEFAULT_INSTANCE;
 	}
 
-	public static BookSummary newBuilder() {
-		return new BookSummary();
+	public static BookCommentBuilder newBuilder() {
+		return new BookCommentBuilder();
 	}
 
 	/**

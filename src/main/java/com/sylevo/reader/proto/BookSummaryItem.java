@@ -6,14 +6,14 @@ import com.google.protobuf.Internal;
 import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
-public final class BookSummary2
+public final class BookSummaryItem
   extends GeneratedMessageLite
 {
   /**
    * Shared empty message returned by getDefaultInstance. Its bits stay 0, so every has method
    * reports false on it.
    */
-  private static final BookSummary2 DEFAULT_INSTANCE = new BookSummary2('\0');
+  private static final BookSummaryItem DEFAULT_INSTANCE = new BookSummaryItem('\0');
   private byte memoizedIsInitialized = -1;
   private int memoizedSerializedSize = -1;
   int number;
@@ -31,23 +31,23 @@ public final class BookSummary2
     DEFAULT_INSTANCE.author = "";
   }
 
-  BookSummary2() {
+  BookSummaryItem() {
     this((byte) 0);
   }
 
-  private BookSummary2(byte marker) {}
+  private BookSummaryItem(byte marker) {}
 
   // Only used to create the default instance.
-  private BookSummary2(char marker) {
+  private BookSummaryItem(char marker) {
     super((byte) 0);
   }
 
-  public static BookSummary2 getDefaultInstance() {
+  public static BookSummaryItem getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  public static PageRequestBuilder newBuilder() {
-    return new PageRequestBuilder();
+  public static BookSummaryItemBuilder newBuilder() {
+    return new BookSummaryItemBuilder();
   }
 
   private ByteString getTitleBytes() {

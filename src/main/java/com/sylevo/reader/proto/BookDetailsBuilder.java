@@ -11,10 +11,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builder for BookInfo2. Bits 0x1 to 0x10000 mark the 17 scalar fields as set, in declaration
+ * Builder for BookDetails. Bits 0x1 to 0x10000 mark the 17 scalar fields as set, in declaration
  * order. Bit 0x20000 instead means extras is a private ArrayList that this builder may append to.
  */
-public final class ReaderSettings extends GeneratedMessageLite.Builder {
+public final class BookDetailsBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int pageNo;
   /**
@@ -38,21 +38,21 @@ public final class ReaderSettings extends GeneratedMessageLite.Builder {
   private int timeout;
   private List extras = Collections.emptyList();
 
-  ReaderSettings() {}
+  BookDetailsBuilder() {}
 
   /**
    * Builds the message and throws what new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException() returns if isInitialized fails, so a partial
    * message is never handed out here.
    */
-  final BookInfo2 buildParsed() throws InvalidProtocolBufferException {
-    BookInfo2 message = this.buildMessage();
+  final BookDetails buildParsed() throws InvalidProtocolBufferException {
+    BookDetails message = this.buildMessage();
     if (!message.isInitialized()) {
       throw new UninitializedMessageException(Collections.emptyList()).asInvalidProtocolBufferException();
     }
     return message;
   }
 
-  private ReaderSettings parseFields(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
+  private BookDetailsBuilder parseFields(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
     while (true) {
       // Tags follow the protobuf wire format, field number << 3 | wire type. For example, 8 is
       // field 1 as a varint, 18 is field 2 length-delimited and 146 is field 18 length-delimited.
@@ -129,12 +129,12 @@ public final class ReaderSettings extends GeneratedMessageLite.Builder {
           this.bits |= 0x10000;
           this.timeout = input.readInt32();
           break;
-        // Field 18 may repeat. Each occurrence becomes its own BookSummary2, appended in wire
+        // Field 18 may repeat. Each occurrence becomes its own BookSummaryItem, appended in wire
         // order.
         case 146: {
-          PageRequestBuilder summaryBuilder = BookSummary2.newBuilder();
+          BookSummaryItemBuilder summaryBuilder = BookSummaryItem.newBuilder();
           readMessage(input, summaryBuilder, registry);
-          BookSummary2 summary = summaryBuilder.toPageRequest();
+          BookSummaryItem summary = summaryBuilder.toPageRequest();
           if (summary == null) {
             throw new NullPointerException();
           }
@@ -158,11 +158,11 @@ public final class ReaderSettings extends GeneratedMessageLite.Builder {
    * Clones by building a message and copying its set fields into a fresh builder. As a side
    * effect, buildMessage freezes this builder's extras, so its next append copies the list.
    */
-  private ReaderSettings buildCopy() {
-    ReaderSettings copy = new ReaderSettings();
-    BookInfo2 message = buildMessage();
+  private BookDetailsBuilder buildCopy() {
+    BookDetailsBuilder copy = new BookDetailsBuilder();
+    BookDetails message = buildMessage();
     // An identity match with the default instance means there is nothing to copy.
-    if (message != BookInfo2.getDefaultInstance()) {
+    if (message != BookDetails.getDefaultInstance()) {
       if (message.hasBookId()) {
         int bookId = message.getBookId();
         copy.bits |= 0x1;
@@ -279,8 +279,8 @@ public final class ReaderSettings extends GeneratedMessageLite.Builder {
    * Copies every value whether set or not; only presence tells the message which fields were set.
    * Builder bit n maps to message bit n for the scalar fields, so bits 0x5 gives presence 0x5.
    */
-  final BookInfo2 buildMessage() {
-    BookInfo2 message = new BookInfo2();
+  final BookDetails buildMessage() {
+    BookDetails message = new BookDetails();
     int current = this.bits;
     int presence = 0;
     if ((current & 0x1) == 1) {

@@ -12,21 +12,21 @@ import java.io.IOException;
  * Builder for VersionInfo. Bits 0x1 to 0x8 mark pageIndex, title, author and source as set, one to
  * one with the message's presence bits.
  */
-public final class BookInfo extends GeneratedMessageLite.Builder {
+public final class VersionInfoBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private int pageIndex;
   private Object title = "";
   private Object author = "";
   private Object source = "";
 
-  BookInfo() {
+  VersionInfoBuilder() {
   }
 
   /**
    * Tags 8, 18, 26 and 34 are fields 1 to 4. Field 1 is a varint and the rest are
    * length-delimited.
    */
-  private BookInfo parseFields(CodedInputStream input)
+  private VersionInfoBuilder parseFields(CodedInputStream input)
     throws IOException {
     while (true) {
       int tag = input.readTag();
@@ -74,8 +74,8 @@ public final class BookInfo extends GeneratedMessageLite.Builder {
    * Only fields the built message reports as set are copied, so an unset field stays unset in the
    * copy. A null string throws before its bit is set.
    */
-  private BookInfo buildCopy() {
-    BookInfo copy = new BookInfo();
+  private VersionInfoBuilder buildCopy() {
+    VersionInfoBuilder copy = new VersionInfoBuilder();
     VersionInfo message = buildMessage();
     if (message != VersionInfo.getDefaultInstance()) {
       if (message.hasPageIndex()) {

@@ -6,22 +6,22 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * Builder for BookDetail. Title, subtitle and summary feed the message's title, author and
+ * Builder for BookComment. Title, subtitle and summary feed the message's title, author and
  * description, with presence bits 0x1, 0x2 and 0x4.
  */
-public final class BookSummary extends GeneratedMessageLite.Builder {
+public final class BookCommentBuilder extends GeneratedMessageLite.Builder {
   private int bits;
   private Object title = "";
   private Object subtitle = "";
   private Object summary = "";
 
-  BookSummary() {
+  BookCommentBuilder() {
   }
 
   /**
    * Tags 10, 18 and 26 are fields 1 to 3, all length-delimited.
    */
-  private BookSummary parseFields(CodedInputStream input) throws IOException {
+  private BookCommentBuilder parseFields(CodedInputStream input) throws IOException {
     while (true) {
       int tag = input.readTag();
       switch (tag) {
@@ -53,10 +53,10 @@ public final class BookSummary extends GeneratedMessageLite.Builder {
    * Copies only the fields the built message reports as set. A null string throws before its bit
    * is set.
    */
-  private BookSummary buildCopy() {
-    BookSummary copy = new BookSummary();
-    BookDetail detail = buildPartial();
-    if (detail != BookDetail.getDefaultInstance()) {
+  private BookCommentBuilder buildCopy() {
+    BookCommentBuilder copy = new BookCommentBuilder();
+    BookComment detail = buildPartial();
+    if (detail != BookComment.getDefaultInstance()) {
       if (detail.hasTitle()) {
         String titleText = detail.getTitle();
         if (titleText == null)
@@ -86,8 +86,8 @@ public final class BookSummary extends GeneratedMessageLite.Builder {
    * Values are copied regardless and presence marks the set ones, so bits 0x6 gives presence 0x6.
    * No checked build exists here; the message is returned without an initialized check.
    */
-  public final BookDetail buildPartial() {
-    BookDetail detail = new BookDetail();
+  public final BookComment buildPartial() {
+    BookComment detail = new BookComment();
     int current = this.bits;
     int presence = 0;
     if ((current & 0x1) == 1) {

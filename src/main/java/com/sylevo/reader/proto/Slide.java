@@ -7,13 +7,12 @@ import protolite.GeneratedMessageLite;
 import java.io.IOException;
 
 /**
- * One home slide, an item of ChapterIndex; built by PageBuilder. The tree has no write or parse
- * of it, so the layout is assumed, modelled on BookSummary2: field 1 id (int32, the book id, bit
- * 0x1), field 2 large image URL (bit 0x2), field 3 small image URL (bit 0x4). No field is
- * required. A server must agree with this layout.
+ * One home slide, an item of SlideList; built by SlideBuilder. Field 1 id (int32, the book id,
+ * bit 0x1), field 2 large image URL (bit 0x2), field 3 small image URL (bit 0x4). No field is
+ * required.
  */
-public final class Page extends GeneratedMessageLite {
-  private static final Page DEFAULT_INSTANCE = new Page('\0');
+public final class Slide extends GeneratedMessageLite {
+  private static final Slide DEFAULT_INSTANCE = new Slide('\0');
   private int memoizedSize = -1;
   int bits;
   int id;
@@ -30,23 +29,23 @@ public final class Page extends GeneratedMessageLite {
     DEFAULT_INSTANCE.smallImageUrl = "";
   }
 
-  Page() {
+  Slide() {
     this((byte) 0);
   }
 
-  private Page(byte ignored) {
+  private Slide(byte ignored) {
   }
 
-  private Page(char ignored) {
+  private Slide(char ignored) {
     super((byte) 0);
   }
 
-  public static Page getDefaultInstance() {
+  public static Slide getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  public static PageBuilder newBuilder() {
-    return new PageBuilder();
+  public static SlideBuilder newBuilder() {
+    return new SlideBuilder();
   }
 
   private static ByteString toBytes(Object value) {
@@ -125,7 +124,7 @@ public final class Page extends GeneratedMessageLite {
   }
 
   /**
-   * Every field is optional, so any parsed Page passes.
+   * Every field is optional, so any parsed Slide passes.
    */
   public final boolean isInitialized() {
     return true;

@@ -14,9 +14,9 @@ import java.util.List;
  * Scalar field n owns bit 1 << (n - 1) of presence. Chapters has no bit; an empty list just adds
  * nothing to the size or the output.
  */
-public final class BookInfo2 extends GeneratedMessageLite
+public final class BookDetails extends GeneratedMessageLite
 {
-	private static final BookInfo2 defaultInstance;
+	private static final BookDetails defaultInstance;
 	// Bit set of the fields that have been assigned.
 	int presence;
 
@@ -24,7 +24,7 @@ public final class BookInfo2 extends GeneratedMessageLite
 	{
 		// Presence is never set here, so on the default instance every has-method returns false
 		// and the getters return these zero values.
-		defaultInstance = new BookInfo2('\0');
+		defaultInstance = new BookDetails('\0');
 		defaultInstance.bookId = 0;
 		defaultInstance.name = "";
 		defaultInstance.pageCount = 0;
@@ -47,17 +47,17 @@ public final class BookInfo2 extends GeneratedMessageLite
 		defaultInstance.chapters = Collections.emptyList();
 	}
 
-	BookInfo2()
+	BookDetails()
 	{
 		this((byte) 0);
 	}
 
-	private BookInfo2(char c)
+	private BookDetails(char c)
 	{
 		super((byte) 0);
 	}
 
-	private BookInfo2(byte b)
+	private BookDetails(byte b)
 	{
 	}
 
@@ -159,7 +159,7 @@ public final class BookInfo2 extends GeneratedMessageLite
 		return (ByteString) localObject;
 	}
 
-	public static BookInfo2 getDefaultInstance() {
+	public static BookDetails getDefaultInstance() {
 		return defaultInstance;
 	}
 
@@ -350,11 +350,11 @@ public final class BookInfo2 extends GeneratedMessageLite
 		return this.wordCount;
 	}
 
-	public static BookInfo2 parseFrom(InputStream paramInputStream)
+	public static BookDetails parseFrom(InputStream paramInputStream)
 			throws IOException {
-		// Reads the whole stream into a fresh ReaderSettings builder and returns the message made from
+		// Reads the whole stream into a fresh BookDetailsBuilder and returns the message made from
 		// it.
-		return ((ReaderSettings) new ReaderSettings().mergeFrom(
+		return ((BookDetailsBuilder) new BookDetailsBuilder().mergeFrom(
 				paramInputStream)).buildParsed();
 	}
 
@@ -395,7 +395,7 @@ public final class BookInfo2 extends GeneratedMessageLite
 					bool = true;
 					break;
 				}
-				BookSummary2 localBookInfo3 = (BookSummary2) this.chapters
+				BookSummaryItem localBookInfo3 = (BookSummaryItem) this.chapters
 						.get(i);
 				if (!localBookInfo3.isInitialized()) {
 					this.initializedState = 0;

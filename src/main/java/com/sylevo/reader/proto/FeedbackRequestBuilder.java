@@ -7,21 +7,21 @@ import protolite.GeneratedMessageLite;
 import java.util.Collections;
 import java.io.IOException;
 
-public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
+public final class FeedbackRequestBuilder extends GeneratedMessageLite.Builder {
 
 	private int bitField;
 	private Object title = "";
 	private Object author = "";
 	private Object description = "";
 
-	BookDetailValueBuilder() {
+	FeedbackRequestBuilder() {
 	}
 
 	/**
 	 * Tags 10, 18 and 26 are fields 1 to 3, all length-delimited (1<<3|2 = 10). A repeated tag
 	 * replaces the earlier value.
 	 */
-	private BookDetailValueBuilder mergeFrom(CodedInputStream input) throws IOException {
+	private FeedbackRequestBuilder mergeFrom(CodedInputStream input) throws IOException {
 		while (true) {
 			int tag = input.readTag();
 			switch (tag) {
@@ -54,10 +54,10 @@ public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
 	 * Maps filePath to title, mimeType to author and checksum to description, copying only the
 	 * fields marked present.
 	 */
-	private BookDetailValueBuilder copy() {
-		BookDetailValueBuilder proto = new BookDetailValueBuilder();
-		Bookmark value = buildPartialValue();
-		if (value != Bookmark.getDefaultInstance()) {
+	private FeedbackRequestBuilder copy() {
+		FeedbackRequestBuilder proto = new FeedbackRequestBuilder();
+		FeedbackRequest value = buildPartialValue();
+		if (value != FeedbackRequest.getDefaultInstance()) {
 			if (value.hasFilePath()) {
 				proto.setTitle(value.getFilePath());
 			}
@@ -71,8 +71,8 @@ public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
 		return proto;
 	}
 
-	private Bookmark buildPartialValue() {
-		Bookmark value = new Bookmark();
+	private FeedbackRequest buildPartialValue() {
+		FeedbackRequest value = new FeedbackRequest();
 		int i = bitField;
 		int flag = 0;
 		if ((i & 1) == 1) {
@@ -96,7 +96,7 @@ public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
 	 * A null argument throws before the bit is set, so a rejected call leaves the builder
 	 * unchanged.
 	 */
-	public final BookDetailValueBuilder setTitle(String title) {
+	public final FeedbackRequestBuilder setTitle(String title) {
 		if (title == null) {
 			throw new NullPointerException();
 		}
@@ -111,7 +111,7 @@ public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
 		return mergeFrom(data);
 	}
 
-	public final BookDetailValueBuilder setAuthor(String author) {
+	public final FeedbackRequestBuilder setAuthor(String author) {
 		if (author == null) {
 			throw new NullPointerException();
 		}
@@ -123,15 +123,15 @@ public final class BookDetailValueBuilder extends GeneratedMessageLite.Builder {
 	/**
 	 * Returns the value only when isInitialized() passes; otherwise throws UninitializedMessageException.
 	 */
-	public final Bookmark build() {
-		Bookmark buildPartialValue = buildPartialValue();
+	public final FeedbackRequest build() {
+		FeedbackRequest buildPartialValue = buildPartialValue();
 		if (buildPartialValue.isInitialized()) {
 			return buildPartialValue;
 		}
 		throw new UninitializedMessageException(Collections.emptyList());
 	}
 
-	public final BookDetailValueBuilder setDescription(String description) {
+	public final FeedbackRequestBuilder setDescription(String description) {
 		if (description == null) {
 			throw new NullPointerException();
 		}

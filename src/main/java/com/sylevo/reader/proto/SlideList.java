@@ -8,11 +8,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Message with repeated chapters (field 1, each a Page) and an optional long version (field 2,
+ * Message with repeated chapters (field 1, each a Slide) and an optional long version (field 2,
  * presence bit 0x1).
  */
-public final class ChapterIndex extends GeneratedMessageLite {
-  private static final ChapterIndex DEFAULT_INSTANCE = new ChapterIndex('\0');
+public final class SlideList extends GeneratedMessageLite {
+  private static final SlideList DEFAULT_INSTANCE = new SlideList('\0');
   int bits;
   List chapters;
   long version;
@@ -25,31 +25,31 @@ public final class ChapterIndex extends GeneratedMessageLite {
     DEFAULT_INSTANCE.version = 0L;
   }
 
-  ChapterIndex() {
+  SlideList() {
     this((byte) 0);
   }
 
-  private ChapterIndex(byte ignored) {
+  private SlideList(byte ignored) {
   }
 
-  private ChapterIndex(char ignored) {
+  private SlideList(char ignored) {
     super((byte) 0);
   }
 
-  public static ChapterIndex getDefaultInstance() {
+  public static SlideList getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
-  public static ChapterIndex parseFrom(InputStream stream)
+  public static SlideList parseFrom(InputStream stream)
     throws IOException {
-    return ((ChapterList2) new ChapterList2().mergeFrom(stream)).buildParsed();
+    return ((SlideListBuilder) new SlideListBuilder().mergeFrom(stream)).buildParsed();
   }
 
   /**
    * Throws IndexOutOfBoundsException for an index outside 0 to getChapterCount() - 1.
    */
-  public final Page getChapter(int index) {
-    return (Page) this.chapters.get(index);
+  public final Slide getChapter(int index) {
+    return (Slide) this.chapters.get(index);
   }
 
   @Override
