@@ -83,7 +83,7 @@ public final class BookData {
 			return text().length();
 		}
 
-		/** Cost in 果粒, as ChapterLoadTask2.calculateCost computes it from the catalog length. */
+		/** Cost in 果粒, as LoadChapterTask.calculateCost computes it from the catalog length. */
 		public int cost() {
 			return Math.round((float) length() / 1000.00f) * 3;
 		}

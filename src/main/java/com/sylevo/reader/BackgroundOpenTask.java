@@ -22,7 +22,7 @@ final class BackgroundOpenTask implements Runnable {
     */
    @Override
    public final void run() {
-      ChapterLoadTask2 task = this.activity.loadTask;
+      LoadChapterTask task = this.activity.loadTask;
       UserInfo user = this.activity.app.getUserInfo();
       ChapterInfo chapter = this.activity.dataStore.getBookChapter(new HttpGet(), this.activity.bookId, task.currentItem.getChapterId(),
             user != null ? user.nickname : "0", this.activity.app.getDeviceId2(), false, this.activity.readerMode);

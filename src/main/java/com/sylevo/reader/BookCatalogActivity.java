@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.sylevo.reader.model.Bookmark;
 import com.sylevo.reader.transition.PageFlipAnimation;
-import com.sylevo.reader.storage2.ReaderDao;
+import com.sylevo.reader.storage.ReaderDao;
 import com.sylevo.reader.storage.CacheStore;
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.proto.Catalog;
@@ -232,7 +232,7 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
             intent = new Intent(this, ReadingBoardActivity.class);
             intent.putExtra("chapter_index", position);
         } else {
-            BookCatalogViewHolder holder = (BookCatalogViewHolder) view.getTag();
+            BookmarkViewHolder holder = (BookmarkViewHolder) view.getTag();
             // The bookmark list's view holder carries its Bookmark in pageLoader.
             Bookmark item = holder.pageLoader;
             intent = new Intent();

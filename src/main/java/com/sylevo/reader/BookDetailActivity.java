@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sylevo.reader.task.UserDialog;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.Category;
 import com.sylevo.reader.model.ReaderSettings;
@@ -85,7 +85,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
     private Button lastPageButton;
     TextView noCommentsView;
     BookCommentAdapter commentAdapter;
-    private BookCoverLoadTask detailLoadTask;
+    private BookDetailLoadTask detailLoadTask;
     NetService networkChecker;
     int currentPage;
     int totalPages;
@@ -156,7 +156,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             // Created once and kept for later posts.
             commentPublisher = new CommentPostCallback(this);
         }
-        BackgroundExecutor.execute(new BookmarkSaveTask(this, content));
+        BackgroundExecutor.execute(new CommentPostTask(this, content));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             if (backToDetailButton == view && book == null
                     && detailLoadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 detailScrollView.setVisibility(View.GONE);
-                detailLoadTask = new BookCoverLoadTask(this);
+                detailLoadTask = new BookDetailLoadTask(this);
                 detailLoadTask.execute();
             }
             flipView(view);
@@ -361,7 +361,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         if (book == null) {
             commentButton.setVisibility(View.GONE);
             loadProgressBar.setVisibility(View.VISIBLE);
-            detailLoadTask = new BookCoverLoadTask(this);
+            detailLoadTask = new BookDetailLoadTask(this);
             detailLoadTask.execute();
         } else {
             bindBookInfo();

@@ -1,6 +1,6 @@
 package com.sylevo.reader;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 final class BookDetailCallback implements ResultCallback {
     private String            key;

@@ -41,13 +41,13 @@ final class BookmarkAdapter extends BaseAdapter implements View.OnClickListener 
     @Override
     public final View getView(int position, View v, ViewGroup parent) {
         View convertView = v;
-        BookCatalogViewHolder holder;
+        BookmarkViewHolder holder;
         if (convertView == null) {
             // Rows are inflated only when there is no recycled view, and the holder is attached
             // through the tag.
             convertView = this.activity.inflater.inflate(R.layout.bookmark_list_item, null);
 
-            holder = new BookCatalogViewHolder(this.activity);
+            holder = new BookmarkViewHolder(this.activity);
             holder.titleView = (TextView) convertView.findViewById(R.id.bookmarkExtract);
             holder.authorView = (TextView) convertView.findViewById(R.id.bookmarkPercentage);
             holder.statusView = (TextView) convertView.findViewById(R.id.bookmarkTimestamp);
@@ -59,7 +59,7 @@ final class BookmarkAdapter extends BaseAdapter implements View.OnClickListener 
             convertView.setTag(holder);
             holder.moreButton.setTag(holder);
         } else {
-            holder = (BookCatalogViewHolder) convertView.getTag();
+            holder = (BookmarkViewHolder) convertView.getTag();
         }
 
         // Reads items directly, so this is reached only while getCount is above zero.
@@ -78,7 +78,7 @@ final class BookmarkAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        BookCatalogViewHolder holder = (BookCatalogViewHolder) view.getTag();
+        BookmarkViewHolder holder = (BookmarkViewHolder) view.getTag();
         // The row leaves the list only after storage deletion succeeds. pageCount is an int, so
         // remove deletes by index.
         if (this.activity.chapterLoader.deleteBookmark(this.activity.bookId, holder.pageLoader.chapterIndex, holder.pageLoader.charOffset)) {

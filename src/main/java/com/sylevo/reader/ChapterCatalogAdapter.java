@@ -64,12 +64,12 @@ final class ChapterCatalogAdapter extends BaseAdapter {
 
    @Override
    public final View getView(int position, View convertView, ViewGroup parent) {
-      BookItemHolder holder;
+      ChapterItemHolder holder;
       View itemView;
       // Rows are recycled through the holder stored as the view's tag. Only newly inflated rows
       // look up their icon and title views.
       if(convertView == null) {
-         holder = new BookItemHolder(this);
+         holder = new ChapterItemHolder(this);
          itemView = this.activity.inflater.inflate(R.layout.book_catalog_item, null);
          ImageView vipIcon = (ImageView)itemView.findViewById(R.id.ivVipIcon);
          holder.cover = vipIcon;
@@ -77,7 +77,7 @@ final class ChapterCatalogAdapter extends BaseAdapter {
          holder.title = titleView;
          itemView.setTag(holder);
       } else {
-         holder = (BookItemHolder)convertView.getTag();
+         holder = (ChapterItemHolder)convertView.getTag();
          itemView = convertView;
       }
 

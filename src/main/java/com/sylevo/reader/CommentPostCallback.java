@@ -2,7 +2,7 @@ package com.sylevo.reader;
 
 import android.view.View;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.TextUtils;
 
 final class CommentPostCallback implements ResultCallback {

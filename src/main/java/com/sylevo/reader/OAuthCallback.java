@@ -3,15 +3,15 @@ package com.sylevo.reader;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.TextUtils;
 
 final class OAuthCallback implements ResultCallback
 {
 
-	private ShareRunnable params;
+	private RequestTokenTask params;
 
-	OAuthCallback(ShareRunnable params)
+	OAuthCallback(RequestTokenTask params)
 	{
 		this.params = params;
 	}

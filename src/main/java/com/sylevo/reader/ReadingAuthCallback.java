@@ -1,11 +1,11 @@
 package com.sylevo.reader;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 final class ReadingAuthCallback implements ResultCallback {
-   private ChapterLoadTask2 owner;
+   private LoadChapterTask owner;
 
-   ReadingAuthCallback(ChapterLoadTask2 task) {
+   ReadingAuthCallback(LoadChapterTask task) {
       this.owner = task;
    }
 

@@ -28,13 +28,13 @@ import android.widget.Toast;
 
 import com.sylevo.reader.task.UserDialog;
 import com.sylevo.reader.task.RechargeDialog;
-import com.sylevo.reader.ui2.PointerCollector;
-import com.sylevo.reader.ui2.ResultCallback;
-import com.sylevo.reader.ui2.TouchCollector;
+import com.sylevo.reader.ui.PointerCollector;
+import com.sylevo.reader.ui.ResultCallback;
+import com.sylevo.reader.ui.TouchCollector;
 import com.sylevo.reader.model.BookInfo;
 import com.sylevo.reader.model.ReaderSettings;
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.storage2.ReaderDao;
+import com.sylevo.reader.storage.ReaderDao;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
 import com.sylevo.reader.http.NetService;
@@ -556,7 +556,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	 * arguments.
 	 */
 	private void startLoading(Integer... params) {
-		loadTask = new ChapterLoadTask2(this);
+		loadTask = new LoadChapterTask(this);
 		loadTask.execute(params);
 	}
 	
@@ -687,7 +687,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 						// The save runs on the background executor. The last argument marks
 						// whether the current chapter is the last one in the catalog.
 						BackgroundExecutor
-								.execute(new ChapterLoadTask(
+								.execute(new SaveReadingHistoryTask(
 										this,
 										this.bookId,
 										progress,
@@ -881,7 +881,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	
 	Catalog book;
 	CatalogChapter chapter;
-	ChapterLoadTask2 loadTask;
+	LoadChapterTask loadTask;
 	ReaderDao progressStore;
 	SylevoApplication app;
 	boolean chapterLoaded;
@@ -939,7 +939,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	{
 		this.colorSchemeCallback = new ReadingResultCallback(this);
 		this.batteryReceiver = new BatteryReceiver(this);
-		this.pendingRunnable = new ReadingSyncRunnable(this);
+		this.pendingRunnable = new HideBookmarkPromptRunnable(this);
 	}
 
 }

@@ -1,14 +1,14 @@
 package com.sylevo.reader;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 /**
  * Routes a charge-dialog result for the chapter load task back to the reading activity.
  */
 final class ReadingBoardDialogListener implements ResultCallback {
-   private ChapterLoadTask2 owner;
+   private LoadChapterTask owner;
 
-   ReadingBoardDialogListener(ChapterLoadTask2 task) {
+   ReadingBoardDialogListener(LoadChapterTask task) {
       this.owner = task;
    }
 

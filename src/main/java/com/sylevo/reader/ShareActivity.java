@@ -94,7 +94,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			BackgroundExecutor.execute(new ShareTextTask(this, shareEdit.getText().toString()));
 		} else {
 			// Signs in first; ShareAuthCallback sends the text once the access token came.
-			BackgroundExecutor.execute(new ShareRunnable(this, oauthUrl + "request_token", oauthUrl + "authorize?oauth_token="));
+			BackgroundExecutor.execute(new RequestTokenTask(this, oauthUrl + "request_token", oauthUrl + "authorize?oauth_token="));
 		}
 	}
 

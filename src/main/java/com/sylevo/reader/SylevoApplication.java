@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.sylevo.reader.model.ReaderSettings;
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.storage2.ReaderDao;
-import com.sylevo.reader.storage2.ReaderDatabaseHelper;
-import com.sylevo.reader.ui2.ToastHandler;
+import com.sylevo.reader.storage.ReaderDao;
+import com.sylevo.reader.storage.ReaderDatabaseHelper;
+import com.sylevo.reader.ui.CallbackHandler;
 
 public class SylevoApplication extends Application {
   private Handler handler;
@@ -68,7 +68,7 @@ public class SylevoApplication extends Application {
     // One shared Toast is reused, so a new message replaces the one showing instead of queuing
     // behind it.
     toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-    this.handler = new ToastHandler(toast);
+    this.handler = new CallbackHandler(toast);
     // Build.VERSION.SDK holds the API level as a string.
     sdkVersion = Integer.parseInt(Build.VERSION.SDK);
   }

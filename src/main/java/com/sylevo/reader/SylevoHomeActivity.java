@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.storage2.ReaderDao;
+import com.sylevo.reader.storage.ReaderDao;
 import com.sylevo.reader.ui.KGridView;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
@@ -102,7 +102,7 @@ public class SylevoHomeActivity extends Activity {
   }
 
   void startBackgroundSync() {
-    BackgroundExecutor.execute(new ResolveStartChapterTask(this));
+    BackgroundExecutor.execute(new AutoLoginTask(this));
   }
 
   /**
@@ -225,9 +225,9 @@ public class SylevoHomeActivity extends Activity {
   protected void onPause() {
     super.onPause();
     // Teardown runs only when the activity is really leaving, not on every pause.
-    // ReloadHomeListTask is queued before BackgroundExecutor.shutdown.
+    // ReportOnlineTimeTask is queued before BackgroundExecutor.shutdown.
     if (isFinishing()) {
-      BackgroundExecutor.execute(new ReloadHomeListTask(this));
+      BackgroundExecutor.execute(new ReportOnlineTimeTask(this));
       app.saveSettings();
 
       handler.removeMessages(11);

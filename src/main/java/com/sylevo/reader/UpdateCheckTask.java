@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.proto.VersionInfo;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 public final class UpdateCheckTask extends AsyncTask {
     private boolean        showLatestNotice;

@@ -17,7 +17,7 @@ import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.Bookmark;
 import com.sylevo.reader.proto.CatalogChapter;
 import com.sylevo.reader.storage.CacheStore;
-import com.sylevo.reader.storage2.ReaderDao;
+import com.sylevo.reader.storage.ReaderDao;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.sylevo.reader.model.BookInfo;
 import com.sylevo.reader.model.Bookmark;
-import com.sylevo.reader.storage2.ReaderDao;
+import com.sylevo.reader.storage.ReaderDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class ReaderDaoTest {
 	@Test
 	public void readingHistoryHasOneRowPerBookNewestFirst() throws Exception {
 		assertNull(dao.loadReadingHistoryEntry(1));
-		// ChapterLoadTask saves a new row with a null last_read_time; the table fills it in.
+		// SaveReadingHistoryTask saves a new row with a null last_read_time; the table fills it in.
 		assertTrue(dao.saveReadingHistory(
 				new BookInfo(1, "书一", "作者甲", true, 10, 2, "第三章", 300, "http://c/1.jpg", null)));
 		nextSecond();

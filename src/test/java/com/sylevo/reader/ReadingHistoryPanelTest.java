@@ -42,7 +42,7 @@ public class ReadingHistoryPanelTest {
 	public void setUp() throws Exception {
 		server = BookServer.start(0);
 		SylevoApplication app = (SylevoApplication) RuntimeEnvironment.getApplication();
-		// Rows saved the way ChapterLoadTask saves them when a book is opened in the reader.
+		// Rows saved the way SaveReadingHistoryTask saves them when a book is opened in the reader.
 		app.getStorage().saveReadingHistory(new BookInfo(1001, "青锋记", "林照", false, 37, 1, "第二章", 0, "", null));
 		app.getStorage().saveReadingHistory(new BookInfo(1002, "雪夜客栈", "苏墨", true, 5, 0, "第一章", 0, "", null));
 		home = StartApp.launch(server.address());

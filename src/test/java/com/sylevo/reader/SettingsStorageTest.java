@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.sylevo.reader.model.ReaderSettings;
-import com.sylevo.reader.storage2.ReaderDatabaseHelper;
+import com.sylevo.reader.storage.ReaderDatabaseHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -653,7 +653,7 @@ public final class NetService {
 		try {
 			HttpPost httpPost = newPost("?action=add_feedback");
 			
-			AbstractHttpEntity strpairs = new EntityTemplate(new GzipCommandWriter(this, systemRom, versionId
+			AbstractHttpEntity strpairs = new EntityTemplate(new FeedbackBodyWriter(this, systemRom, versionId
 					, feedback));
 			
 			httpPost.setEntity(strpairs);
@@ -791,7 +791,7 @@ public final class NetService {
 		try {
 			HttpPost httpPost = newPost("?action=stat");
 			AbstractHttpEntity strpairs = new EntityTemplate(
-					new BinaryPacketWriter(this, pid, deviceNo, slideshowId, commentCount));
+					new StatBodyWriter(this, pid, deviceNo, slideshowId, commentCount));
 			httpPost.setEntity(strpairs);
 			HttpResponse response;
 			if (useLocalServer) {
@@ -822,7 +822,7 @@ public final class NetService {
 		try {
 			HttpPost httpPost = newPost("?action=add_book_comment");
 			AbstractHttpEntity strpairs = new EntityTemplate(
-					new GzipRecordWriter(this, bookId, cardNo, message));
+					new CommentBodyWriter(this, bookId, cardNo, message));
 			
 			httpPost.setEntity(strpairs);
 			

@@ -127,7 +127,7 @@ public final class FeedbackDialog implements View.OnClickListener {
 					this.progressDialog.setMessage("\u6b63\u5728\u63d0\u4ea4...");
 					this.progressDialog.show();
 					// 提交用户反馈
-	                                BackgroundExecutor.execute(new SaveTask(this, feedback));
+	                                BackgroundExecutor.execute(new FeedbackTask(this, feedback));
 				}
 				break;
                         }

@@ -1,12 +1,12 @@
 package com.sylevo.reader.task;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 final class FeedbackResultCallback implements ResultCallback {
 
-	private SaveTask task;
+	private FeedbackTask task;
 	
-	FeedbackResultCallback(SaveTask task) {
+	FeedbackResultCallback(FeedbackTask task) {
 		this.task = task;
 	}
 	

@@ -1,6 +1,6 @@
 package com.sylevo.reader.task;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.TextUtils;
 
 /**
@@ -8,9 +8,9 @@ import com.sylevo.reader.util.TextUtils;
  */
 final class LoginResultCallback implements ResultCallback {
 
-	private SubmitTask task;
+	private LoginTask task;
 	
-	LoginResultCallback(SubmitTask task) {
+	LoginResultCallback(LoginTask task) {
 		this.task = task;
 	}
 

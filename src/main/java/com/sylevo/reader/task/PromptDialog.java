@@ -1,6 +1,6 @@
 package com.sylevo.reader.task;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 /**
  * 提示对话框

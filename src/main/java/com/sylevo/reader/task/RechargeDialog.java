@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.sylevo.reader.SylevoApplication;
 import com.sylevo.reader.R;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
 

@@ -1,15 +1,15 @@
 package com.sylevo.reader.task;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 /**
  * 用户注册回调
  */
 final class RegisterResultCallback implements ResultCallback {
 
-	private QueryTask task;
+	private RegisterTask task;
 	
-	RegisterResultCallback(QueryTask task) {
+	RegisterResultCallback(RegisterTask task) {
 		this.task = task;
 	}
 	

@@ -1,7 +1,7 @@
 package com.sylevo.reader.task;
 
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 final class SwitchUserCallback implements ResultCallback {
 

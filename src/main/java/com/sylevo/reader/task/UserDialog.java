@@ -17,8 +17,8 @@ import com.sylevo.reader.SylevoApplication;
 import com.sylevo.reader.R;
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.storage2.ReaderDao;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.storage.ReaderDao;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
 
@@ -204,7 +204,7 @@ public final class UserDialog implements View.OnClickListener, View.OnKeyListene
 		String phoneNum = et.getText().toString().trim();
 		if (TextUtils.PHONE_PATTERN.matcher(phoneNum).matches()) {
 			showProgress("\u6b63\u5728\u63d0\u4ea4\u6ce8\u518c,\u8bf7\u7a0d\u7b49...");
-			BackgroundExecutor.execute(new QueryTask(this, phoneNum));
+			BackgroundExecutor.execute(new RegisterTask(this, phoneNum));
 		} else {
 			this.toast.setText("\u8bf7\u6b63\u786e\u586b\u5199\u624b\u673a\u53f7.");
                         this.toast.show();
@@ -227,7 +227,7 @@ public final class UserDialog implements View.OnClickListener, View.OnKeyListene
 			} else {
 				showProgress("\u6b63\u5728\u767b\u9646...");
 				// 提交登陆请求
-				BackgroundExecutor.execute(new SubmitTask(this, userId, password));
+				BackgroundExecutor.execute(new LoginTask(this, userId, password));
 			}
 		}
 	}

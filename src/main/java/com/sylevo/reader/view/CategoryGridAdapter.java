@@ -38,18 +38,18 @@ final class CategoryGridAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		SlideShowItemHolder holder = null;
+		CategoryItemHolder holder = null;
 		// New cells inflate and cache their views in a holder tag. Recycled cells reuse that
 		// holder.
 		if (convertView == null) {
-			holder = new SlideShowItemHolder(this);
+			holder = new CategoryItemHolder(this);
 			view = this.parent.inflater.inflate(R.layout.category_gridview_item, null);
 			holder.cover = (ImageView) view.findViewById(R.id.ivCategoryImage);
 			holder.title = (TextView) view.findViewById(R.id.tvCategoryName);
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (SlideShowItemHolder) view.getTag();
+			holder = (CategoryItemHolder) view.getTag();
 		}
 
 		Category category = Category.values()[position];

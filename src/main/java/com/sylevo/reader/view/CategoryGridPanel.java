@@ -25,7 +25,7 @@ public final class CategoryGridPanel implements TabPanel {
 		this.inflater = inflater;
 		this.gridView = (GridView) activity.findViewById(R.id.gvCategory);
 		this.gridView.setAdapter(new CategoryGridAdapter(this));
-		this.gridView.setOnItemClickListener(new BookItemClickListener(this, activity));
+		this.gridView.setOnItemClickListener(new CategoryItemClickListener(this, activity));
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.sylevo.reader.view;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 /**
  * Only hides the progress dialog if it is showing. Action, result and data are ignored.

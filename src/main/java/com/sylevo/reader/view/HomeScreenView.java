@@ -21,7 +21,7 @@ import com.sylevo.reader.R;
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.storage.CacheStore;
 import com.sylevo.reader.storage.FileUtil;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
 import com.pages.proto.Entry;
@@ -35,7 +35,7 @@ import java.util.List;
  * sections built on first use.
  */
 public final class HomeScreenView implements View.OnClickListener, 
-		TabPanel, OnProgressListener {
+		TabPanel, ScrollListener {
 
 	// utility
 	Activity activity;
@@ -93,7 +93,7 @@ public final class HomeScreenView implements View.OnClickListener,
 		if ((System.currentTimeMillis() - lastUpdateTime) 
 				> (1000 * 60 * 60 * 24)) {
 			// older than one day, refresh it in the background
-			BackgroundExecutor.execute(new MessageDispatchTask(this));
+			BackgroundExecutor.execute(new HomeDataRefreshTask(this));
 		}
 		// The cached copy is shown right away. It may be null, and then no section is built.
 		this.homeData = CacheStore.loadHomeScreen();
@@ -217,7 +217,7 @@ public final class HomeScreenView implements View.OnClickListener,
 	}
 
 	@Override
-	public final void onProgress(int scrollY) {
+	public final void onScroll(int scrollY) {
 		// The floating tab appears once the inline tab bar scrolls past the slideshow height. The
 		// selection is copied in whichever direction the visible bar changes.
 		if (scrollY >= this.slideShow.getHeight() && 

@@ -34,7 +34,7 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 	 * Requires menu.bookMenuDialog to be non-null. Every caller creates it first.
 	 */
 	private void showMessage(String message) {
-		menu.bookMenuDialog.showLogin(message, new LoadBookCallback(this));
+		menu.bookMenuDialog.showLogin(message, new ShowUserPanelCallback(this));
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import android.view.View;
 import com.sylevo.reader.R;
 import com.sylevo.reader.ReadingBoardActivity;
 import com.sylevo.reader.layout.PageLayout;
-import com.sylevo.reader.model.CategoryIcon;
+import com.sylevo.reader.model.ColorScheme;
 import com.sylevo.reader.model.ReaderSettings;
 import com.sylevo.reader.util.RectPool;
 import com.sylevo.reader.util.TextUtils;
@@ -124,7 +124,7 @@ public class ReadingBoard extends View {
     private float flipDamping = defaultRatio;
 
     // 阅读层主题
-    private CategoryIcon theme;
+    private ColorScheme theme;
 
     // 自动滚屏用的Handler
     private InvalidateHandler handler = new InvalidateHandler(this);
@@ -553,7 +553,7 @@ public class ReadingBoard extends View {
      * Themes are compared by reference. This returns true only when a changed theme was also
      * redrawn.
      */
-    public final boolean setTheme(CategoryIcon theme, boolean autoRefresh) {
+    public final boolean setTheme(ColorScheme theme, boolean autoRefresh) {
         if (this.theme != theme) {
             this.theme = theme;
             textPaint.setColor(theme.count);

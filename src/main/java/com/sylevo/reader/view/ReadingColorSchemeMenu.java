@@ -11,7 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 
 import com.sylevo.reader.R;
-import com.sylevo.reader.model.CategoryIcon;
+import com.sylevo.reader.model.ColorScheme;
 import com.sylevo.reader.ui.KGridView;
 import com.sylevo.reader.util.RectPool;
 import com.sylevo.reader.util.TextUtils;
@@ -24,7 +24,7 @@ public class ReadingColorSchemeMenu extends KGridView {
 
 	private Paint paint;
 	
-	private CategoryIcon[] schemes;
+	private ColorScheme[] schemes;
 	
 	public ReadingColorSchemeMenu(Context context, AttributeSet attribute) {
 		super(context, attribute);
@@ -35,13 +35,13 @@ public class ReadingColorSchemeMenu extends KGridView {
 		// The first value of each entry is the cell background. The second is read back as `count`
 		// and used as the text color in drawCellContent. Three entries are plain colors and two
 		// are bitmaps loaded once here.
-		schemes = new CategoryIcon[] {
-				new CategoryIcon(new ColorDrawable(0xffe4e4e4), 0xff343434),
-				new CategoryIcon(new ColorDrawable(0xff415d93), 0xffbdd1fa),
-				new CategoryIcon(new ColorDrawable(0xffe6ffe2), 0xff2e8720),
-				new CategoryIcon(new BitmapDrawable(TextUtils.loadBitmap(getResources(), 
+		schemes = new ColorScheme[] {
+				new ColorScheme(new ColorDrawable(0xffe4e4e4), 0xff343434),
+				new ColorScheme(new ColorDrawable(0xff415d93), 0xffbdd1fa),
+				new ColorScheme(new ColorDrawable(0xffe6ffe2), 0xff2e8720),
+				new ColorScheme(new BitmapDrawable(TextUtils.loadBitmap(getResources(), 
 						R.drawable.reading_bg_1)), 0xff443826),
-				new CategoryIcon(new BitmapDrawable(TextUtils.loadBitmap(getResources(), 
+				new ColorScheme(new BitmapDrawable(TextUtils.loadBitmap(getResources(), 
 						R.drawable.reading_bg_2)), 0xff51380a),
 		};
 	}
@@ -57,7 +57,7 @@ public class ReadingColorSchemeMenu extends KGridView {
 	/**
 	 * selected must be in 0..schemes.length-1, or the array access throws.
 	 */
-	public final CategoryIcon getScheme(int selected) {
+	public final ColorScheme getScheme(int selected) {
 		return schemes[selected];
 	}
 

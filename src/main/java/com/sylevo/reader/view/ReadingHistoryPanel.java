@@ -16,7 +16,7 @@ import com.sylevo.reader.SylevoApplication;
 import com.sylevo.reader.R;
 import com.sylevo.reader.ReadingBoardActivity;
 import com.sylevo.reader.storage.CacheStore;
-import com.sylevo.reader.storage2.ReaderDao;
+import com.sylevo.reader.storage.ReaderDao;
 
 public final class ReadingHistoryPanel implements TabPanel {
 	private View rootView;

@@ -1,7 +1,7 @@
 package com.sylevo.reader.view;
 
 import com.sylevo.reader.model.UserInfo;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 /**
  * Applies the reply from FetchUserInfoTask. Result 1 stores and shows the refreshed user, and 2

@@ -1,7 +1,7 @@
 package com.sylevo.reader.view;
 
 import com.sylevo.reader.task.PromptDialog;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 final class ReloadCallback implements ResultCallback {
     private MoreMenuItemListener owner;

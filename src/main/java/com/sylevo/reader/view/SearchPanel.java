@@ -19,7 +19,7 @@ import com.sylevo.reader.R;
 import com.sylevo.reader.http.NetService;
 import com.sylevo.reader.proto.ShelfPage;
 import com.sylevo.reader.ui.SwitchButton;
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
 
@@ -179,7 +179,7 @@ public final class SearchPanel implements AdapterView.OnItemClickListener, View.
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Header and footer rows carry no holder tag, so clicks on them are ignored.
-		BookItemViewHolder holder = (BookItemViewHolder) view.getTag();
+		SearchResultHolder holder = (SearchResultHolder) view.getTag();
 		if (holder != null) {
 			Intent intent = new Intent(activity, BookDetailActivity.class);
 			intent.putExtra("book_id", holder.index);

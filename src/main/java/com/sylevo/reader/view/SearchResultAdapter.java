@@ -52,12 +52,12 @@ final class SearchResultAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		BookItemViewHolder holder = null;
+		SearchResultHolder holder = null;
 		// Only new rows inflate and look up views. Recycled rows reuse the holder stored as their
 		// tag.
 		if (convertView == null) {
 			view = searchView.inflater.inflate(R.layout.search_list_item, null);
-			holder = new BookItemViewHolder(this);
+			holder = new SearchResultHolder(this);
 			holder.titleView = (TextView) view.findViewById(R.id.tvBookName);
 			holder.subtitleView = (TextView) view.findViewById(R.id.tvAuthor);
 			holder.authorView = (TextView) view.findViewById(R.id.tvCategory);
@@ -65,7 +65,7 @@ final class SearchResultAdapter extends BaseAdapter {
 			view.setTag(holder);
 		} else {
 			view = convertView;
-			holder = (BookItemViewHolder) view.getTag();
+			holder = (SearchResultHolder) view.getTag();
 		}
 		// items must hold Book objects; anything else fails this cast.
 		Book book = (Book) items.get(position);

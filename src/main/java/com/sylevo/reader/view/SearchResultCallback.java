@@ -2,7 +2,7 @@ package com.sylevo.reader.view;
 
 import android.view.View;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 import com.sylevo.reader.util.TextUtils;
 
 final class SearchResultCallback implements ResultCallback {

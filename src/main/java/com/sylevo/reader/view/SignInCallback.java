@@ -1,6 +1,6 @@
 package com.sylevo.reader.view;
 
-import com.sylevo.reader.ui2.ResultCallback;
+import com.sylevo.reader.ui.ResultCallback;
 
 final class SignInCallback implements ResultCallback {
     private SignInTask owner;

@@ -40,7 +40,7 @@ final class SlideShowCacheTask extends AsyncTask
 				for(int i = 0; i < slideList.getChapterCount(); i++)
 				{
 					Slide slide = slideList.getChapter(i);
-					futures[i] = BackgroundExecutor.submit(new CoverDownloadTask2(this, slide, screenWidth));
+					futures[i] = BackgroundExecutor.submit(new SlideImageDownloadTask(this, slide, screenWidth));
 				}
 
 				for(int j = 0; j < slideList.getChapterCount(); j++)

@@ -19,13 +19,13 @@ public class VerticalScrollView extends ScrollView {
 	private float lastY;
 	private float verticalDistance;
 	private float horizontalDistance;
-	private OnProgressListener scrollListener;
+	private ScrollListener scrollListener;
 	
 	public VerticalScrollView(Context context, AttributeSet attribute) {
 		super(context, attribute);
 	}
 	
-	public final void setScrollListener(OnProgressListener listener) {
+	public final void setScrollListener(ScrollListener listener) {
 		this.scrollListener = listener;
 	}
 
@@ -60,7 +60,7 @@ public class VerticalScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (this.scrollListener != null) {
 			// Only the new top offset is passed on. The listener decides what to do with it.
-			this.scrollListener.onProgress(t);
+			this.scrollListener.onScroll(t);
 		}
 	}
 	
