@@ -19,6 +19,6 @@ final class BatteryReceiver extends BroadcastReceiver {
    @Override
    public final void onReceive(Context context, Intent intent) {
       int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-      this.activity.touchDownX = (float)intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / (scale > 0 ? scale : 100);
+      this.activity.batteryLevel = (float)intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / (scale > 0 ? scale : 100);
    }
 }

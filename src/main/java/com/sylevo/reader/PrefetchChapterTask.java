@@ -39,7 +39,7 @@ final class PrefetchChapterTask implements Runnable {
 
          // Set even when nothing was cached, so prefetchNextChapter skips this index. An exception
          // leaves it unchanged.
-         activity.pendingCount = this.chapterIndex;
+         activity.prefetchedChapterIndex = this.chapterIndex;
       } catch (Exception e) {
          return;
       } finally {

@@ -64,7 +64,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		final StringBuilder builder = TextUtils.obtainStringBuilder();
 		activity.readingBoard.fillPreviewText(builder);
 		final String text = builder.toString();
-		final int pageCount = activity.readingBoard.getPageCount();
+		final int pageCount = activity.readingBoard.getPageStart();
 		return activity.progressStore.insertBookmark(activity.bookId,
 				activity.chapterIndex, text, pageCount,
 				(activity.chapter.getPageOffset() + pageCount) * 100.0f
@@ -153,7 +153,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			activity.setScreenBrightness(activity.settings.brightness, false);
 			activity.readingBoard.setTheme(activity.colorSchemeMenu
 					.getScheme(activity.settings.colorSchemeIndex), false);
-			activity.readingBoard.setLineSpacing(activity.settings.textSize);
+			activity.readingBoard.setTextSize(activity.settings.textSize);
 			activity.bookmarkPromptView =
 					(TextView) activity.findViewById(R.id.bookmarkPrompt);
 			activity.selectTextMenu =
@@ -227,7 +227,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	
 	static void setChapterContent(final ReadingBoardActivity activity,
 			final String title, final String content) {
-		activity.readingBoard.setFont(title, content,
+		activity.readingBoard.setContent(title, content,
 				activity.charOffset);
 	}
 	
@@ -348,7 +348,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	 */
 	public final float getReadingProgress() {
 		int readCnt = this.chapter.getPageOffset()
-				+ this.readingBoard.getPageCount();
+				+ this.readingBoard.getPageStart();
 		if (readCnt > this.book.getSize()) {
 			readCnt = this.book.getSize();
 		}
@@ -427,8 +427,8 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 				: View.GONE);
 	}
 	
-	public final float getTouchDownX() {
-		return this.touchDownX;
+	public final float getBatteryLevel() {
+		return this.batteryLevel;
 	}
 	
 	@Override
@@ -468,7 +468,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	public void onClick(final View v) {
 		if (v == this.decreaseButton) {
 			final float fontSize = this.readingBoard
-					.getLineSpacing();
+					.getTextSize();
 			final int minSize = this.readingBoard
 					.getMinTextSize();
 			if (fontSize > minSize) {
@@ -482,7 +482,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 			}
 		} else if (v == this.increaseButton) {
 			final float fontSize = this.readingBoard
-					.getLineSpacing();
+					.getTextSize();
 			final int maxSize = this.readingBoard
 					.getMaxTextSize();
 			if (fontSize < maxSize) {
@@ -583,7 +583,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		// The pointer collector is created only on SDK 5 and later; on older versions the field
 		// stays null.
 		if (this.app.getSdkVersion() >= 5) {
-			this.premiumChecker = new PointerCollector();
+			this.pointerCollector = new PointerCollector();
 		}
 		this.inflater = LayoutInflater.from(this);
 		this.openingDialog = new ProgressDialog(
@@ -681,7 +681,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 						final int progress = (this.chapter
 								.getPageOffset()
 								+ this.readingBoard
-								.getPageCount())
+								.getPageStart())
 								* 100
 								/ this.book.getSize();
 						// The save runs on the background executor. The last argument marks
@@ -695,7 +695,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 										this.chapter
 												.getPosition(),
 										this.readingBoard
-												.getPageCount(),
+												.getPageStart(),
 										(this.chapterIndex + 1 == this.book
 												.getItemCount())));
 						this.progressStore
@@ -898,7 +898,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	ProgressDialog openingDialog;
 	TextView bookmarkPromptView;
 	
-	int pendingCount;
+	int prefetchedChapterIndex;
 	Handler handler;
 	ResultCallback colorSchemeCallback;
 	HttpGet httpRequest;
@@ -908,11 +908,11 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	int lastSeekProgress;
 	ReaderSettings settings;
 	boolean shouldSaveProgress;
-	float touchDownX;
+	float batteryLevel;
 	
 	Toast toast;
 	View chargeDialogView;
-	TouchCollector premiumChecker;
+	TouchCollector pointerCollector;
 	TextView chargeMessageView;
 	TextView balanceView;
 	Button rechargeButton;
@@ -935,11 +935,11 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 	Animation slideLeftOut;
 	Animation slideLeftIn;
 	private BatteryReceiver batteryReceiver;
-	Runnable pendingRunnable;
+	Runnable hideBookmarkPromptRunnable;
 	{
 		this.colorSchemeCallback = new ReadingResultCallback(this);
 		this.batteryReceiver = new BatteryReceiver(this);
-		this.pendingRunnable = new HideBookmarkPromptRunnable(this);
+		this.hideBookmarkPromptRunnable = new HideBookmarkPromptRunnable(this);
 	}
 
 }

@@ -40,11 +40,11 @@ final class ReadingBoardGridListener implements GridListener {
                 case 0:
                     final String bookmark = ReadingBoardActivity.addBookmark(this.activity);
                     // A null bookmark text is reported as an existing bookmark. Otherwise the
-                    // prompt slides in, and pendingRunnable runs 2 s later.
+                    // prompt slides in, and hideBookmarkPromptRunnable runs 2 s later.
                     if (bookmark != null) {
                         this.activity.bookmarkPromptView.setText(bookmark);
                         TextUtils.showWithAnimation(this.activity.bookmarkPromptView, this.activity.slideLeftIn, 0);
-                        this.activity.bookmarkPromptView.postDelayed(this.activity.pendingRunnable, 2000);
+                        this.activity.bookmarkPromptView.postDelayed(this.activity.hideBookmarkPromptRunnable, 2000);
                     } else {
                         this.activity.showToast("书签已存在");
                     }
@@ -81,7 +81,7 @@ final class ReadingBoardGridListener implements GridListener {
                     this.activity.showToast("进入选中模式");
                     break;
                 case 7:
-                    int chapPg = this.activity.chapter.getPageOffset() + this.activity.readingBoard.getPageCount();
+                    int chapPg = this.activity.chapter.getPageOffset() + this.activity.readingBoard.getPageStart();
                     // The page is clamped to the book total, then scaled to the seek bar range.
                     // For example, page 50 of 200 with max 1000 gives 250.
                     final int page2 = (chapPg > this.activity.book.getTotalPages()) ? this.activity.book.getTotalPages()

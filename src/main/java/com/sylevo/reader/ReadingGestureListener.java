@@ -52,13 +52,13 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
    }
 
    /**
-    * Fetches chapterIndex + 1 in the background unless it is already pendingCount, a request is in
+    * Fetches chapterIndex + 1 in the background unless it is already prefetchedChapterIndex, a request is in
     * flight, it is past the last chapter, or the board declines. E.g. index 4 of 10 chapters
     * prefetches 5, but index 9 prefetches nothing.
     */
    private void prefetchNextChapter() {
       int nextIndex = this.activity.chapterIndex + 1;
-      if(nextIndex != this.activity.pendingCount && this.activity.httpRequest == null && nextIndex < this.activity.book.getItemCount() && this.activity.readingBoard.isPageScrollable()) {
+      if(nextIndex != this.activity.prefetchedChapterIndex && this.activity.httpRequest == null && nextIndex < this.activity.book.getItemCount() && this.activity.readingBoard.isPastFirstThird()) {
          BackgroundExecutor.execute(new PrefetchChapterTask(this, nextIndex));
       }
 
@@ -93,7 +93,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
             this.activity.readingBoard.resumeReading();
          } else {
             // A tenth of the velocity, so a fling at -500 raises the speed by 50.
-            this.activity.readingBoard.adjustFontSize((int)(-velocityY) / 10);
+            this.activity.readingBoard.adjustAutoScrollSpeed((int)(-velocityY) / 10);
          }
       }
 
@@ -123,7 +123,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
             } else {
                // Step mode changes the speed by a fixed 3 per scroll event, with the sign taken
                // from the drag direction.
-               this.activity.readingBoard.adjustFontSize(distanceY > 0.0F?3:-3);
+               this.activity.readingBoard.adjustAutoScrollSpeed(distanceY > 0.0F?3:-3);
             }
 
             return true;
@@ -138,7 +138,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                float horizontalSpan;
                float verticalSpan;
                // with two fingers down, the first move records the finger spread the later moves are compared with
-               if(this.activity.premiumChecker != null && this.activity.premiumChecker.collectPointers(current, this.touchCoords) >= 2) {
+               if(this.activity.pointerCollector != null && this.activity.pointerCollector.collectPointers(current, this.touchCoords) >= 2) {
                   if(this.anchorX == 0.0F) {
                      this.anchorX = Math.abs(this.touchCoords[0] - this.touchCoords[2]);
                      this.anchorY = Math.abs(this.touchCoords[1] - this.touchCoords[3]);
@@ -164,13 +164,13 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                            // The index wraps at both ends: dragging down past the last scheme goes
                            // to 0, and dragging up from 0 goes to the last.
                            if(distanceY < 0.0F) {
-                              if(this.activity.settings.colorSchemeIndex == this.activity.colorSchemeMenu.updateSelectionRect() - 1) {
+                              if(this.activity.settings.colorSchemeIndex == this.activity.colorSchemeMenu.getSchemeCount() - 1) {
                                  schemeIndex = 0;
                               } else {
                                  schemeIndex++;
                               }
                            } else if(this.activity.settings.colorSchemeIndex == 0) {
-                              schemeIndex = this.activity.colorSchemeMenu.updateSelectionRect() - 1;
+                              schemeIndex = this.activity.colorSchemeMenu.getSchemeCount() - 1;
                            } else {
                               schemeIndex--;
                            }

@@ -121,7 +121,7 @@ public class ReadingBoardActivityTest {
 	public void detailPageOpensTheFirstChapterAtItsStart() throws Exception {
 		ReadingBoardActivity a = open(new Intent().putExtra("book_id", book.id));
 		assertEquals(0, a.chapterIndex);
-		assertEquals(0, a.readingBoard.getPageCount());
+		assertEquals(0, a.readingBoard.getPageStart());
 		String shown = page(a);
 		assertTrue(shown.length() > 10);
 		assertTrue(shown, book.chapters.get(0).text().replace("\n", "").startsWith(shown));
@@ -145,7 +145,7 @@ public class ReadingBoardActivityTest {
 		}
 		assertTrue(taps > 1); // the chapter's own pages came first
 		assertEquals(1, a.chapterIndex);
-		assertEquals(0, a.readingBoard.getPageCount());
+		assertEquals(0, a.readingBoard.getPageStart());
 		assertTrue(book.chapters.get(1).text().replace("\n", "").startsWith(page(a)));
 	}
 
@@ -170,7 +170,7 @@ public class ReadingBoardActivityTest {
 		// A catalog row opens chapter 1; one page on, then Back.
 		ReadingBoardActivity a = open(new Intent().putExtra("book_id", book.id).putExtra("chapter_index", 1));
 		tapNext(a);
-		int offset = a.readingBoard.getPageCount();
+		int offset = a.readingBoard.getPageStart();
 		assertTrue(offset > 0);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
@@ -182,7 +182,7 @@ public class ReadingBoardActivityTest {
 		// The history row opens the book with its id alone.
 		ReadingBoardActivity again = open(new Intent().putExtra("book_id", book.id));
 		assertEquals(1, again.chapterIndex);
-		assertEquals(offset, again.readingBoard.getPageCount());
+		assertEquals(offset, again.readingBoard.getPageStart());
 	}
 
 	@Test
@@ -251,7 +251,7 @@ public class ReadingBoardActivityTest {
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, y, 0));
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, y, 0));
 		TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-		paint.setTextSize(a.readingBoard.getLineSpacing());
+		paint.setTextSize(a.readingBoard.getTextSize());
 		String line = page(a);
 		assertEquals(line.substring(paint.breakText(line, true, 60 - left, null), paint.breakText(line, true, 150 - left, null)),
 				a.readingBoard.getSelectedText());

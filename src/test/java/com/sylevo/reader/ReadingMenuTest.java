@@ -136,32 +136,32 @@ public class ReadingMenuTest {
 	@Test
 	public void pageAfterABookmarkBeginsWhereTheShownPageEnded() {
 		board.flipNextPage();
-		int end = board.getPageCount();
+		int end = board.getPageStart();
 		board.flipPrevPage();
 		activity.menuClickListener.onItemPress(activity.mainMenu, 0);
 		View decor = activity.getWindow().getDecorView();
 		touch(decor, MotionEvent.ACTION_DOWN, board.getWidth() * 5 / 6f, board.getHeight() / 2f);
 		touch(decor, MotionEvent.ACTION_UP, board.getWidth() * 5 / 6f, board.getHeight() / 2f);
-		assertEquals(end, board.getPageCount());
+		assertEquals(end, board.getPageStart());
 	}
 
 	@Test
 	public void textSizeButtonsResizeTheBoardWithinItsLimits() {
 		View increase = activity.findViewById(R.id.btnIncreaseTextSize);
 		View decrease = activity.findViewById(R.id.btnDecreaseTextSize);
-		float start = board.getLineSpacing();
+		float start = board.getTextSize();
 		increase.performClick();
-		assertEquals(start + 2, board.getLineSpacing(), 0.01f);
+		assertEquals(start + 2, board.getTextSize(), 0.01f);
 		decrease.performClick();
-		assertEquals(start, board.getLineSpacing(), 0.01f);
+		assertEquals(start, board.getTextSize(), 0.01f);
 		for (int i = 0; i < 20; i++) {
 			decrease.performClick();
 		}
-		assertEquals(board.getMinTextSize(), board.getLineSpacing(), 0.01f);
+		assertEquals(board.getMinTextSize(), board.getTextSize(), 0.01f);
 		for (int i = 0; i < 20; i++) {
 			increase.performClick();
 		}
-		assertEquals(board.getMaxTextSize(), board.getLineSpacing(), 0.01f);
+		assertEquals(board.getMaxTextSize(), board.getTextSize(), 0.01f);
 		decrease.performClick();
 		assertEquals(board.getMaxTextSize() - 2, savedSettingsAfterLeaving().textSize, 0.01f);
 	}

@@ -29,7 +29,7 @@ public final class FeedbackDialog implements View.OnClickListener {
 	/** Application实例缓存 */
 	SylevoApplication app;
 	/** 网络访问类缓存 */
-	NetService accountManager;
+	NetService netService;
 	/** 缓存主线程消息处理类 */
 	Handler handler;
 	/** 缓存全局toast */
@@ -48,7 +48,7 @@ public final class FeedbackDialog implements View.OnClickListener {
 	public FeedbackDialog(Activity activity, LayoutInflater inflater) {
 		this.activity = activity;
                 this.app = (SylevoApplication) this.activity.getApplication();
-                this.accountManager = NetService.getInstance();
+                this.netService = NetService.getInstance();
                 this.handler = app.getHandler();
                 this.toast = app.getToast();
                 this.progressDialog = new ProgressDialog(this.activity);

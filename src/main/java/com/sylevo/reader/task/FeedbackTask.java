@@ -10,18 +10,18 @@ import com.sylevo.reader.model.UserInfo;
  */
 final class FeedbackTask implements Runnable {
 
-	private String key;
+	private String feedback;
 	
-	FeedbackTask(FeedbackDialog context, String feedback) {
-		this.state = context;
-		this.key = feedback;
+	FeedbackTask(FeedbackDialog dialog, String feedback) {
+		this.dialog = dialog;
+		this.feedback = feedback;
 	}
 	
 	@Override
 	public final void run() {
-		final UserInfo user = this.state.app.getUserInfo();
+		final UserInfo user = this.dialog.app.getUserInfo();
 		// With no signed-in user, an empty nickname is sent.
-		final boolean result = this.state.accountManager.addFeedback(user != null ? user.nickname : "", String.valueOf(this.state.app.getVersionCode()), this.key);
+		final boolean result = this.dialog.netService.addFeedback(user != null ? user.nickname : "", String.valueOf(this.dialog.app.getVersionCode()), this.feedback);
 		Message message = Message.obtain();
 		message.what = 5;
 		message.obj = new FeedbackResultCallback(this);
@@ -30,8 +30,8 @@ final class FeedbackTask implements Runnable {
 		} else {
 			message.arg1 = 2;
 		}
-		this.state.handler.sendMessage(message);
+		this.dialog.handler.sendMessage(message);
 	}
 
-	final FeedbackDialog state;
+	final FeedbackDialog dialog;
 }

@@ -10,22 +10,22 @@ import com.sylevo.reader.model.UserInfo;
  */
 final class LoginTask implements Runnable {
 
-	private String key;
-	private String value;
+	private String userId;
+	private String password;
 
-	LoginTask(UserDialog context, String name, String password) {
-		this.context = context;
-		this.key = name;
-		this.value = password;
+	LoginTask(UserDialog dialog, String userId, String password) {
+		this.dialog = dialog;
+		this.userId = userId;
+		this.password = password;
 	}
 	
 	@Override
 	public final void run() {
-		final UserInfo user = new UserInfo(this.key, this.value);
+		final UserInfo user = new UserInfo(this.userId, this.password);
 		int result = 0;
 		// Up to three attempts while the result is 2.
 		for (int i = 0; ++i <= 3; ) {
-			result = this.context.accountManager.syncUserData(user);
+			result = this.dialog.netService.syncUserData(user);
 			if (result != 2) {
 				break;
 			}
@@ -43,8 +43,8 @@ final class LoginTask implements Runnable {
 			case 1:
 				// The user is stored in the app and the config store before the message is sent,
 				// so the handler already sees the new user.
-				this.context.app.setUserInfo(user);
-				this.context.configStore.saveUser(user);
+				this.dialog.app.setUserInfo(user);
+				this.dialog.storage.saveUser(user);
 				message.arg1 = 1;
 			break;
 			
@@ -52,8 +52,8 @@ final class LoginTask implements Runnable {
 				message.arg1 = 3;
 			break;
 		}
-		this.context.handler.sendMessage(message);
+		this.dialog.handler.sendMessage(message);
 	}
 
-	final UserDialog context;
+	final UserDialog dialog;
 }

@@ -8,16 +8,16 @@ import android.os.Message;
  */
 final class RegisterTask implements Runnable {
 
-	private String key;
+	private String phoneNum;
 	
-	RegisterTask(UserDialog context, String name) {
-		this.context = context;
-		this.key = name;
+	RegisterTask(UserDialog dialog, String phoneNum) {
+		this.dialog = dialog;
+		this.phoneNum = phoneNum;
 	}
 	
 	@Override
 	public final void run() {
-		final int result = this.context.accountManager.registerPackage(this.key, this.context.app.getPkgId());
+		final int result = this.dialog.netService.registerPackage(this.phoneNum, this.dialog.app.getPkgId());
 		Message message = Message.obtain();
 		message.what = 12;
 		message.arg2 = result;
@@ -29,8 +29,8 @@ final class RegisterTask implements Runnable {
 			message.arg1 = 2;
 		}
 		message.obj = new RegisterResultCallback(this);
-		this.context.handler.sendMessage(message);
+		this.dialog.handler.sendMessage(message);
 	}
 
-	final UserDialog context;
+	final UserDialog dialog;
 }

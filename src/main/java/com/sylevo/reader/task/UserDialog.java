@@ -34,9 +34,9 @@ public final class UserDialog implements View.OnClickListener, View.OnKeyListene
 	/** Application实例缓存 */
 	SylevoApplication app;
 	/** 网络访问类缓存 */
-	NetService accountManager;
+	NetService netService;
 	/** 本地存储接口缓存 */
-	ReaderDao configStore;
+	ReaderDao storage;
 	/** 用户交互的进度提示 */
 	ProgressDialog progressDialog;
 	/** 缓存主线程消息处理类 */
@@ -73,8 +73,8 @@ public final class UserDialog implements View.OnClickListener, View.OnKeyListene
 	public UserDialog(Activity activity, LayoutInflater inflater) {
 		this.activity = activity;
 		this.app = (SylevoApplication) this.activity.getApplication();
-		this.accountManager = NetService.getInstance();
-		this.configStore = app.getStorage();
+		this.netService = NetService.getInstance();
+		this.storage = app.getStorage();
 		this.handler = app.getHandler();
 		this.toast = app.getToast();
 		this.progressDialog = new ProgressDialog(this.activity);

@@ -27,13 +27,13 @@ public final class MoreActionsView implements TabPanel {
 	LayoutInflater inflater;
 
 	ProgressDialog progressDialog;
-	GeneralAlertDialog shareDialog;
-	RechargeDialog bookShareDialog;
+	GeneralAlertDialog alertDialog;
+	RechargeDialog rechargeDialog;
 	/**
 	 * The dialogs are not created here, so handleBack checks each one for null.
 	 */
-	UserDialog bookMenuDialog;
-	FeedbackDialog bookReportDialog;
+	UserDialog userDialog;
+	FeedbackDialog feedbackDialog;
 	NetService bookApi;
 	SylevoApplication app;
 	Toast toast;
@@ -67,10 +67,10 @@ public final class MoreActionsView implements TabPanel {
 
     void showAlert(String title, String message, String detail) {
         // The alert dialog is created on first use and reused after that.
-        if (shareDialog == null) {
-            shareDialog = new GeneralAlertDialog(activity, inflater);
+        if (alertDialog == null) {
+            alertDialog = new GeneralAlertDialog(activity, inflater);
         }
-        shareDialog.show(title, message, detail);
+        alertDialog.show(title, message, detail);
     }
 
     // builds the weibo share menu once, then reuses it
@@ -94,10 +94,10 @@ public final class MoreActionsView implements TabPanel {
     public boolean handleBack(int requestCode) {
         // Offers the back press to each existing dialog in this order, and the first that handles
         // it stops the rest. Returns false when none does.
-        return bookMenuDialog != null && bookMenuDialog.onBackPressed(requestCode)
-            || bookShareDialog != null && bookShareDialog.onBackPressed(requestCode)
-            || bookReportDialog != null && bookReportDialog.onBackPressed(requestCode)
-            || shareDialog != null && shareDialog.onBackPressed(requestCode);
+        return userDialog != null && userDialog.onBackPressed(requestCode)
+            || rechargeDialog != null && rechargeDialog.onBackPressed(requestCode)
+            || feedbackDialog != null && feedbackDialog.onBackPressed(requestCode)
+            || alertDialog != null && alertDialog.onBackPressed(requestCode);
     }
 
 	@Override

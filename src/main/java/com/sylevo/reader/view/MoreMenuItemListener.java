@@ -31,10 +31,10 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 	}
 	
 	/**
-	 * Requires menu.bookMenuDialog to be non-null. Every caller creates it first.
+	 * Requires menu.userDialog to be non-null. Every caller creates it first.
 	 */
 	private void showMessage(String message) {
-		menu.bookMenuDialog.showLogin(message, new ShowUserPanelCallback(this));
+		menu.userDialog.showLogin(message, new ShowUserPanelCallback(this));
 	}
 
 	@Override
@@ -46,8 +46,8 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 			final UserInfo user = menu.app.getUserInfo();
 			// Without a signed-in user, the login dialog is shown instead of signing in.
 			if (user == null) {
-				if (menu.bookMenuDialog == null) {
-					menu.bookMenuDialog = new UserDialog(menu.activity, menu.inflater);
+				if (menu.userDialog == null) {
+					menu.userDialog = new UserDialog(menu.activity, menu.inflater);
 				}
 				showMessage("登陆后签到奖青柚！");
 			} else {
@@ -58,8 +58,8 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 		}
 		case 1:
 			// user info
-			if (menu.bookMenuDialog == null) {
-				menu.bookMenuDialog = new UserDialog(menu.activity, menu.inflater);
+			if (menu.userDialog == null) {
+				menu.userDialog = new UserDialog(menu.activity, menu.inflater);
 			}
 			if (menu.app.getUserInfo() == null) {
 				// A null message shows the login dialog with no prompt text.
@@ -77,15 +77,15 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 		}
 		case 3: {
 			// recharge
-			if (menu.bookShareDialog == null) {
-				menu.bookShareDialog = new RechargeDialog(menu.activity, menu.inflater);
+			if (menu.rechargeDialog == null) {
+				menu.rechargeDialog = new RechargeDialog(menu.activity, menu.inflater);
 			}
-			PromptDialog rechargeDialog = menu.bookShareDialog;
+			PromptDialog rechargeDialog = menu.rechargeDialog;
 			if (menu.app.getUserInfo() == null) {
-				if (menu.bookMenuDialog == null) {
-					menu.bookMenuDialog = new UserDialog(activity, this.inflater);
+				if (menu.userDialog == null) {
+					menu.userDialog = new UserDialog(activity, this.inflater);
 				}
-				menu.bookMenuDialog.showLogin(
+				menu.userDialog.showLogin(
 						"请登录后再进行充值.", new ReloadCallback(this, rechargeDialog));
 			} else {
 				rechargeDialog.showPrompt(null, null);
@@ -106,10 +106,10 @@ final class MoreMenuItemListener implements AdapterView.OnItemClickListener {
 			break;
 		case 6:
 			// user feedback
-			if (menu.bookReportDialog == null) {
-				menu.bookReportDialog = new FeedbackDialog(menu.activity, menu.inflater);
+			if (menu.feedbackDialog == null) {
+				menu.feedbackDialog = new FeedbackDialog(menu.activity, menu.inflater);
 			}
-			menu.bookReportDialog.show();
+			menu.feedbackDialog.show();
 			break;
 		case 7: {
 			menu.showAlert("关于", "青柚阅读是青柚中文网推出的官方阅读客户端," 

@@ -278,14 +278,14 @@ public class ReadingBoard extends View {
 
     private boolean locateTouch(float x, float y, ReadingPosition autoCheckPosition) {
 
-        autoCheckPosition.firstChar = (char) ((y - canvasPaddingTop) / layout.getLineHeight());
+        autoCheckPosition.line = (char) ((y - canvasPaddingTop) / layout.getLineHeight());
 
-        if (autoCheckPosition.firstChar >= 0 && autoCheckPosition.firstChar < layout.getLinesPerPage()) {
+        if (autoCheckPosition.line >= 0 && autoCheckPosition.line < layout.getLinesPerPage()) {
             StringBuilder sb = TextUtils.obtainStringBuilder();
-            if (layout.copyLine(sb, autoCheckPosition.firstChar, 0, -1)) {
-                autoCheckPosition.y = canvasPaddingTop + layout.getMarginTop() + autoCheckPosition.firstChar
+            if (layout.copyLine(sb, autoCheckPosition.line, 0, -1)) {
+                autoCheckPosition.y = canvasPaddingTop + layout.getMarginTop() + autoCheckPosition.line
                         * layout.getLineHeight();
-                // lastChar is set to the number of characters that fit before x. A result of 0
+                // column is set to the number of characters that fit before x. A result of 0
                 // puts the mark at the line's left margin.
                 char charCnt = (char) textPaint.breakText(sb, 0, sb.length(), true, x - canvasPaddingLeft, null);
                 if (charCnt == 0) {
@@ -294,7 +294,7 @@ public class ReadingBoard extends View {
                     autoCheckPosition.x = canvasPaddingLeft + layout.getMarginLeft()
                             + textPaint.measureText(sb, 0, charCnt);
                 }
-                autoCheckPosition.lastChar = charCnt;
+                autoCheckPosition.column = charCnt;
                 sb.setLength(0);
                 return true;
             } else {
@@ -418,9 +418,9 @@ public class ReadingBoard extends View {
             bufferCanvas.drawRect(r, paint);
             bufferCanvas.restore();
 
-            // The fill spans the inner width times activity.getTouchDownX(). On a 40 px outline
+            // The fill spans the inner width times activity.getBatteryLevel(). On a 40 px outline
             // the inner span is 36 px, so 0.5 fills 18 px.
-            battery.set(r.left + 2, r.top + 2, (int) (r.left + 2 + (r.right - 2 - (r.left + 2)) * activity.getTouchDownX()), r.bottom - 2);
+            battery.set(r.left + 2, r.top + 2, (int) (r.left + 2 + (r.right - 2 - (r.left + 2)) * activity.getBatteryLevel()), r.bottom - 2);
 
             bufferCanvas.drawRect(battery, paint);
 
@@ -451,7 +451,7 @@ public class ReadingBoard extends View {
         return maxTextSize;
     }
 
-    public final int adjustFontSize(int factor) {
+    public final int adjustAutoScrollSpeed(int factor) {
         int result = 0;
         // Keeps autoScrollSpeed (the delay in ms) within 2..200. It returns -1 or 1 when a bound is hit and 0
         // otherwise. A shorter delay also gets a larger step per frame: 4 at the floor, 3 up to
@@ -490,7 +490,7 @@ public class ReadingBoard extends View {
         refreshPage(true);
     }
 
-    public final void setLineSpacing(float size) {
+    public final void setTextSize(float size) {
         layout.setFontSize(size);
     }
 
@@ -517,8 +517,8 @@ public class ReadingBoard extends View {
         }
     }
 
-    public final void setFont(String name, String text, int size) {
-        layout.setContent(name, text, size);
+    public final void setContent(String title, String text, int start) {
+        layout.setContent(title, text, start);
     }
 
     public final void fillPreviewText(StringBuilder preview) {
@@ -573,7 +573,7 @@ public class ReadingBoard extends View {
         } else {
             // Highlights are redrawn before the page because row heights change with the size. The
             // return value is the size change actually applied, or 0 when already at a limit.
-            setLineSpacing(textSize + offset);
+            setTextSize(textSize + offset);
             drawHighlights();
             refreshPage(false);
             return textPaint.getTextSize() - textSize;
@@ -795,7 +795,7 @@ public class ReadingBoard extends View {
         if (selecting) {
             canvas.drawBitmap(nextBitmap, 0, 0, null);
             // 只在选中区域内绘制高亮
-            if (startPoint.firstChar == endPoint.firstChar) {
+            if (startPoint.line == endPoint.line) {
                 if (startPoint.y <= endPoint.y) {
                     canvas.clipRect(startPoint.x, startPoint.y, endPoint.x, endPoint.y + layout.getLineHeight());
                 } else {
@@ -1024,7 +1024,7 @@ public class ReadingBoard extends View {
         return selecting;
     }
 
-    public final float getLineSpacing() {
+    public final float getTextSize() {
         return layout.getTextSize();
     }
 
@@ -1041,7 +1041,7 @@ public class ReadingBoard extends View {
         renderPage();
     }
 
-    public final int getPageCount() {
+    public final int getPageStart() {
         return layout == null ? 0 : layout.getPageStart();
     }
 
@@ -1049,7 +1049,7 @@ public class ReadingBoard extends View {
      * True once the page start passes a third of the text: start 1200 in 3000 characters gives
      * 3600 > 3000.
      */
-    public final boolean isPageScrollable() {
+    public final boolean isPastFirstThird() {
         return layout != null && layout.getPageStart() * 3 > layout.getTextLength();
     }
 
@@ -1059,31 +1059,31 @@ public class ReadingBoard extends View {
 
     public final String getSelectedText() {
         StringBuilder sb = TextUtils.obtainStringBuilder();
-        if (startPoint.firstChar == endPoint.firstChar) {
+        if (startPoint.line == endPoint.line) {
             // 同一行只选择两点之间
-            int from = Math.min(startPoint.lastChar, endPoint.lastChar);
-            layout.copyLine(sb, startPoint.firstChar, from, Math.max(startPoint.lastChar, endPoint.lastChar) - from);
+            int from = Math.min(startPoint.column, endPoint.column);
+            layout.copyLine(sb, startPoint.line, from, Math.max(startPoint.column, endPoint.column) - from);
         } else if (startPoint.y <= endPoint.y) {
-            int line = startPoint.firstChar;
-            if (line <= endPoint.firstChar) {
+            int line = startPoint.line;
+            if (line <= endPoint.line) {
                 // 首行只选择设定区域
-                layout.copyLine(sb, line, startPoint.lastChar, -1);
+                layout.copyLine(sb, line, startPoint.column, -1);
                 // 中间的行全部选中
-                while (++line < endPoint.firstChar) {
+                while (++line < endPoint.line) {
                     layout.copyLine(sb, line, 0, -1);
                 }
-                layout.copyLine(sb, line, 0, endPoint.lastChar);
+                layout.copyLine(sb, line, 0, endPoint.column);
             }
         } else {
-            int line = endPoint.firstChar;
-            if (line <= startPoint.firstChar) {
+            int line = endPoint.line;
+            if (line <= startPoint.line) {
                 // 首行只选择设定区域
-                layout.copyLine(sb, line, endPoint.lastChar, -1);
+                layout.copyLine(sb, line, endPoint.column, -1);
                 // 中间的行全部选中
-                while (++line < startPoint.firstChar) {
+                while (++line < startPoint.line) {
                     layout.copyLine(sb, line, 0, -1);
                 }
-                layout.copyLine(sb, line, 0, startPoint.lastChar);
+                layout.copyLine(sb, line, 0, startPoint.column);
             }
         }
         return sb.toString();

@@ -50,7 +50,7 @@ public class ReadingColorSchemeMenu extends KGridView {
 	 * Returns the number of schemes, so it changes when entries are added to or removed from the
 	 * array.
 	 */
-	public final int updateSelectionRect() {
+	public final int getSchemeCount() {
 		return schemes.length;
 	}
 	

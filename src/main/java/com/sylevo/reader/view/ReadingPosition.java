@@ -5,8 +5,8 @@ import com.sylevo.reader.util.TextUtils;
 final class ReadingPosition {
 	float x;
 	float y;
-	char firstChar;
-	char lastChar;
+	char line;
+	char column;
     private ReadingBoard board;
 
     ReadingPosition(ReadingBoard board) {
@@ -19,8 +19,8 @@ final class ReadingPosition {
 	final void copyFrom(ReadingPosition other) {
 		this.x = other.x;
 		this.y = other.y;
-		this.firstChar = other.firstChar;
-		this.lastChar = other.lastChar;
+		this.line = other.line;
+		this.column = other.column;
 	}
 
     /**
@@ -28,12 +28,10 @@ final class ReadingPosition {
      * compared with ==.
      */
     @Override public boolean equals(Object other) {
-        boolean equals = false;
-        ReadingPosition thiz = (ReadingPosition) other;
-        equals = x == thiz.x && y == thiz.y
-                && firstChar == thiz.firstChar
-                && lastChar == thiz.lastChar;
-        return equals;
+        ReadingPosition that = (ReadingPosition) other;
+        return x == that.x && y == that.y
+                && line == that.line
+                && column == that.column;
     }
 
     @Override
@@ -41,7 +39,7 @@ final class ReadingPosition {
         StringBuffer buffer = TextUtils.obtainStringBuffer();
         return buffer.append(x).append(", ")
                 .append(y).append(", ")
-                .append((int) firstChar).append(", ")
-                .append((int) lastChar).toString();
+                .append((int) line).append(", ")
+                .append((int) column).toString();
     }
 }

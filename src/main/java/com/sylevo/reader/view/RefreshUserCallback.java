@@ -26,7 +26,7 @@ final class RefreshUserCallback implements ResultCallback {
         switch (result) {
             case 1:
                 _fetcher.owner.menu.app.setUserInfo(_user);
-                _fetcher.owner.menu.bookMenuDialog.showPanel(_user);
+                _fetcher.owner.menu.userDialog.showPanel(_user);
                 break;
             case 2:
                 _fetcher.owner.menu.toast.setText("网络异常,刷新用户信息失败.");

@@ -17,7 +17,7 @@ final class ReloadCallback implements ResultCallback {
         // Acts only when action and result are both 1: it hides the user panel, then shows the
         // prompt with null arguments.
         if (action == 1 && result == 1) {
-            owner.menu.bookMenuDialog.hidePanel();
+            owner.menu.userDialog.hidePanel();
             listener.showPrompt(null, null);
         }
     }

@@ -16,7 +16,7 @@ final class ShowUserPanelCallback implements ResultCallback {
         // with the stored user info.
         if (action == 1 && result == 1) {
             TextUtils.hideKeyboard(owner.menu.activity);
-            owner.menu.bookMenuDialog.showPanel(owner.menu.app.getUserInfo());
+            owner.menu.userDialog.showPanel(owner.menu.app.getUserInfo());
         }
     }
 }
