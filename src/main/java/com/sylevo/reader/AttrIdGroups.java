@@ -1,9 +1,9 @@
 package com.sylevo.reader;
 
 /**
- * Consecutive ids, split into a group of ten and a group of five.
+ * The custom attribute ids of KGridView (ten) and of KProgressBar (five).
  */
 public final class AttrIdGroups {
-   public static final int[] attrIdsFirst = new int[]{2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975, 2130771976, 2130771977};
-   public static final int[] attrIdsSecond = new int[]{2130771978, 2130771979, 2130771980, 2130771981, 2130771982};
+   public static final int[] kGridViewAttrs = new int[]{R.attr.kgTextColor, R.attr.kgTextSize, R.attr.kgTextBold, R.attr.kgColumns, R.attr.kgIconGap, R.attr.kgRowHeight, R.attr.kgCellPaddingLeft, R.attr.kgCellPaddingTop, R.attr.kgCellPaddingRight, R.attr.kgCellPaddingBottom};
+   public static final int[] kProgressBarAttrs = new int[]{R.attr.kpBackground, R.attr.kpProgressDrawable, R.attr.kpMin, R.attr.kpMax, R.attr.kpProgress};
 }

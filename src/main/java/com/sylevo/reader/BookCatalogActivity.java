@@ -2,12 +2,14 @@ package com.sylevo.reader;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -150,9 +152,9 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window win = getWindow();
-        win.setFormat(1);
-        win.addFlags(4096);
-        requestWindowFeature(1);
+        win.setFormat(PixelFormat.RGBA_8888);
+        win.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         inflater = LayoutInflater.from(this);
         bookId = getIntent().getIntExtra("book_id", 0);
         fromReadingBoard = getIntent().hasExtra("from_reading_board");
@@ -213,9 +215,8 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        // Key code 4 is the back key. The fetch is stopped before finishing so it does not outlive
-        // the screen.
-        if (keyCode == 4) {
+        // The fetch is stopped before finishing so it does not outlive the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             cancelLoading();
             finish();
             handled = true;
@@ -240,9 +241,9 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
             intent.putExtra("char_offset", item.charOffset);
         }
         if (fromReadingBoard) {
-            // -1 is RESULT_OK. When opened from the reading board, the chosen position is returned
-            // to it rather than starting a new reader.
-            setResult(-1, intent);
+            // When opened from the reading board, the chosen position is returned to it rather than
+            // starting a new reader.
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             intent.putExtra("book_id", bookId);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
 import android.widget.EditText;
@@ -271,7 +273,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         bookId = getIntent().getIntExtra("book_id", 0);
         settings = application.getSettings();
         // Must precede setContentView, or the window rejects the feature request.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (settings.downloadCovers) {
             if (detailCoverView == null) {
                 detailCoverView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.book_detail, null);
@@ -292,8 +294,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
             setContentView(detailNoCoverView);
         }
         Window win = getWindow();
-        win.setFormat(1);
-        win.addFlags(4096);
+        win.setFormat(PixelFormat.RGBA_8888);
+        win.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         detailContainer = (LinearLayout) findViewById(R.id.llContainer);
         detailLayout = (LinearLayout) detailContainer.findViewById(R.id.llBookDetail);
         detailScrollView = (ScrollView) detailLayout.findViewById(R.id.slBookDetails);
@@ -355,8 +357,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
         lastPageButton.setOnClickListener(this);
         gotoPageEditText = (EditText) commentFooterLayout.findViewById(R.id.etGotoEditText);
         gotoPageEditText.setOnClickListener(this);
-        // 1 keeps the drawing cache built for animations, which the flip uses.
-        detailContainer.setPersistentDrawingCache(1);
+        // Keeps the drawing cache built for animations, which the flip uses.
+        detailContainer.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
         book = ItemCache.get(bookId);
         if (book == null) {
             commentButton.setVisibility(View.GONE);
@@ -397,7 +399,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A visible login panel takes the back press first. It is hidden, and the screen stays
             // open.
             if (loginPromptDialog != null && loginPromptDialog.hidePanel()) {

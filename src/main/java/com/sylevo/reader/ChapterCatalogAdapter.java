@@ -83,11 +83,11 @@ final class ChapterCatalogAdapter extends BaseAdapter {
 
       CatalogChapter chapter = (CatalogChapter)this.chapters.get(position);
       holder.title.setText(chapter.getPosition());
-      // 0 is View.VISIBLE and 8 is View.GONE. The icon shows only for finished entries.
+      // The icon shows only for finished entries.
       if(chapter.isFinished()) {
-         holder.cover.setVisibility(0);
+         holder.cover.setVisibility(View.VISIBLE);
       } else {
-         holder.cover.setVisibility(8);
+         holder.cover.setVisibility(View.GONE);
       }
 
       return itemView;

@@ -1,6 +1,7 @@
 package com.sylevo.reader;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.sylevo.reader.proto.BookComments;
@@ -42,9 +43,9 @@ final class LoadCommentsTask extends AsyncTask {
       BookComments comments = (BookComments)result;
       if(!this.isCancelled() && comments != null) {
          if(comments.getCommentCount() == 0) {
-            this.activity.noCommentsView.setVisibility(0);
+            this.activity.noCommentsView.setVisibility(View.VISIBLE);
          } else {
-            this.activity.noCommentsView.setVisibility(8);
+            this.activity.noCommentsView.setVisibility(View.GONE);
          }
 
          this.activity.commentAdapter.setComments(comments);
@@ -58,18 +59,18 @@ final class LoadCommentsTask extends AsyncTask {
          }
       } else {
          // Shown both on a failed fetch and after cancellation.
-         Toast.makeText(this.activity, "加载评论失败.", 0).show();
+         Toast.makeText(this.activity, "加载评论失败.", Toast.LENGTH_SHORT).show();
       }
 
       // The pager footer hides when there is at most one page, or when the first load failed.
       if(comments == null && this.activity.currentPage == 0 || comments != null && comments.getTotalCount() <= 50) {
-         this.activity.commentFooterLayout.setVisibility(8);
+         this.activity.commentFooterLayout.setVisibility(View.GONE);
       } else {
-         this.activity.commentFooterLayout.setVisibility(0);
+         this.activity.commentFooterLayout.setVisibility(View.VISIBLE);
       }
 
-      this.activity.commentProgressView.setVisibility(8);
-      this.activity.commentList.setVisibility(0);
-      this.activity.commentButton.setVisibility(0);
+      this.activity.commentProgressView.setVisibility(View.GONE);
+      this.activity.commentList.setVisibility(View.VISIBLE);
+      this.activity.commentButton.setVisibility(View.VISIBLE);
    }
 }

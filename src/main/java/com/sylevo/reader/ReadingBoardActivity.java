@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -90,8 +92,8 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		if (!activity.viewInitialized) {
 			activity.viewInitialized = true;
 			activity.setContentView(R.layout.reading_board);
-			activity.getWindow().setFormat(1);
-			activity.getWindow().addFlags(4096);
+			activity.getWindow().setFormat(PixelFormat.RGBA_8888);
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 			final TextSizeClickListener textSizeListener =
 					new TextSizeClickListener(activity);
 			activity.textSizeMenu =
@@ -504,7 +506,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		} else if (v.getId() == R.id.btnSendSMS) {
 			this.readingBoard.exitSelectMode();
 			final Intent intent = new Intent(
-					"android.intent.action.VIEW",
+					Intent.ACTION_VIEW,
 					Uri.parse("sms:"));
 			intent.putExtra("sms_body",
 					this.readingBoard.getSelectedText());
@@ -582,7 +584,7 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		}
 		// The pointer collector is created only on SDK 5 and later; on older versions the field
 		// stays null.
-		if (this.app.getSdkVersion() >= 5) {
+		if (this.app.getSdkVersion() >= Build.VERSION_CODES.ECLAIR) {
 			this.pointerCollector = new PointerCollector();
 		}
 		this.inflater = LayoutInflater.from(this);
@@ -772,8 +774,8 @@ public class ReadingBoardActivity extends Activity implements View.OnClickListen
 		// releases it.
 		if (this.settings.alwaysKeepBacklightOn) {
 			this.wakeLock = ((PowerManager) getSystemService(
-					"power")).newWakeLock(
-					536870922, "ReadingBoardActivity");
+					POWER_SERVICE)).newWakeLock(
+					PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ReadingBoardActivity");
 			this.wakeLock.acquire();
 		}
 		registerReceiver(this.batteryReceiver,

@@ -1,6 +1,7 @@
 package com.sylevo.reader;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.sylevo.reader.ui.GridListener;
 import com.sylevo.reader.ui.KGridView;
@@ -43,7 +44,7 @@ final class ReadingBoardGridListener implements GridListener {
                     // prompt slides in, and hideBookmarkPromptRunnable runs 2 s later.
                     if (bookmark != null) {
                         this.activity.bookmarkPromptView.setText(bookmark);
-                        TextUtils.showWithAnimation(this.activity.bookmarkPromptView, this.activity.slideLeftIn, 0);
+                        TextUtils.showWithAnimation(this.activity.bookmarkPromptView, this.activity.slideLeftIn, View.VISIBLE);
                         this.activity.bookmarkPromptView.postDelayed(this.activity.hideBookmarkPromptRunnable, 2000);
                     } else {
                         this.activity.showToast("书签已存在");
@@ -70,11 +71,11 @@ final class ReadingBoardGridListener implements GridListener {
                     // reading progress.
                     this.activity.menuVisibility |= 8;
                     this.activity.colorSchemeMenu.setSelected(this.activity.settings.colorSchemeIndex);
-                    TextUtils.showWithAnimation(this.activity.colorSchemeMenu, this.activity.slideBottomIn, 0);
+                    TextUtils.showWithAnimation(this.activity.colorSchemeMenu, this.activity.slideBottomIn, View.VISIBLE);
                     break;
                 case 5:
                     this.activity.menuVisibility |= 2;
-                    TextUtils.showWithAnimation(this.activity.textSizeMenu, this.activity.slideBottomIn, 0);
+                    TextUtils.showWithAnimation(this.activity.textSizeMenu, this.activity.slideBottomIn, View.VISIBLE);
                     break;
                 case 6:
                     this.activity.readingBoard.enterSelectMode();
@@ -89,7 +90,7 @@ final class ReadingBoardGridListener implements GridListener {
                     this.activity.progressSeekBar.setProgress((int) (((float) page2 / this.activity.book.getTotalPages()) * this.activity.progressSeekBar
                             .getMax()));
                     this.activity.menuVisibility |= 4;
-                    TextUtils.showWithAnimation(this.activity.readingProgressMenu, this.activity.slideBottomIn, 0);
+                    TextUtils.showWithAnimation(this.activity.readingProgressMenu, this.activity.slideBottomIn, View.VISIBLE);
                     break;
             }
             // The highlight is dropped after any main menu item is handled.

@@ -21,7 +21,7 @@ final class ReadingBoardTouchListener implements View.OnTouchListener {
       if((this.activity.menuVisibility & 16) > 0) {
          ReadingBoardActivity boardActivity = this.activity;
          boardActivity.menuVisibility ^= 16;
-         TextUtils.showWithAnimation(this.activity.shareWeiboMenu, this.activity.fadeOut, 4);
+         TextUtils.showWithAnimation(this.activity.shareWeiboMenu, this.activity.fadeOut, View.INVISIBLE);
       }
 
       return true;

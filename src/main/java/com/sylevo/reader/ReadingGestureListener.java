@@ -3,6 +3,7 @@ package com.sylevo.reader;
 import android.os.AsyncTask;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.sylevo.reader.util.BackgroundExecutor;
 import com.sylevo.reader.util.TextUtils;
@@ -258,21 +259,21 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
             if((this.activity.menuVisibility & 2) > 0) {
                if(y < (float)this.activity.readingBoard.getHeight() - (float)this.activity.textSizeMenu.getHeight()) {
                   this.activity.menuVisibility ^= 2;
-                  TextUtils.showWithAnimation(this.activity.textSizeMenu, this.activity.slideBottomOut, 4);
+                  TextUtils.showWithAnimation(this.activity.textSizeMenu, this.activity.slideBottomOut, View.INVISIBLE);
                }
             } else if((this.activity.menuVisibility & 4) > 0) {
                if(y < (float)this.activity.readingBoard.getHeight() - (float)this.activity.readingProgressMenu.getHeight()) {
                   this.activity.menuVisibility ^= 4;
-                  TextUtils.showWithAnimation(this.activity.readingProgressMenu, this.activity.slideBottomOut, 4);
+                  TextUtils.showWithAnimation(this.activity.readingProgressMenu, this.activity.slideBottomOut, View.INVISIBLE);
                }
             } else if((this.activity.menuVisibility & 8) > 0) {
                if(y < (float)this.activity.readingBoard.getHeight() - (float)this.activity.colorSchemeMenu.getHeight()) {
                   this.activity.menuVisibility ^= 8;
-                  TextUtils.showWithAnimation(this.activity.colorSchemeMenu, this.activity.slideBottomOut, 4);
+                  TextUtils.showWithAnimation(this.activity.colorSchemeMenu, this.activity.slideBottomOut, View.INVISIBLE);
                }
             } else if((this.activity.menuVisibility & 1) > 0 && y < (float)this.activity.readingBoard.getHeight() - (float)this.activity.mainMenu.getHeight()) {
                this.activity.menuVisibility ^= 1;
-               TextUtils.showWithAnimation(this.activity.mainMenu, this.activity.slideBottomOut, 4);
+               TextUtils.showWithAnimation(this.activity.mainMenu, this.activity.slideBottomOut, View.INVISIBLE);
             }
          } else if(this.activity.readingBoard.isAutoScrolling()) {
             this.activity.readingBoard.stopAutoScroll();
@@ -296,7 +297,7 @@ final class ReadingGestureListener implements GestureDetector.OnGestureListener 
                }
             } else {
                this.activity.menuVisibility |= 1;
-               TextUtils.showWithAnimation(this.activity.mainMenu, this.activity.slideBottomIn, 0);
+               TextUtils.showWithAnimation(this.activity.mainMenu, this.activity.slideBottomIn, View.VISIBLE);
             }
          }
       }

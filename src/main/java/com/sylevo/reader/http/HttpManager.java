@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpRequestRetryHandler;
 import org.apache.http.client.methods.HttpPost;
@@ -100,7 +101,7 @@ public final class HttpManager {
 			post.setEntity(new StringEntity(data, "utf-8"));
 			HttpResponse response = this.client.execute(post);
 			resEntity = response.getEntity();
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				input = resEntity.getContent();
 				final ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
 				// Reuses this thread's byte buffer, and only the first index bytes of each read

@@ -242,7 +242,7 @@ public final class NetService {
 		} while (true);
 		if (list != null) {
 			SharedPreferences.Editor editor; 
-			editor = context.getSharedPreferences("sylevo", 0).edit();
+			editor = context.getSharedPreferences("sylevo", Context.MODE_PRIVATE).edit();
 			editor.putLong("home_screen_data_last_update_time", System.currentTimeMillis());
 			editor.commit();
 			File f = FileUtil.getFile("Cache/Others/",

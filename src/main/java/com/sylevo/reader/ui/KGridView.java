@@ -55,7 +55,7 @@ public class KGridView extends View {
         this.selectedRect = new Rect();
         this.sourceRect = new Rect();
         this.destRect = new Rect();
-        TypedArray a = contest.obtainStyledAttributes(attrs, AttrIdGroups.attrIdsFirst);
+        TypedArray a = contest.obtainStyledAttributes(attrs, AttrIdGroups.kGridViewAttrs);
         columns = (byte) a.getInt(3, 3);
         iconGap = (byte) a.getDimension(4, 0);
         rowHeight = (int) a.getDimension(5, 0);

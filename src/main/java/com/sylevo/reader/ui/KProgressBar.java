@@ -42,7 +42,7 @@ public class KProgressBar extends View {
 
     public KProgressBar(Context contest, AttributeSet attrs) {
         super(contest, attrs);
-        TypedArray a = contest.obtainStyledAttributes(attrs, AttrIdGroups.attrIdsSecond);
+        TypedArray a = contest.obtainStyledAttributes(attrs, AttrIdGroups.kProgressBarAttrs);
         this.background = (NinePatchDrawable) a.getDrawable(0);
         this.progressDrawable = (NinePatchDrawable) a.getDrawable(1);
         this.min = a.getInt(2, 0);

@@ -3,6 +3,7 @@ package com.sylevo.reader.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -204,7 +205,7 @@ public abstract class KSlideShow extends View {
 			cacheBitmap = Bitmap.createBitmap(
 					(slideRect.right - slideRect.left) * pageCount,
 					slideRect.bottom - slideRect.top, Bitmap.Config.RGB_565);
-			cacheBitmap.eraseColor(0x00);
+			cacheBitmap.eraseColor(Color.TRANSPARENT);
 			Canvas canvas = new Canvas(cacheBitmap);
 			Rect rect = RectPool.obtain();
 			rect.set(slideRect);

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,10 +89,10 @@ public final class HomeScreenView implements View.OnClickListener,
 					.getSharedPreferences("sylevo", Context.MODE_PRIVATE);
 		final long lastUpdateTime = preferences.getLong(
 				"home_screen_data_last_update_time", 0);
-		// Data older than 86,400,000 ms (one day) is refreshed in the background. A missing
-		// timestamp defaults to 0, so the first run always refreshes.
+		// Data older than one day is refreshed in the background. A missing timestamp defaults to
+		// 0, so the first run always refreshes.
 		if ((System.currentTimeMillis() - lastUpdateTime) 
-				> (1000 * 60 * 60 * 24)) {
+				> DateUtils.DAY_IN_MILLIS) {
 			// older than one day, refresh it in the background
 			BackgroundExecutor.execute(new HomeDataRefreshTask(this));
 		}

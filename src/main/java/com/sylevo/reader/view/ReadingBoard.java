@@ -691,7 +691,7 @@ public class ReadingBoard extends View {
         pageOffset += offsetX;
         // Direction 1 (forward) keeps the offset at 0 or above, and 0 (backward) at 0 or below.
         // The compound add truncates to int, so sub-pixel moves are lost.
-        if ((direction == 0 && pageOffset > 0) || (direction == 1 && pageOffset < 0)) {
+        if ((direction == DIRECTION_RIGHT && pageOffset > 0) || (direction == DIRECTION_LEFT && pageOffset < 0)) {
             pageOffset = 0;
         }
         if (originOffset != pageOffset) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -60,7 +61,7 @@ public class SylevoHomeSlideShow extends KSlideShow {
 
         indicatorBg = TextUtils.loadBitmap(res, R.drawable.slide_show_indicator_bg);
 
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(res.getDimension(R.dimen.slide_show_text_size));
         // This must follow setColor, which also sets alpha. 0xB2 is 178 of 255, about 70% opacity.
@@ -73,7 +74,7 @@ public class SylevoHomeSlideShow extends KSlideShow {
             setPageCount(banners.getChapterCount());
 
         // refresh the cached slides when missing or older than one day
-        if((banners == null) || banners.getVersion()+1000L*60*60*24 < System.currentTimeMillis()){
+        if((banners == null) || banners.getVersion()+DateUtils.DAY_IN_MILLIS < System.currentTimeMillis()){
             cacheTask = new SlideShowCacheTask(this);
             cacheTask.execute();
         }
