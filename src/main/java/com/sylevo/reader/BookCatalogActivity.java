@@ -179,7 +179,7 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
         loadProgressBar = footerView.findViewById(R.id.flProgressBar);
         // The footer is added before setAdapter, which older ListView versions require.
         catalogList.addFooterView(footerView);
-        book = CacheStore.loadBook(bookId);
+        book = CacheStore.loadCatalog(bookId);
         if (book == null) {
             // The adapter must exist before the fetch starts, since refreshCatalog writes chapters
             // into it.
@@ -234,8 +234,8 @@ public class BookCatalogActivity extends Activity implements View.OnClickListene
             intent.putExtra("chapter_index", position);
         } else {
             BookmarkViewHolder holder = (BookmarkViewHolder) view.getTag();
-            // The bookmark list's view holder carries its Bookmark in pageLoader.
-            Bookmark item = holder.pageLoader;
+            // The bookmark list's view holder carries its Bookmark in bookmark.
+            Bookmark item = holder.bookmark;
             intent = new Intent();
             intent.putExtra("chapter_index", item.chapterIndex);
             intent.putExtra("char_offset", item.charOffset);

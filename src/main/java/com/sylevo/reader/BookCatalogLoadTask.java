@@ -31,7 +31,7 @@ final class BookCatalogLoadTask extends AsyncTask {
          return null;
       }
 
-      return CacheStore.saveBook(book, more);
+      return CacheStore.saveCatalog(book, more);
    }
 
    @Override

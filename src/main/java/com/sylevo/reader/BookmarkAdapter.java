@@ -48,30 +48,30 @@ final class BookmarkAdapter extends BaseAdapter implements View.OnClickListener 
             convertView = this.activity.inflater.inflate(R.layout.bookmark_list_item, null);
 
             holder = new BookmarkViewHolder(this.activity);
-            holder.titleView = (TextView) convertView.findViewById(R.id.bookmarkExtract);
-            holder.authorView = (TextView) convertView.findViewById(R.id.bookmarkPercentage);
-            holder.statusView = (TextView) convertView.findViewById(R.id.bookmarkTimestamp);
-            holder.moreButton = (Button) convertView.findViewById(R.id.btnDelete);
+            holder.extractView = (TextView) convertView.findViewById(R.id.bookmarkExtract);
+            holder.percentageView = (TextView) convertView.findViewById(R.id.bookmarkPercentage);
+            holder.timestampView = (TextView) convertView.findViewById(R.id.bookmarkTimestamp);
+            holder.deleteButton = (Button) convertView.findViewById(R.id.btnDelete);
             // The listener is set once per inflated row. The button's tag carries the holder, so
             // onClick can find its row.
-            holder.moreButton.setOnClickListener(this);
+            holder.deleteButton.setOnClickListener(this);
 
             convertView.setTag(holder);
-            holder.moreButton.setTag(holder);
+            holder.deleteButton.setTag(holder);
         } else {
             holder = (BookmarkViewHolder) convertView.getTag();
         }
 
         // Reads items directly, so this is reached only while getCount is above zero.
         Bookmark catalogItem = (Bookmark) items.get(position);
-        holder.titleView.setText(catalogItem.extract);
-        holder.authorView.setText(TextUtils.INTEGER_FORMAT.format(catalogItem.percentage) + "%");
-        holder.statusView.setText(TextUtils.formatTimeAgo(catalogItem.timestamp));
+        holder.extractView.setText(catalogItem.extract);
+        holder.percentageView.setText(TextUtils.INTEGER_FORMAT.format(catalogItem.percentage) + "%");
+        holder.timestampView.setText(TextUtils.formatTimeAgo(catalogItem.timestamp));
 
         // The bookmark and position are rebound on every call, because recycled rows otherwise
         // keep stale values.
-        holder.pageLoader = catalogItem;
-        holder.pageCount = position;
+        holder.bookmark = catalogItem;
+        holder.position = position;
 
         return convertView;
     }
@@ -79,10 +79,10 @@ final class BookmarkAdapter extends BaseAdapter implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         BookmarkViewHolder holder = (BookmarkViewHolder) view.getTag();
-        // The row leaves the list only after storage deletion succeeds. pageCount is an int, so
+        // The row leaves the list only after storage deletion succeeds. position is an int, so
         // remove deletes by index.
-        if (this.activity.chapterLoader.deleteBookmark(this.activity.bookId, holder.pageLoader.chapterIndex, holder.pageLoader.charOffset)) {
-            items.remove(holder.pageCount);
+        if (this.activity.chapterLoader.deleteBookmark(this.activity.bookId, holder.bookmark.chapterIndex, holder.bookmark.charOffset)) {
+            items.remove(holder.position);
             this.notifyDataSetChanged();
         }
     }

@@ -9,12 +9,12 @@ import com.sylevo.reader.model.Bookmark;
  * Row view cache of the bookmark list: the bookmark bound last and its position.
  */
 final class BookmarkViewHolder {
-    TextView titleView;
-    TextView authorView;
-    TextView statusView;
-    Button   moreButton;
-    Bookmark pageLoader;
-    int      pageCount;
+    TextView extractView;
+    TextView percentageView;
+    TextView timestampView;
+    Button   deleteButton;
+    Bookmark bookmark;
+    int      position;
     private BookCatalogActivity activity;
 
     BookmarkViewHolder(BookCatalogActivity activity) {

@@ -12,8 +12,8 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       // Cancels any home task, interrupting it if running, before finishing.
-      if(this.activity.homeTask != null) {
-         this.activity.homeTask.cancel(true);
+      if(this.activity.updateCheckTask != null) {
+         this.activity.updateCheckTask.cancel(true);
       }
 
       this.activity.finish();

@@ -48,7 +48,7 @@ final class LoadChapterTask extends AsyncTask<Integer, Integer, Integer>
 		}
 		if (this.activity.book == null)
 		{
-			this.activity.book = CacheStore.loadBook(this.activity.bookId);
+			this.activity.book = CacheStore.loadCatalog(this.activity.bookId);
 		}
 		this.loadMode = params[0];
 		// Mode 4 needs an existing catalog to map the position, so it fails with 2 instead of
@@ -105,7 +105,7 @@ final class LoadChapterTask extends AsyncTask<Integer, Integer, Integer>
 				{
 					this.findChapterIndex((int) params[2]);
 				}
-				CacheStore.saveBook(null, this.activity.book);
+				CacheStore.saveCatalog(null, this.activity.book);
 				if (this.activity.book.getItemCount() <= this.chapterIndex)
 				{
 					return 4;
@@ -173,7 +173,7 @@ final class LoadChapterTask extends AsyncTask<Integer, Integer, Integer>
 				{
 					// An empty or failed fetch keeps the old catalog, so the count check below
 					// returns 4.
-					this.activity.book = CacheStore.saveBook(this.activity.book, newCatalogs);
+					this.activity.book = CacheStore.saveCatalog(this.activity.book, newCatalogs);
 				}
 				if (this.loadMode == 5)
 				{

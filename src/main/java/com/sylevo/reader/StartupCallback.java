@@ -20,8 +20,8 @@ final class StartupCallback implements ResultCallback {
       this.task.activity.setContentView(R.layout.main);
       this.task.activity.initViews();
       if(this.task.activity.app.getSettings().autoCheckNewVersion) {
-         this.task.activity.homeTask = new UpdateCheckTask(this.task.activity, false, null);
-         this.task.activity.homeTask.execute(new Void[0]);
+         this.task.activity.updateCheckTask = new UpdateCheckTask(this.task.activity, false, null);
+         this.task.activity.updateCheckTask.execute(new Void[0]);
       }
 
    }

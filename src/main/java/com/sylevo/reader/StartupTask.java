@@ -18,7 +18,7 @@ final class StartupTask implements Runnable {
    @Override
    public final void run() {
       long startTime = System.currentTimeMillis();
-      this.activity.startBackgroundSync();
+      this.activity.startAutoLogin();
       if(CacheStore.loadHomeScreen() == null) {
          this.activity.accessManager.loadHomeScreenItems(this.activity, 10);
       }

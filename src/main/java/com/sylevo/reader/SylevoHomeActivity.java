@@ -66,7 +66,7 @@ public class SylevoHomeActivity extends Activity {
   KGridView tabGrid;
 
   LayoutInflater inflater;
-  UpdateCheckTask homeTask;
+  UpdateCheckTask updateCheckTask;
   NetService accessManager;
   Animation fadeIn;
   Animation fadeOut;
@@ -101,7 +101,7 @@ public class SylevoHomeActivity extends Activity {
     this.selectedTab = newTab;
   }
 
-  void startBackgroundSync() {
+  void startAutoLogin() {
     BackgroundExecutor.execute(new AutoLoginTask(this));
   }
 

@@ -63,7 +63,7 @@ public class BookCatalogActivityTest {
 	@Test
 	public void catalogShowsCachedChaptersLoadsTheRestAtTheFooterAndOpensAChapter() throws Exception {
 		// The reader caches the catalog as far as it has read: here the first two chapters.
-		CacheStore.saveBook(null, NetService.getInstance().getBookCatalog(new HttpGet(), 1001, 0, 2, 0));
+		CacheStore.saveCatalog(null, NetService.getInstance().getBookCatalog(new HttpGet(), 1001, 0, 2, 0));
 		List<BookData.Chapter> chapters = server.data().books.get(1001).chapters;
 		BookCatalogActivity activity = open(1001, false);
 		ListView list = activity.catalogList;
@@ -74,7 +74,7 @@ public class BookCatalogActivityTest {
 		for (int i = 0; i < chapters.size(); i++) {
 			assertEquals(chapters.get(i).title, ((CatalogChapter) list.getAdapter().getItem(i)).getPosition());
 		}
-		assertEquals(chapters.size(), CacheStore.loadBook(1001).getItemCount());
+		assertEquals(chapters.size(), CacheStore.loadCatalog(1001).getItemCount());
 		assertEquals(View.VISIBLE, activity.footerView.findViewById(R.id.tvGetMore).getVisibility());
 
 		list.performItemClick(null, 3, 3);

@@ -101,7 +101,7 @@ public class MoreTabTest extends MoreTabHarness {
 	public void currentVersionIsReportedOnlyByTheMenusCheck() {
 		server.data().versionCode = app.getVersionCode();
 		startApp();
-		waitFor(() -> activity.homeTask.getStatus() == AsyncTask.Status.FINISHED);
+		waitFor(() -> activity.updateCheckTask.getStatus() == AsyncTask.Status.FINISHED);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		more(5);

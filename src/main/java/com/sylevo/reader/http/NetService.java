@@ -49,7 +49,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 public final class NetService {
 
-	int progressState = 0;
+	int retryLimit = 0;
 	static NetService instance = null;
 	private HttpRequestRetryHandler retryHandler;
 	private DefaultHttpClient httpClient;
@@ -115,7 +115,7 @@ public final class NetService {
 		InputStream input = null;
 		FileOutputStream out = null;
 		HttpEntity httpentity = null;
-		progressState = 6;
+		retryLimit = 6;
 		try {
 			HttpResponse response;
 			if (useLocalServer) {
@@ -146,7 +146,7 @@ public final class NetService {
 			FileUtil.closeQuietly(input);
 			FileUtil.closeQuietly(out);
 			closeEntity(httpentity);
-			progressState = 0;
+			retryLimit = 0;
 		}
 		return false;
 	}

@@ -14,10 +14,10 @@ final class RequestRetryHandler implements HttpRequestRetryHandler {
 	public final boolean retryRequest(IOException exception,
 			int executionCount, HttpContext context) {
 
-		// A positive progressState replaces the default limit of 3; for example, 5 allows retries
+		// A positive retryLimit replaces the default limit of 3; for example, 5 allows retries
 		// while executionCount stays at or below 5.
-		if (NetService.instance.progressState > 0) {
-			if (executionCount > NetService.instance.progressState) return false;
+		if (NetService.instance.retryLimit > 0) {
+			if (executionCount > NetService.instance.retryLimit) return false;
 		} else if (executionCount > 3) return false;
 		
 		// Only socket and timeout failures are retried; any other IOException fails at once.

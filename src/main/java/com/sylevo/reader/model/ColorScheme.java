@@ -3,14 +3,14 @@ package com.sylevo.reader.model;
 import android.graphics.drawable.Drawable;
 
 public final class ColorScheme {
-	public Drawable icon;
-	public int count;
+	public Drawable background;
+	public int textColor;
 	
 	/**
-	 * Pairs a drawable with a count; both fields stay mutable.
+	 * Pairs a page background with a text colour; both fields stay mutable.
 	 */
-	public ColorScheme(Drawable icon, int count) {
-		this.icon  = icon;
-		this.count = count;
+	public ColorScheme(Drawable background, int textColor) {
+		this.background = background;
+		this.textColor = textColor;
 	}
 }

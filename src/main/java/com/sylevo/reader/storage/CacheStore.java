@@ -37,7 +37,7 @@ public final class CacheStore {
 		return null;
 	}
 
-	public static Catalog loadBook(int bookId) {
+	public static Catalog loadCatalog(int bookId) {
 		File file = FileUtil.getCatalogFile(bookId);
 		if (file.exists()) {
 			FileInputStream fis = null;
@@ -60,7 +60,7 @@ public final class CacheStore {
 	 * are appended after dbBook's, never replacing them. Returns null if merging throws. A write
 	 * failure is only logged, and the merged catalog is still returned.
 	 */
-	public static Catalog saveBook(Catalog dbBook, Catalog nwBook) {
+	public static Catalog saveCatalog(Catalog dbBook, Catalog nwBook) {
 		File file = FileUtil.getCatalogFile(nwBook.getVersion());
 		Catalog result = nwBook;
 		if (dbBook != null) {

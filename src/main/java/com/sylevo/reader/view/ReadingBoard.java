@@ -342,18 +342,18 @@ public class ReadingBoard extends View {
             textPaint.setColor(0xFF434343);
             paint.setColor(0xFF434343);
         } else {
-            if (theme.icon instanceof BitmapDrawable) {
+            if (theme.background instanceof BitmapDrawable) {
                 Rect rect = RectPool.obtain();
                 getDrawingRect(rect);
-                theme.icon.setBounds(rect);
-                theme.icon.draw(bufferCanvas);
+                theme.background.setBounds(rect);
+                theme.background.draw(bufferCanvas);
                 RectPool.recycle(rect);
             } else {
-                theme.icon.setBounds(0, 0, getWidth(), getHeight());
-                theme.icon.draw(bufferCanvas);
+                theme.background.setBounds(0, 0, getWidth(), getHeight());
+                theme.background.draw(bufferCanvas);
             }
-            textPaint.setColor(theme.count);
-            paint.setColor(theme.count);
+            textPaint.setColor(theme.textColor);
+            paint.setColor(theme.textColor);
         }
 
         bufferCanvas.save(Canvas.MATRIX_SAVE_FLAG);
@@ -556,8 +556,8 @@ public class ReadingBoard extends View {
     public final boolean setTheme(ColorScheme theme, boolean autoRefresh) {
         if (this.theme != theme) {
             this.theme = theme;
-            textPaint.setColor(theme.count);
-            paint.setColor(theme.count);
+            textPaint.setColor(theme.textColor);
+            paint.setColor(theme.textColor);
             if (autoRefresh) {
                 refreshPage(false);
                 return true;

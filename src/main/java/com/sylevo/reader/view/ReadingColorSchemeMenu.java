@@ -32,8 +32,8 @@ public class ReadingColorSchemeMenu extends KGridView {
 		paint = new Paint();
 		paint.setStrokeWidth(4);
 		paint.setColor(Color.WHITE);
-		// The first value of each entry is the cell background. The second is read back as `count`
-		// and used as the text color in drawCellContent. Three entries are plain colors and two
+		// The first value of each entry is the cell background. The second is the text color, used
+		// in drawCellContent. Three entries are plain colors and two
 		// are bitmaps loaded once here.
 		schemes = new ColorScheme[] {
 				new ColorScheme(new ColorDrawable(0xffe4e4e4), 0xff343434),
@@ -65,11 +65,11 @@ public class ReadingColorSchemeMenu extends KGridView {
 	protected final void onDrawItemBackground(Canvas canvas, int selected) {
 		// Bitmap backgrounds are drawn at the canvas origin at their own size. Other drawables
 		// fill the cell, which is the canvas's clip.
-		if (schemes[selected].icon instanceof BitmapDrawable) {
-			canvas.drawBitmap(((BitmapDrawable) schemes[selected].icon).getBitmap(), 0, 0, null);
+		if (schemes[selected].background instanceof BitmapDrawable) {
+			canvas.drawBitmap(((BitmapDrawable) schemes[selected].background).getBitmap(), 0, 0, null);
 		} else {
-			schemes[selected].icon.setBounds(canvas.getClipBounds());
-			schemes[selected].icon.draw(canvas);
+			schemes[selected].background.setBounds(canvas.getClipBounds());
+			schemes[selected].background.draw(canvas);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class ReadingColorSchemeMenu extends KGridView {
 		rect.bottom = rect.top + (textRect.bottom - textRect.top);
 		
 		// just draw the text in the predefined location
-		textPaint.setColor(schemes[selected].count);
+		textPaint.setColor(schemes[selected].textColor);
 		// rect.bottom is used as the text baseline.
 		canvas.drawText(text, rect.left, rect.bottom, textPaint);
 

@@ -182,7 +182,7 @@ public final class SearchPanel implements AdapterView.OnItemClickListener, View.
 		SearchResultHolder holder = (SearchResultHolder) view.getTag();
 		if (holder != null) {
 			Intent intent = new Intent(activity, BookDetailActivity.class);
-			intent.putExtra("book_id", holder.index);
+			intent.putExtra("book_id", holder.bookId);
 			activity.startActivity(intent);
 		}
 	}

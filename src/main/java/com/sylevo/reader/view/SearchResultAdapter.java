@@ -59,9 +59,9 @@ final class SearchResultAdapter extends BaseAdapter {
 			view = searchView.inflater.inflate(R.layout.search_list_item, null);
 			holder = new SearchResultHolder(this);
 			holder.titleView = (TextView) view.findViewById(R.id.tvBookName);
-			holder.subtitleView = (TextView) view.findViewById(R.id.tvAuthor);
-			holder.authorView = (TextView) view.findViewById(R.id.tvCategory);
-			holder.summaryView = (TextView) view.findViewById(R.id.tvWordCount);
+			holder.authorView = (TextView) view.findViewById(R.id.tvAuthor);
+			holder.categoryView = (TextView) view.findViewById(R.id.tvCategory);
+			holder.wordCountView = (TextView) view.findViewById(R.id.tvWordCount);
 			view.setTag(holder);
 		} else {
 			view = convertView;
@@ -70,12 +70,12 @@ final class SearchResultAdapter extends BaseAdapter {
 		// items must hold Book objects; anything else fails this cast.
 		Book book = (Book) items.get(position);
 		holder.titleView.setText(book.getName());
-		holder.subtitleView.setText(book.getAuthor());
-		holder.authorView.setText("分类:" + Category.labelOf(book.getCategory()));
-		holder.summaryView.setText("字数:" + String.valueOf(book.getWordCount()));
+		holder.authorView.setText(book.getAuthor());
+		holder.categoryView.setText("分类:" + Category.labelOf(book.getCategory()));
+		holder.wordCountView.setText("字数:" + String.valueOf(book.getWordCount()));
 
 		// The book id is kept on the holder. SearchPanel.onItemClick passes it as "book_id".
-		holder.index = book.getId();
+		holder.bookId = book.getId();
 		return view;
 	}
 }

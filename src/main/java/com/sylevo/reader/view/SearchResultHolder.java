@@ -3,15 +3,15 @@ package com.sylevo.reader.view;
 import android.widget.TextView;
 
 /**
- * Holds one result row's text views and its index.
+ * Holds one result row's text views and its book id.
  */
 final class SearchResultHolder {
 	
 	TextView titleView;
-	TextView subtitleView;
 	TextView authorView;
-	TextView summaryView;
-	int index;
+	TextView categoryView;
+	TextView wordCountView;
+	int bookId;
 	
 	private SearchResultAdapter owner;
 

@@ -204,7 +204,7 @@ public class MessageLayerTest {
     assertTrue(two.hasBookmarked());
     assertFalse(two.isBookmarked());
 
-    // CacheStore.saveBook writes it gzipped; loadBook reads it back.
+    // CacheStore.saveCatalog writes it gzipped; loadCatalog reads it back.
     ByteArrayOutputStream file = new ByteArrayOutputStream();
     try (GZIPOutputStream gz = new GZIPOutputStream(file)) {
       catalog.writeTo(gz);
