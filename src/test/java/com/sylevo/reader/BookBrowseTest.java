@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8-J12: category list, search, book detail, comments, posting a comment; against stubs/bookserver. */
+/** Category list, search, book detail, comments, posting a comment; against stubs/bookserver. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBrowseTest {
 	@Rule

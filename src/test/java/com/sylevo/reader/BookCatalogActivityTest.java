@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13-J15: a book's catalog and bookmarks, against the replacement book server. */
+/** A book's catalog and bookmarks, against the replacement book server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCatalogActivityTest {
 	private BookServer server;

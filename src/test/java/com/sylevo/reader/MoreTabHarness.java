@@ -33,7 +33,7 @@ abstract class MoreTabHarness {
 		server.stop();
 	}
 
-	/** Launches the home screen as StartApp does (E's start harness) and waits for its tabs. */
+	/** Launches the home screen as StartApp does and waits for its tabs. */
 	void startApp() {
 		activity = StartApp.launch(server.address());
 		waitFor(() -> activity.findViewById(R.id.lvMore) != null);

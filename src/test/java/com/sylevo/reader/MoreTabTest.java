@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The more tab's settings, recharge, update, feedback and about items (issue 13). */
+/** The more tab's settings, recharge, update, feedback and about items. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest extends MoreTabHarness {
 

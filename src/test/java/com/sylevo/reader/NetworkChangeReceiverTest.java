@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J3: the receiver registered for CONNECTIVITY_ACTION opens and closes NetService's network gate. */
+/** The receiver registered for CONNECTIVITY_ACTION opens and closes NetService's network gate. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeReceiverTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The reader (J16-J18, J27-J30) against the book server replacement; real text measuring. */
+/** The reader against the book server replacement; real text measuring. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w240dp-h320dp") // a small screen: the short test chapters take several pages

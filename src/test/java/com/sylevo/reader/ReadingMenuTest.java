@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J20-J26: the reader's menu and reading settings, on a chapter from the replacement book server. */
+/** The reader's menu and reading settings, on a chapter from the replacement book server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingMenuTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import weibostub.WeiboStub;
 
-/** Share to weibo (J40) through the weibo stand-in, set by sylevo.weibo. */
+/** Share to weibo through the weibo stand-in, set by sylevo.weibo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start (issue 5): launcher, main tabs, home tab, slide show and exit, against the replacement server. */
+/** The start: launcher, main tabs, home tab, slide show and exit, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 	private BookServer server;

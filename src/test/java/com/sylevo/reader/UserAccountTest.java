@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user account from the more tab (issue 12): 签到 is item 0, 用户 item 1. */
+/** The user account from the more tab: 签到 is item 0, 用户 item 1. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest extends MoreTabHarness {
 

@@ -12,8 +12,8 @@ final class CategoryItemHolder
 	TextView title;
 	private CategoryGridAdapter adapter;
 
-	CategoryItemHolder(CategoryGridAdapter categorygridadapter)
+	CategoryItemHolder(CategoryGridAdapter adapter)
 	{
-		adapter = categorygridadapter;
+		this.adapter = adapter;
 	}
 }

@@ -8,9 +8,9 @@ final class HomeDataRefreshTask implements Runnable
 {
 	final HomeScreenView host;
 
-	HomeDataRefreshTask(HomeScreenView homescreenview)
+	HomeDataRefreshTask(HomeScreenView host)
 	{
-		host = homescreenview;
+		this.host = host;
 	}
 
 	@Override

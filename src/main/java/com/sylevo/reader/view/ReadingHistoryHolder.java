@@ -21,8 +21,8 @@ final class ReadingHistoryHolder
 	KProgressBar progressBar;
 	private ReadingHistoryAdapter adapter;
 
-	ReadingHistoryHolder(ReadingHistoryAdapter readinghistoryadapter)
+	ReadingHistoryHolder(ReadingHistoryAdapter adapter)
 	{
-		adapter = readinghistoryadapter;
+		this.adapter = adapter;
 	}
 }

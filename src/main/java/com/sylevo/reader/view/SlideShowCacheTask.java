@@ -23,9 +23,9 @@ final class SlideShowCacheTask extends AsyncTask
 
 	final SylevoHomeSlideShow slideShow;
 
-	SlideShowCacheTask(SylevoHomeSlideShow guolrhomeslideshow)
+	SlideShowCacheTask(SylevoHomeSlideShow slideShow)
 	{
-		slideShow = guolrhomeslideshow;
+		this.slideShow = slideShow;
 	}
 
 	private Void cacheSlides()
